@@ -1,0 +1,5 @@
+package com.RaldaDex.PassoTime;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

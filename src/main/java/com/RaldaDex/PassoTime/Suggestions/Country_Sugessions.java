@@ -1,0 +1,7 @@
+package com.RaldaDex.PassoTime.Suggestions;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class Country_Sugessions {
+}
