@@ -335,7 +335,7 @@ public class Activity_Comments extends Activity {
             Activity_Display_Page_Content.adapter.notifyDataSetChanged();
 
 			}else if(From.equalsIgnoreCase("Notification")){
-				Detail_Status.co++;
+				Detail_Status.commentCount++;
 			}else{
 				if(Activity_MyPost.arr_statusid!=null){
 				int previouscount = Integer
@@ -608,7 +608,7 @@ public class Activity_Comments extends Activity {
 				if (e == null) {
 
 					for (ParseObject commobject : commentdata) {
-						if ((List<String>) commobject.getList("Likes") != null) {
+						if ((List) commobject.getList("Likes") != null) {
 							if (commobject.getList("Likes").size() > 1) {
 								count = commobject.getList("Likes").size();
 								txtlikes.setText(""
@@ -636,7 +636,7 @@ public class Activity_Comments extends Activity {
 						} else {
 							txtlikes.setText("0 like");
 						}
-						if ((List<String>) commobject.getList("New_CommentId") != null) {
+						if ((List) commobject.getList("New_CommentId") != null) {
 							commentsarray = commobject
 									.getList("New_Comment")
 									.toArray(
@@ -1005,7 +1005,7 @@ public class Activity_Comments extends Activity {
 				public void done(List<ParseObject> commentObjects, ParseException e) {
 					if (e == null) {
 						for (ParseObject cms : commentObjects) {
-						if ((List<String>) cms.getList("New_CommentId") != null) {
+						if ((List) cms.getList("New_CommentId") != null) {
 							cms.removeAll("New_CommentId", updatecms);
 							cms.removeAll("New_Comment", cmsss);
 							cms.removeAll("New_Commenttime", cmstime);

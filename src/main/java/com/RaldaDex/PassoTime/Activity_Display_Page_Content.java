@@ -1453,7 +1453,9 @@ public class Activity_Display_Page_Content extends Activity{
 						}
 						try {
 							for(int i=0;i<arr_names.size();i++){
-								arr_names.set(i, page_photo);
+								arr_names.set(i, page_name);
+								arr_profilepics.set(i, page_photo);
+								arr_location.set(i, page_relatedto);
 							}
 							adapter.notifyDataSetChanged();
 						} catch (Exception e1) {

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.RaldaDex.PassoTime.Application.ConnectionDetector;
-import com.RaldaDex.PassoTime.Chat.Helper_service.Passotime;
+import com.RaldaDex.PassoTime.Chat.Helper_service.Passotime_Chat;
 import com.RaldaDex.PassoTime.Chat.Helper_service.PlayServicesHelper;
 import com.RaldaDex.PassoTime.Chat.Widget.Progress_Dialog;
 import com.RaldaDex.PassoTime.Chat.Widget.Suggestion_Dialog;
@@ -215,7 +215,7 @@ public class Activity_Main extends FragmentActivity {
         boolean isServiceRunning = false;
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (Passotime.class.getName().equals(service.service.getClassName())) {
+            if (Passotime_Chat.class.getName().equals(service.service.getClassName())) {
                 isServiceRunning = true;
             }
         }
@@ -224,7 +224,7 @@ public class Activity_Main extends FragmentActivity {
             Thread t = new Thread() {
                 @Override
                 public void run() {
-                    startService(new Intent(getApplicationContext(), Passotime.class));
+                    startService(new Intent(getApplicationContext(), Passotime_Chat.class));
                 }
             };
             t.start();

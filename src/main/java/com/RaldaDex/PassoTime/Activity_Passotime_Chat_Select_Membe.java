@@ -863,8 +863,8 @@ public class Activity_Passotime_Chat_Select_Membe extends Activity {
 
                 if (e == null) {
                     for (ParseObject cuser : currentdatalist) {
-                        if ((List<String>) cuser.getList("FollowerList") != null) {
-                            if ((List<String>) cuser.getList("FollowerList") != null&&cuser.getList("FollowerList").size()!=0) {
+                        if ((List) cuser.getList("FollowerList") != null) {
+                            if ((List) cuser.getList("FollowerList") != null&&cuser.getList("FollowerList").size()!=0) {
                                 // The list is copied into Tempuseridarray because
                                 // getUserinfofromparse reads it from there.
                                 Tempuseridarray = cuser.getList("FollowerList").toArray(
@@ -947,7 +947,7 @@ public class Activity_Passotime_Chat_Select_Membe extends Activity {
                                     // Initial value. finduseronquickblox overwrites it for users
                                     // whose login is found on QuickBlox.
                                     TPQbid.add("123123");
-                                    if ((List<String>) obz.getList("FollowerList") == null) {
+                                    if ((List) obz.getList("FollowerList") == null) {
 
                                         TPMyFriend.add("No");
                                     } else {

@@ -359,15 +359,15 @@ public class Activity_Recharge extends Dialog {
 
 	public void proceed_to_operator() {
 		InputStream stream;
-		HttpsURLConnection con2;
+		java.net.HttpURLConnection con2;
 		StringBuilder result = new StringBuilder();
 		try {
 
-			String URL_NAME = "https://joloapi.com/api/findoperator2.php?userid=YOUR_USER_ID&key=YOUR_API_KEY&mob="
+			String URL_NAME = context.getString(R.string.services_url)+"api/findoperator2.php?userid=YOUR_USER_ID&key=YOUR_API_KEY&mob="
 					+ number + "&type=json";
 			Log.e("URL 1=", "mob=" + number);
 			URL url2 = new URL(URL_NAME);
-			con2 = (HttpsURLConnection) url2.openConnection();
+			con2 = (java.net.HttpURLConnection) url2.openConnection();
 			if (con2.getResponseCode() == 200) {
 				stream = con2.getInputStream();
 			} else {
@@ -436,7 +436,7 @@ public class Activity_Recharge extends Dialog {
 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://passotime.example/Passotime/recharge.php");
+				HttpPost httppost = new HttpPost(context.getString(R.string.services_url)+"Passotime/recharge.php");
 
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);
@@ -553,15 +553,15 @@ public class Activity_Recharge extends Dialog {
 
 	public void proceed_to_operator_referral() {
 		InputStream stream;
-		HttpsURLConnection con2;
+		java.net.HttpURLConnection con2;
 		StringBuilder result = new StringBuilder();
 		try {
 
-			String URL_NAME = "https://joloapi.com/api/findoperator2.php?userid=YOUR_USER_ID&key=YOUR_API_KEY&mob="
+			String URL_NAME = context.getString(R.string.services_url)+"api/findoperator2.php?userid=YOUR_USER_ID&key=YOUR_API_KEY&mob="
 					+ referral_code + "&type=json";
 			Log.e("URL 1=", "mob=" + referral_code);
 			URL url2 = new URL(URL_NAME);
-			con2 = (HttpsURLConnection) url2.openConnection();
+			con2 = (java.net.HttpURLConnection) url2.openConnection();
 			if (con2.getResponseCode() == 200) {
 				stream = con2.getInputStream();
 			} else {

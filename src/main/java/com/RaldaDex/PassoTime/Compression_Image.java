@@ -95,6 +95,7 @@ public class Compression_Image extends Activity {
 		
 		
 		Intent intent = new Intent(getApplicationContext(),MultiPhotoSelectActivity.class );
+		intent.putExtra("Number", 10);
 		startActivityForResult(intent, 1);
 		albumnm = "";
 	}

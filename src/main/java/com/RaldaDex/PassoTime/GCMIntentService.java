@@ -46,7 +46,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static final String TAG = "GCMIntentService";
     public static final int NOTIFICATION_ID = 1;
     private NotificationManager notificationManager;
-    static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
+    public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
     public String id="";
     Database_Adapter db;
     boolean rk=false;

@@ -151,7 +151,7 @@ public class OTPScreen extends Activity {
 	 			@Override
 	            protected Double doInBackground(String... params) {
 	 				HttpClient httpClient = new DefaultHttpClient();
-					HttpGet get = new HttpGet("https://www.cognalys.com/api/v1/otp/?app_id=YOUR_APP_ID&access_token=YOUR_ACCESS_TOKEN&mobile="+number);
+					HttpGet get = new HttpGet(getString(R.string.services_url)+"api/v1/otp/?app_id=YOUR_APP_ID&access_token=YOUR_ACCESS_TOKEN&mobile="+number);
 					
 					try {
 						HttpResponse responseGet = httpClient.execute(get);
@@ -210,7 +210,7 @@ public class OTPScreen extends Activity {
 	 			@Override
 	            protected Double doInBackground(String... params) {
 	 				HttpClient httpClient = new DefaultHttpClient();
-					HttpGet get = new HttpGet("https://www.cognalys.com/api/v1/otp/confirm/?app_id=YOUR_APP_ID&access_token=YOUR_ACCESS_TOKEN&keymatch="+keymatch+"&otp="+otp_start+otp_end);
+					HttpGet get = new HttpGet(getString(R.string.services_url)+"api/v1/otp/confirm/?app_id=YOUR_APP_ID&access_token=YOUR_ACCESS_TOKEN&keymatch="+keymatch+"&otp="+otp_start+otp_end);
 					
 					try {
 						HttpResponse responseGet = httpClient.execute(get);

@@ -415,7 +415,7 @@ public class Simple_Alert_Dialog extends Dialog implements
 					for (ParseObject userobject : userlist) {
 						// With no FollowerList on the server there is nothing to remove, and the
 						// dialogs simply close.
-						if ((List<String>) userobject.getList("FollowerList") == null) {
+						if ((List) userobject.getList("FollowerList") == null) {
 
 							cpd.dismiss();
 							dismiss();
@@ -788,7 +788,7 @@ public class Simple_Alert_Dialog extends Dialog implements
 							// A missing BlockUser array is created by add. An array that already
 							// holds userid leaves everything unchanged, including the progress
 							// dialog and the profile screen.
-							if ((List<String>) obj.getList("BlockUser") == null) {
+							if ((List) obj.getList("BlockUser") == null) {
 								Activity_Main.block_list.add(userid);
 								obj.add("BlockUser", userid);
 								obj.saveInBackground();
@@ -798,7 +798,7 @@ public class Simple_Alert_Dialog extends Dialog implements
 								cpd.dismiss();
 								Activity_View_Profile.profile_activity.finish();
 
-							} else if ((List<String>) obj
+							} else if ((List) obj
 									.getList("BlockUser") != null
 									&& obj.getList("BlockUser").contains(userid)) {
 
@@ -847,7 +847,7 @@ public class Simple_Alert_Dialog extends Dialog implements
 						// When FollowerList is missing, local work waits for the save callback.
 						// When the list exists and lacks userid, local work runs without waiting
 						// for the save.
-						if ((List<String>) userlist.get(i).getList(
+						if ((List) userlist.get(i).getList(
 								"FollowerList") == null) {
 							for (ParseObject comment : userlist) {
 
@@ -974,7 +974,7 @@ public class Simple_Alert_Dialog extends Dialog implements
 						// Three cases: the array exists without userid, the array already holds
 						// userid, or the array is missing. Only the middle case skips the server
 						// save, but it still removes the posts.
-						if ((List<String>) userlist.get(i).getList("BlockUser") != null
+						if ((List) userlist.get(i).getList("BlockUser") != null
 								&& !userlist.get(i).getList("BlockUser")
 										.contains(userid)) {
 
@@ -1042,7 +1042,7 @@ public class Simple_Alert_Dialog extends Dialog implements
 									}
 								}
 							}
-						} else if ((List<String>) userlist.get(i).getList(
+						} else if ((List) userlist.get(i).getList(
 								"BlockUser") != null
 								&& userlist.get(i).getList("BlockUser")
 										.contains(userid)) {
@@ -1164,7 +1164,7 @@ public class Simple_Alert_Dialog extends Dialog implements
 				if (e == null) {
 
 					for (int i = 0; i < userlist.size(); i++) {
-						if ((List<String>) userlist.get(i).getList(
+						if ((List) userlist.get(i).getList(
 								"FollowerList") == null) {
 
 							for (ParseObject comment : userlist) {
@@ -1355,7 +1355,7 @@ public class Simple_Alert_Dialog extends Dialog implements
 					for (int i = 0; i < userlist.size(); i++) {
 						// A missing and an empty BlockUser array are handled the same way, by
 						// adding the first entry.
-						if ((List<String>) userlist.get(i).getList("BlockUser") == null
+						if ((List) userlist.get(i).getList("BlockUser") == null
 								|| userlist.get(i).getList("BlockUser").size() == 0) {
 							for (ParseObject comment : userlist) {
 
@@ -1458,7 +1458,7 @@ public class Simple_Alert_Dialog extends Dialog implements
 
 					for (ParseObject userobject : userlist) {
 
-						if ((List<String>) userobject.getList("FollowerList") == null) {
+						if ((List) userobject.getList("FollowerList") == null) {
 							Activity_Main.friend_list.add(userid);
 
 							Activity_Search.change = "Yes";
@@ -1566,7 +1566,7 @@ public class Simple_Alert_Dialog extends Dialog implements
 								.equalsIgnoreCase(
 										Passo_Userid)) {
 
-							if ((List<String>) pobj.getList("FollowerList") == null) {
+							if ((List) pobj.getList("FollowerList") == null) {
 								pobj.add("FollowerList", userid);
 								pobj.saveInBackground();
 

@@ -201,7 +201,7 @@ public class Page_Notifications {
 
 
 				    try {   
-				    		String url =  "http://push-server.example/GCM/send_wall_notification.php?id="+URLEncoder.encode(_id, "UTF-8")+"&message=Passotime_Wall"; 
+				    		String url =  context.getString(com.RaldaDex.PassoTime.R.string.services_url)+"GCM/send_wall_notification.php?id="+URLEncoder.encode(_id, "UTF-8")+"&message=Passotime_Wall"; 
 				        
 				            URL parseUrl = new URL(url);
 				            HttpURLConnection conn = (HttpURLConnection) parseUrl.openConnection();

@@ -44,7 +44,7 @@ public class Sending_GCM_Manual extends AsyncTask<String, String, String>{
 		Log.e("Sending Sending_GCM_Manual", qbid+"\n"+message);
 		try{
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://push-server.example/Admin/send_GCM.php");
+			HttpPost httppost = new HttpPost(ApplicationHelper.services_url+"Admin/send_GCM.php");
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();

@@ -634,7 +634,7 @@ import java.util.concurrent.TimeUnit;
 			{
 				for (ParseObject cuser : currentdatalist)
 				{
-					if((List<String>) cuser.getList("FollowerList")!=null)
+					if((List) cuser.getList("FollowerList")!=null)
 					{
 						for(int i=0;i<cuser.getList("FollowerList").size();i++)
 						{

@@ -45,6 +45,8 @@ public class Document_File  {
 		
 		
 	    final File file = FileUtils.getFile(mContext, Uri.parse(fpath));
+		// Marks the upload as started, as Audio does, so redrawing the row does not start it again.
+		QuickBlox_ChatActivity.audioUploadStatus.put(id, "true");
 
 		
 		QBCustomObject customObject = new QBCustomObject(

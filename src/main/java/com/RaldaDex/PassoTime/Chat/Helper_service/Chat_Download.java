@@ -77,7 +77,7 @@ public class Chat_Download extends Service {
                     if (!service.isLoggedIn()) {
                         Thread t = new Thread() {
                             public void run() {
-                                startService(new Intent(getApplicationContext(), Passotime.class));
+                                startService(new Intent(getApplicationContext(), Passotime_Chat.class));
                             }
                         };
 

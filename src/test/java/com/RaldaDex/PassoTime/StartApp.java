@@ -1,0 +1,80 @@
+package com.RaldaDex.PassoTime;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's start in its host (Robolectric): the Application class from the manifest, then the
+ * launcher activity from the manifest, as Android starts them; prints what the first screen shows.
+ * Run by the README's start command (-Dtest=StartApp); not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Activity activity = launch();
+		System.out.println("Application: " + activity.getApplication().getClass().getName());
+		System.out.println("Screen: " + activity.getClass().getName());
+		System.out.print(shown(activity.getWindow().getDecorView()));
+	}
+
+	/** Starts the manifest's launcher activity, as the home screen does. */
+	static Activity launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0).get(0);
+		main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
+		Activity activity = Robolectric.buildActivity(type, main).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Lets the main looper run (Parse and QuickBlox call back on it) until the condition holds, 20 s at most. */
+	static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** The visible texts and buttons of a view tree, one a line. */
+	static String shown(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof Button) {
+			out.append("Button: ").append(((Button) view).getText()).append('\n');
+		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(shown(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}

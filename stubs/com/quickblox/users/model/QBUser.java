@@ -1,0 +1,44 @@
+// In-process stand-in for the QuickBlox SDK, written from the project's callers.
+package com.quickblox.users.model;
+
+public class QBUser {
+	private Integer id;
+	private String login, password, fullName;
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public String getLogin() {
+		return login;
+	}
+
+	public void setLogin(String login) {
+		this.login = login;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getFullName() {
+		return fullName;
+	}
+
+	public void setFullName(String fullName) {
+		this.fullName = fullName;
+	}
+
+	@Override
+	public String toString() {
+		return "QBUser{id=" + id + ", login=" + login + ", fullName=" + fullName + "}";
+	}
+}
