@@ -47,6 +47,16 @@ public class StartApp {
 		return activity;
 	}
 
+	/** Starts the activity that the given one started last, with its intent, as Android does. */
+	static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
 	/** Lets the main looper run (Parse and QuickBlox call back on it) until the condition holds, 20 s at most. */
 	static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
