@@ -33,7 +33,7 @@ public class QBMessages {
 		Context context = QBSettings.getInstance().getContext();
 		if (me != null && context != null && event.getUserIds() != null && event.getUserIds().contains(me.getId())) {
 			try {
-				context.startService(new Intent().setClassName(context, PUSH_SERVICE).putExtra("message", event.getMessage()));
+				context.startService(new Intent("com.google.android.c2dm.intent.RECEIVE").setClassName(context, PUSH_SERVICE).putExtra("message", event.getMessage()));
 			} catch (IllegalStateException | SecurityException e) {
 				Log.e("QBMessages", "push not handed on: " + e);
 			}

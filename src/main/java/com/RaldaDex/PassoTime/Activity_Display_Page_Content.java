@@ -775,7 +775,7 @@ public class Activity_Display_Page_Content extends Activity{
 			}
 			query.whereNotContainedIn("BlockUserId", te);
 			query.orderByDescending("createdAt");
-			query.setLimit(limit_post+20);
+			query.setLimit(limit_post+=20);
 			
 			query.whereEqualTo("Page_Id", ID);
 			try {
@@ -1018,14 +1018,15 @@ public class Activity_Display_Page_Content extends Activity{
 						for(ParseObject obf : messdata){
 							if(arr_statusid.contains(obf.getString("StatusId"))){
 								if(obf.getString("Message")!=null){
-									arr_message.add(arr_statusid.indexOf(obf.getString("StatusId")),obf.getString("Message"));
+									arr_message.set(arr_statusid.indexOf(obf.getString("StatusId")),obf.getString("Message"));
 
 								}else{
-									arr_message.add(arr_statusid.indexOf(obf.getString("StatusId")),"");
+									arr_message.set(arr_statusid.indexOf(obf.getString("StatusId")),"");
 								}
 								if(adapter!=null){
 									adapter.notifyDataSetChanged();
 								}
+								progress_bar.dismiss();
 							}else{
 
 								arr_statusid.add(arrin,obf.getString("StatusId"));
@@ -1145,6 +1146,7 @@ public class Activity_Display_Page_Content extends Activity{
 							{
 								adapter.notifyDataSetChanged();
 							}
+							progress_bar.dismiss();
 						}				
 
 					}

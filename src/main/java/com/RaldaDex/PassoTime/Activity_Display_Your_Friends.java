@@ -179,16 +179,9 @@ public class Activity_Display_Your_Friends extends Activity {
 											.add(user.getString("Job"));
 								else
 									friend_profession.add("");
-								// A user counts as a friend ("Yes") when their FollowerList holds
-								// the current user id, or when the cached
+								// A user counts as followed ("Yes") when the cached
 								// Activity_Main.friend_list holds their username; anything else is
 								// "No".
-								if (user.getList("FollowerList") != null
-										&& user.getList("FollowerList").size() > 0) {
-									if (user.getList("FollowerList").contains(
-											Passo_Userid)) {
-										friend_friends.add("Yes");
-									} else {
 										if (Activity_Main.friend_list != null && Activity_Main.friend_list.size() > 0) {
 											if (Activity_Main.friend_list
 													.contains(user
@@ -198,9 +191,6 @@ public class Activity_Display_Your_Friends extends Activity {
 														friend_friends.add("No");
 										} else
 											friend_friends.add("No");
-									}
-								} else
-									friend_friends.add("No");
 							}
 							// The adapter keeps these same list objects, so later set calls on
 							// friend_friends show up after notifyDataSetChanged without building a

@@ -376,15 +376,9 @@ public class Activity_Edit_Post extends Activity {
 	       	  
 	       	  if(result.size()==0){
 	       		  
-	       		   skip=limit;
-	       		  limit=limit+1000;
-	       		  
-	       		  query = new ParseQuery<ParseObject>("Passwords");
-	       	    	    query.whereEqualTo("StatusId", StatusId);
-	       	    	    query.setLimit(limit); 
-	       	    	    query.setSkip(skip);
-                 
-	       	    	    getallobjects();
+	       		   Toast.makeText(getApplicationContext(), "This post is no longer available", 0).show();
+	       		   cpd.dismiss();
+	       		   finish();
 	       	  }
 	       	  else
 	       	  {

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.RaldaDex.PassoTime.Application.ConnectionDetector;
 import com.RaldaDex.PassoTime.Chat.Helper_service.Passotime_Chat;
 import com.RaldaDex.PassoTime.Chat.Helper_service.PlayServicesHelper;
+import com.RaldaDex.PassoTime.Application_Services.Passotime_Main;
 import com.RaldaDex.PassoTime.Chat.Widget.Progress_Dialog;
 import com.RaldaDex.PassoTime.Chat.Widget.Suggestion_Dialog;
 import com.RaldaDex.PassoTime.FAQ.FragmentInter;
@@ -190,10 +191,10 @@ public class Activity_Main extends FragmentActivity {
         adapterPagerAdapter = new PagerAdapter(
                 super.getSupportFragmentManager(), fragments);
         viewpager.setAdapter(adapterPagerAdapter);
-        // Any non-null "Which" extra opens the chat page. Its value is never examined.
+        // Any non-null "Which" extra but "Wall" opens the chat page.
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            if (b.getString("Which") != null) {
+            if (b.getString("Which") != null && !b.getString("Which").equals("Wall")) {
                 show_chat_wall();
             } else {
                 show_wall();
@@ -228,6 +229,7 @@ public class Activity_Main extends FragmentActivity {
                 }
             };
             t.start();
+            startService(new Intent(getApplicationContext(), Passotime_Main.class));
         }
         playServicesHelper = new PlayServicesHelper(Activity_Main.this);
     }

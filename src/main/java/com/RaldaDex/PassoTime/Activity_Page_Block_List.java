@@ -29,6 +29,7 @@ import com.parse.ParseUser;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -292,7 +293,7 @@ public class Activity_Page_Block_List extends Activity {
             @Override
             protected String doInBackground(String... params) {
                 // This finds every page object whose ID equals this screen's ID and appends the
-                // user to Block_List and Notification on each one.
+                // user to Block_List on each one; a blocked user gets no page notifications.
                 ParseQuery<ParseObject> page_query=ParseQuery.getQuery("Passotime_Pages");
                 page_query.whereEqualTo("ID", ID);
                 // findInBackground is already asynchronous, so doInBackground returns as soon as
@@ -308,12 +309,12 @@ public class Activity_Page_Block_List extends Activity {
                                     // Block_List is treated as empty.
                                     if(obg.getList("Block_List")!=null && !obg.getList("Block_List").contains(userid)) {
                                         obg.add("Block_List", userid);
-                                        obg.add("Notification", userid);
+                                        obg.removeAll("Notification", Arrays.asList(userid));
                                         obg.saveInBackground();
                                     }
                                     else if(obg.getList("Block_List")==null){
                                         obg.add("Block_List", userid);
-                                        obg.add("Notification", userid);
+                                        obg.removeAll("Notification", Arrays.asList(userid));
                                         obg.saveInBackground();
                                     }
                                 }

@@ -529,9 +529,7 @@ import org.androidannotations.annotations.ViewById;
                                     if (!useridlist.contains(cuser.getString("username"))) {
                                         myflist.add("No");
                                         useridlist.add(cuser.getString("username"));
-                                        // Only this branch lowercases the name. Names of users
-                                        // with a FollowerList keep their case.
-                                        usernamelist.add(cuser.getString("Name").toLowerCase());
+                                        usernamelist.add(cuser.getString("Name"));
                                         // Missing photo, location or job values become "" so later
                                         // string calls on these arrays do not see null.
                                         if (cuser.getParseFile("ProfilePicture") != null) {

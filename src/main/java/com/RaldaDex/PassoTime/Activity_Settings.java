@@ -206,7 +206,7 @@ public class Activity_Settings extends Activity {
 		 finish();
 	 }
 	 
-	 	 @Click(R.id.txtoff)
+	 	 @Click(R.id.txton)
 	 public void pushservice(){
 		 txton.setVisibility(View.GONE);
 		 txtoff.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class Activity_Settings extends Activity {
 			});
 	 }
 	 
-	 @Click(R.id.txton)
+	 @Click(R.id.txtoff)
 	 public void pushserviceoff(){
 		 txton.setVisibility(View.VISIBLE);
 		 txtoff.setVisibility(View.GONE);

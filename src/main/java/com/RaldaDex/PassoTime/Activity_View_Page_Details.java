@@ -212,6 +212,8 @@ public class Activity_View_Page_Details extends Activity {
                                                     @Override
                                                     public void run() {
                                                         send_notification();
+                                                        page_follower.add(Passo_Userid);
+                                                        txtfollowers.setText("" + page_follower.size());
                                                         button1.setText("Leave");
                                                         progress_bar.dismiss();
                                                     }

@@ -821,7 +821,6 @@ public class Activity_View_Profile extends Activity{
 		
 	}
 	
-	@Click(R.id.txtnm)
 	public void changepassword(){
 		InputMethodManager inputManager = 
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 

@@ -111,7 +111,10 @@ public class Chat_Wall extends Fragment implements FragmentInter {
             QBDialog_Type.add(alldialogs.getString(7));
             QBDialog_RoomId.add(alldialogs.getString(8));
             QBDialog_OCC.add(alldialogs.getString(9));
-            QBDialog_Unreadmsg.add(alldialogs.getString(10));
+            // Received messages are kept as "Unread" rows; nothing keeps the dialog's counter column.
+            Cursor unread = db.getunreadfromchatforprivate(alldialogs.getString(6));
+            QBDialog_Unreadmsg.add("" + unread.getCount());
+            unread.close();
         }
         alldialogs.close();
         db.close();

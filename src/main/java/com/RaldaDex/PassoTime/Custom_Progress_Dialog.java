@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Borderless progress dialog: a spinner with the given message under it.
+ * Borderless progress dialog: a spinner with the given message under it, if there is one.
  */
 public class Custom_Progress_Dialog extends Dialog {
 
@@ -28,6 +29,10 @@ public class Custom_Progress_Dialog extends Dialog {
 		LinearLayout pro = (LinearLayout) findViewById(R.id.linear1);
 		pro.setBackgroundColor(Color.TRANSPARENT);
 		TextView txt = (TextView) findViewById(R.id.textView1);
-		txt.setText(text);
+		if (text == null || text.equals("")) {
+			txt.setVisibility(View.GONE);
+		} else {
+			txt.setText(text);
+		}
 	}
 }

@@ -102,6 +102,7 @@ public class GCMIntentService extends GCMBaseIntentService {
        Passo_Userid=preferences.getString("UserId", "");
        registartion_to_push=PreferenceManager.getDefaultSharedPreferences(ct);
        does_register_gcm=registartion_to_push.getBoolean("Register", false);
+       storeRegistrationId(true);
     }
 
     /**
@@ -114,6 +115,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		 SharedPreferences.Editor editor = registartion_to_push.edit();
 		 editor.putBoolean("Register",what);
 		 editor.putInt(APP_VERSION, appVersion);
+		 editor.putString("registration_id", regId);
 		 editor.commit();
 		}
 
@@ -551,7 +553,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		            e.printStackTrace();
 		        }
 					
-			} else if(messageValue.startsWith("Created page")||messageValue.startsWith("Page")){
+			} else if((messageValue.startsWith("Created page")||messageValue.startsWith("Page")||messageValue.equals("Passotime_Wall"))
+					&&!PreferenceManager.getDefaultSharedPreferences(this).getString("What", "ON").equalsIgnoreCase("OFF")){
 				Bundle b=new Bundle();
 				b.putString("Which", "Wall");
 				Intent intent1=new Intent(this,Activity_Main_.class);

@@ -3,6 +3,7 @@ package com.RaldaDex.PassoTime;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -35,7 +36,7 @@ public class Help extends Activity {
 	@AfterViews
 	public void calslhkj()
 	{
-		
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 	}
 
 	@Override
@@ -98,13 +99,13 @@ public class Help extends Activity {
 		Activity_Menu.menuactivity.finish();
 
 		// An empty user id is written to the push installation so this device stops being tied to
-		// the logged-out user.
+		// the logged-out user (the key the login writes and the pushes query).
 		inserttoparse("");
 
 	}
 	public void inserttoparse(String userid){
 		ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-		installation.put("Userid", userid);
+		installation.put("Device_Id", userid);
 		installation.saveInBackground();
 
 

@@ -146,6 +146,10 @@ public class Menu_Dialog_Page extends Dialog {
 		Activity_Display_Page_Content.arr_mytime1.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
 		Activity_Display_Page_Content.arr_mysize1.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
 		Activity_Display_Page_Content.arr_puserids.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
+		Activity_Display_Page_Content.arr_maingroupid.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
+		Activity_Display_Page_Content.arr_photocount.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
+		Activity_Display_Page_Content.arr_location.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
+		Activity_Display_Page_Content.arr_profetion.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
 		Activity_Display_Page_Content.arr_statusid.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
 		
 		
@@ -214,6 +218,10 @@ public void deletepost(){
 		Activity_Display_Page_Content.arr_mytime1.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
 		Activity_Display_Page_Content.arr_mysize1.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
 		Activity_Display_Page_Content.arr_puserids.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
+		Activity_Display_Page_Content.arr_maingroupid.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
+		Activity_Display_Page_Content.arr_photocount.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
+		Activity_Display_Page_Content.arr_location.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
+		Activity_Display_Page_Content.arr_profetion.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
 		Activity_Display_Page_Content.arr_statusid.remove(Activity_Display_Page_Content.arr_statusid.indexOf(statusid));
 		
 		

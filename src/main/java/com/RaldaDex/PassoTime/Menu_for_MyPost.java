@@ -323,6 +323,8 @@ public class Menu_for_MyPost extends Dialog {
                         Activity_MyPost.arr_mysize1.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
                         Activity_MyPost.arr_location.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
                         Activity_MyPost.arr_profetion.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
+                        Activity_MyPost.arr_photocount.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
+                        Activity_MyPost.arr_maingroupid.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
                         Activity_MyPost.arr_statusid.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
                         Activity_MyPost.adapter.notifyDataSetChanged();
 

@@ -213,10 +213,9 @@ public class NewRegistration extends Activity {
 			    		IMEI = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			    	}
 			    	
-			    	if(currentdatalist.get(0).getString("IMEI").equalsIgnoreCase(IMEI)){
+			    	if(String.valueOf(currentdatalist.get(0).getString("IMEI")).equalsIgnoreCase(IMEI)){
 			    		
 			    		SharedPreferences.Editor editor = preferences.edit();
-			    		editor.putString("Login", "Yes");
 			    		editor.putString("UserId", number);
 			    		editor.putString("Name", currentdatalist.get(0).getString("Name"));
 			    		editor.commit();

@@ -295,11 +295,7 @@ public class OTPScreen extends Activity {
 				if(e==null){
 					for(ParseObject	userdata:userdatalist){
 						if (IMEI == null) {
-							if (telephonyManager != null) {
-								IMEI = telephonyManager.getDeviceId();
-							} else {
-								IMEI = android.provider.Settings.Secure.getString(getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
-							}
+							IMEI = Activity_NReg.getdeviceid(OTPScreen.this);
 						}
 						userdata.put("IMEI",IMEI);
 						userdata.saveInBackground(new SaveCallback() {

@@ -269,6 +269,10 @@ public class Simple_Alert_Dialog extends Dialog implements
 							Activity_MyPost.arr_mysize1
 									.remove(Activity_MyPost.arr_statusid
 											.indexOf(statusid));
+							Activity_MyPost.arr_location.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
+							Activity_MyPost.arr_profetion.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
+							Activity_MyPost.arr_photocount.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
+							Activity_MyPost.arr_maingroupid.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
 							// arr_statusid is removed last because every lookup above depends on
 							// it. Moving this line earlier would shift the index for the remaining
 							// lists.
@@ -326,10 +330,9 @@ public class Simple_Alert_Dialog extends Dialog implements
 			}
 		});
 
-		// The row is found by sender id, so the first post from that sender is removed, not
-		// necessarily the tapped post. If no post from userid is listed, indexOf gives -1 and the
-		// remove calls throw.
-		int index = Wall._post_sender_id.indexOf(userid);
+		// The row is found by the tapped post's status id. If it is not listed, indexOf gives -1
+		// and the remove calls throw.
+		int index = Wall._post_status_id.indexOf(statusid);
 
 		// The index is computed once before any removal, so the order of these parallel removals
 		// does not matter. All sixteen lists must stay the same length.

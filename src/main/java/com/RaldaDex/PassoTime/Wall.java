@@ -54,6 +54,7 @@ import github.ankushsachdeva.emojicon.emoji.Emojicon;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -522,6 +523,7 @@ public class Wall extends Fragment implements FragmentInter {
                                 _post_sender_photo, _post_sender_id, _post_page_id);
                         mainlistview.setAdapter(wall_post_adapter);
                         progress_dialog.dismiss();
+                        done = false;
                     } else {
 
                         mainlistview.removeFooterView(footer);
@@ -1731,6 +1733,12 @@ public class Wall extends Fragment implements FragmentInter {
                     if (e == null) {
                         if (objects != null && objects.size() > 0) {
                             for (ParseObject object : objects) {
+                                if (_post_status_id.contains(object.getString("StatusId"))) {
+                                    _post_message.set(_post_status_id.indexOf(object.getString("StatusId")), object.getString("Message") != null ? object.getString("Message") : "");
+                                    if (wall_post_adapter != null)
+                                        wall_post_adapter.notifyDataSetChanged();
+                                    return;
+                                }
 
                                 _post_status_id.add(object.getString("StatusId"));
                                 _post_date.add(new SimpleDateFormat("d MMM, yyyy hh:mm a").format(object.getCreatedAt()));
@@ -1797,7 +1805,7 @@ public class Wall extends Fragment implements FragmentInter {
                                                 _post_media_size.add(media);
                                             } else {
                                                 if (object.getString("size") != null) {
-                                                    media = media + object.getString("size");
+                                                    media = media + " / " + object.getString("size");
                                                 } else {
                                                     media = "";
                                                 }
@@ -1846,10 +1854,12 @@ public class Wall extends Fragment implements FragmentInter {
             query.findInBackground(new FindCallback<ParseUser>() {
                 @Override
                 public void done(List<ParseUser> objects, ParseException parseException) {
+                    if (parseException != null || objects == null)
+                        return;
                     for (ParseUser object : objects) {
                         _post_sender_name.set(_post_sender_name.size() - 1, object.getString("Name"));
 
-                        if (object.getParseFile("ProfilePicture").getUrl().toString().contains("nopic.png")) {
+                        if (object.getParseFile("ProfilePicture") == null || object.getParseFile("ProfilePicture").getUrl().toString().contains("nopic.png")) {
 
                             int temp = R.drawable.ic_user;
                             _post_sender_photo.set(_post_sender_photo.size() - 1, temp + "");
@@ -1866,6 +1876,13 @@ public class Wall extends Fragment implements FragmentInter {
                         else
                             _post_sender_profession.set(_post_sender_profession.size() - 1, "");
                     }
+                    // the new post goes to the top of the newest-first wall
+                    for (ArrayList<String> l : Arrays.asList(_post_status_id, _post_date, _post_message, _post_media_count,
+                            _post_like_count, _post_comment_count, _post_media_size, _post_thumbnail_url, _post_media_url,
+                            _post_media_group_id, _post_sender_name, _post_sender_location, _post_sender_profession,
+                            _post_sender_photo, _post_sender_id, _post_page_id))
+                        l.add(0, l.remove(l.size() - 1));
+                    broad_page();
                     Activity_Main.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1883,6 +1900,38 @@ public class Wall extends Fragment implements FragmentInter {
     }
 
     public static void broad_page() {
+        ArrayList<String> check_id = new ArrayList<String>();
+        for (String id : _post_page_id)
+            if (!id.equals("") && !check_id.contains(id))
+                check_id.add(id);
+        ParseQuery<ParseObject> get_page_query = ParseQuery.getQuery("Passotime_Pages");
+        get_page_query.whereContainedIn("ID", check_id);
+        get_page_query.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> list, ParseException e) {
+                for (ParseObject obj : e == null && list != null ? list : new ArrayList<ParseObject>()) {
+                    // only followers not in Block_List see a page's posts
+                    List<Object> followers = obj.getList("Follower_List"), blocked = obj.getList("Block_List");
+                    if (followers == null || !followers.contains(Activity_Main.Passo_Userid)
+                            || blocked != null && blocked.contains(Activity_Main.Passo_Userid)) {
+                        remove_post_broad(obj.getString("ID"));
+                        continue;
+                    }
+                    for (int j = 0; j < _post_page_id.size(); j++)
+                        if (_post_page_id.get(j).equalsIgnoreCase(obj.getString("ID"))
+                                && !_post_sender_profession.get(j).startsWith("Posted by : ")) {
+                            _post_sender_profession.set(j, "Posted by : " + _post_sender_name.get(j));
+                            _post_sender_name.set(j, obj.getString("Name"));
+                            _post_sender_location.set(j, obj.getString("Relatedto"));
+                            _post_sender_photo.set(j, obj.getParseFile("Logo").getUrl());
+                        }
+                }
+                notify_wall();
+            }
+        });
+    }
+
+    static void notify_wall() {
         new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... arg0) {
@@ -2014,10 +2063,10 @@ public class Wall extends Fragment implements FragmentInter {
                             _post_like_count.add("0");
                         }
 
-                        if (object.getList("Comment_Id") != null
-                                && object.getList("Comment_Id").size() > 0) {
+                        if (object.getList("New_CommentId") != null
+                                && object.getList("New_CommentId").size() > 0) {
                             _post_comment_count.add(""
-                                    + object.getList("Comment_Id").size());
+                                    + object.getList("New_CommentId").size());
                         } else {
                             _post_comment_count.add("0");
                         }
@@ -2123,10 +2172,10 @@ public class Wall extends Fragment implements FragmentInter {
                             _post_like_count.set(index, "0");
                         }
 
-                        if (object.getList("Comment_Id") != null
-                                && object.getList("Comment_Id").size() > 0) {
+                        if (object.getList("New_CommentId") != null
+                                && object.getList("New_CommentId").size() > 0) {
                             _post_comment_count.set(index,
-                                    "" + object.getList("Comment_Id").size());
+                                    "" + object.getList("New_CommentId").size());
                         } else {
                             _post_comment_count.set(index, "0");
                         }

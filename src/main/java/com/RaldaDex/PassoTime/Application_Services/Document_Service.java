@@ -215,7 +215,7 @@ public class Document_Service extends Service
 									mBuilder.setProgress(100, 100, false);
 									mNotifyManager.notify(id, mBuilder.build());
 									mBuilder.setContentText("Upload completed");
-									stopService(new Intent(ctx,UploadService.class));
+									stopService(new Intent(ctx,Document_Service.class));
 									NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 									mNotificationManager.cancel(id);
 									//if the notification is clicked
@@ -235,7 +235,7 @@ public class Document_Service extends Service
 									mNotifyManager.notify(id, mBuilder.build());
 									cleardata();
 									//Stop the service when it reaches to 100%
-									stopService(new Intent(ctx,UploadService.class));
+									stopService(new Intent(ctx,Document_Service.class));
 
 								}
 							}

@@ -837,6 +837,8 @@ public class Imagefor_MyPost extends ArrayAdapter<String> {
 									mysize.remove(position);
 									location.remove(position);
 									profetion.remove(position);
+									photocount.remove(position);
+									groupid.remove(position);
 									notifyDataSetChanged();
 								}
 							}

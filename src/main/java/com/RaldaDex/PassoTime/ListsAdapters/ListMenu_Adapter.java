@@ -29,6 +29,7 @@ import com.RaldaDex.PassoTime.Activity_Page_;
 import com.RaldaDex.PassoTime.Activity_Profile_;
 import com.RaldaDex.PassoTime.Activity_Settings_;
 import com.RaldaDex.PassoTime.FAQ.FAQ_;
+import com.RaldaDex.PassoTime.Help_;
 import com.RaldaDex.PassoTime.FAQ.Square_TextView;
 import com.RaldaDex.PassoTime.R;
 import com.RaldaDex.PassoTime.Termsandpolicise_;
@@ -190,7 +191,7 @@ public class ListMenu_Adapter extends BaseAdapter {
 				}
 				else if(position==8)
 				{
-					Intent i= new Intent(context,FAQ_.class);
+					Intent i= new Intent(context,Help_.class);
 					  context.startActivity(i);
 				}
 				else if(position==9)

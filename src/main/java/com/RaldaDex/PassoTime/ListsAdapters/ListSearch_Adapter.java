@@ -359,6 +359,7 @@ public class ListSearch_Adapter extends ArrayAdapter<String>
 											db.open();
 											
 											db.insertValuestofriendlist(usernamearray.get(position),useridarray.get(position),userphotoarray.get(position),"123123", "Yes","",location.get(position),profession.get(position));
+											Activity_Search.change = "Yes";
 											Toast.makeText(mContext,"You started following "+usernamearray.get(position), Toast.LENGTH_SHORT).show();
 											PushNotification pn=new PushNotification();
 											pn.sendnotification(useridarray.get(position), useridarray.get(position), "Following", " started following you", "", Activity_Main.Passo_Userid, Activity_Main.Passo_Name);
@@ -402,6 +403,7 @@ public class ListSearch_Adapter extends ArrayAdapter<String>
 						        
 						        db.open();
 								db.insertValuestofriendlist(usernamearray.get(position),useridarray.get(position),userphotoarray.get(position),"123123", "Yes","",location.get(position),profession.get(position));
+								Activity_Search.change = "Yes";
 								
 						    	Toast.makeText(mContext,"You started following "+usernamearray.get(position), Toast.LENGTH_SHORT).show();
 						    	

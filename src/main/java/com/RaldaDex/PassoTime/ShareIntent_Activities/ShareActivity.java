@@ -152,6 +152,7 @@ public class ShareActivity extends Activity {
 			editor.putString("Time", hr);
 			editor.putString("Feed", "Public");
 			editor.putString("Message", editText1.getText().toString());
+			editor.putString("Page_Id", "");
 
 			try {
 				editor.putString("Friends", "");

@@ -140,6 +140,7 @@ public class ShareActivity_Video extends Activity{
 			editor.putString("Time", hr);
 			editor.putString("Feed", "Public");
 			editor.putString("Message", ""+editText1.getText().toString());
+			editor.putString("Page_Id", "");
 			try {
 				editor.putString("Friends", "");
 			} catch (Exception e) {

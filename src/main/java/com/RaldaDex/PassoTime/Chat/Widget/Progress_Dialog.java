@@ -1,40 +1,15 @@
 package com.RaldaDex.PassoTime.Chat.Widget;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.RaldaDex.PassoTime.R;
+import com.RaldaDex.PassoTime.Custom_Progress_Dialog;
 
 /**
- * Borderless progress spinner; the text is shown only when it is not empty.
+ * Borderless progress spinner of the chat screens; the text is shown only when it is not empty.
  */
-public class Progress_Dialog extends Dialog {
-
-	String text;
+public class Progress_Dialog extends Custom_Progress_Dialog {
 
 	public Progress_Dialog(Activity context, String text) {
-		super(context);
-		this.text = text;
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.custom_progress_dialog);
-		LinearLayout pro = (LinearLayout) findViewById(R.id.linear1);
-		pro.setBackgroundColor(Color.TRANSPARENT);
-		TextView txt = (TextView) findViewById(R.id.textView1);
-		if (text == null || text.equals("")) {
-			txt.setVisibility(View.GONE);
-		} else {
-			txt.setText(text);
-		}
+		super(context, text);
 	}
 }

@@ -304,10 +304,8 @@ public class Suggestion_Dialog extends Activity {
 								preArrayList.addAll(arr_fetch_userid);
 								preArrayList.addAll(Activity_Main.friend_list);
 
-								// The random source receives previous_list, not preArrayList. That
-								// means the exclusions built just above are not passed to it.
 								Random_Sugessions random_Sugessions = new Random_Sugessions(
-										context, previous_list);
+										context, preArrayList);
 								random_Sugessions.fetch_parse_posting_user_id();
 
 							}
@@ -475,7 +473,7 @@ public class Suggestion_Dialog extends Activity {
 								preArrayList.addAll(Activity_Main.friend_list);
 
 								Random_Sugessions random_Sugessions = new Random_Sugessions(
-										context, previous_list);
+										context, preArrayList);
 								random_Sugessions.fetch_parse_posting_user_id();
 							}
 						}
@@ -1039,7 +1037,7 @@ public class Suggestion_Dialog extends Activity {
 			preArrayList.addAll(Activity_Main.friend_list);
 
 			Random_Sugessions random_Sugessions = new Random_Sugessions(
-					getApplicationContext(), previous_list);
+					getApplicationContext(), preArrayList);
 			random_Sugessions.fetch_parse_posting_user_id();
 
 		}

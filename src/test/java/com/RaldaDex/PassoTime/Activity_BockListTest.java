@@ -1,0 +1,61 @@
+package com.RaldaDex.PassoTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.parse.ParseUser;
+
+import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_BockListTest {
+
+	static List<?> blocked() {
+		try {
+			List<?> list = Activity_ProfileTest.mine().getList("BlockUser");
+			return list == null ? Arrays.asList() : list;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Test
+	public void blockFromProfileIsListedInSettingsAndTapUnblocks() throws Exception {
+		// a normal permission, granted at install on a device
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+		ParseUser other = Activity_View_ProfileTest.other("Rude" + Activity_SearchTest.tag());
+		Activity profile = Activity_View_ProfileTest.openProfileOfOther(other);
+		profile.findViewById(R.id.but_block).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertTrue(StartApp.until(() -> Arrays.asList(other.getUsername()).equals(blocked())));
+		assertTrue(StartApp.until(profile::isFinishing));
+
+		Activity settings = Activity_ProfileTest.fromMenu(6);
+		settings.findViewById(R.id.blac).performClick();
+		Activity blocks = StartApp.next(settings);
+		ListView list = (ListView) blocks.findViewById(R.id.blacklist);
+		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+		assertEquals(other.getString("Name"), Activity_FollowerListTest.name(list, 0));
+
+		list.performItemClick(null, 0, 0);
+		assertEquals(0, list.getAdapter().getCount());
+		Database_Adapter db = new Database_Adapter(blocks);
+		db.open();
+		assertEquals(0, db.getAlldatafromblockforuser(other.getUsername()).getCount());
+	}
+}

@@ -1,0 +1,109 @@
+package com.RaldaDex.PassoTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** Comments on a wall post (Activity_Comments, EditComment), opened from the post's comment button. */
+@RunWith(RobolectricTestRunner.class)
+public class Activity_CommentsTest {
+
+	final Wall_Post_AdapterTest data = new Wall_Post_AdapterTest();
+
+	Activity_Comments_ comments(Activity main) throws Exception {
+		Wall_Post_AdapterTest.row(main, data.hers).findViewById(R.id.post_image_view_comment_button).performClick();
+		Intent intent = Wall_Post_AdapterTest.started();
+		assertEquals("Home", intent.getStringExtra("From"));
+		return Robolectric.buildActivity(Activity_Comments_.class, intent).setup().get();
+	}
+
+	String wallCount() {
+		return Wall._post_comment_count.get(Wall._post_status_id.indexOf(data.hers.getString("StatusId")));
+	}
+
+	@Test
+	public void emptyCommentIsRefusedAndACommentCountsOnTheWall() throws Exception {
+		Activity main = data.wall("Hello from Bea");
+		Activity_Comments_ screen = comments(main);
+		EditText field = screen.findViewById(R.id.edtcomment);
+		shadowOf(screen).setCurrentFocus(field);
+		screen.findViewById(R.id.imgsend).performClick();
+		assertEquals("Please Add comment first!", field.getError().toString());
+		assertEquals("0", wallCount());
+
+		field.setText("Nice");
+		screen.findViewById(R.id.imgsend).performClick();
+		assertEquals("1", wallCount());
+		assertTrue(StartApp.until(() -> {
+			try {
+				return ParseQuery.getQuery("NotifyUser").whereEqualTo("StatusId", data.hers.getString("StatusId"))
+						.whereEqualTo("Regarding", "commented").count() == 1;
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+		ParseObject post = Wall_Post_AdapterTest.fetch(data.hers);
+		assertEquals(Arrays.asList("Nice"), post.getList("New_Comment"));
+		assertTrue(((String) post.getList("New_CommentId").get(0)).startsWith(data.al.getUsername() + "_"));
+		assertEquals(1, post.getList("New_Commenttime").size());
+	}
+
+	@Test
+	public void ownCommentIsEditedThenDeleted() throws Exception {
+		data.wall("Hello from Bea");
+		ParseObject hers = Wall_Post_AdapterTest.fetch(data.hers);
+		hers.add("New_Comment", "Nice");
+		hers.add("New_CommentId", data.al.getUsername() + "_1");
+		hers.add("New_Commenttime", "14:December:2026 04:00 AM");
+		hers.save();
+		Activity main = StartApp.next(StartApp.launch());
+		assertTrue(StartApp.until(() -> Wall._post_status_id.contains(data.hers.getString("StatusId")) && "1".equals(wallCount())));
+		Activity_Comments_ screen = comments(main);
+		ListView list = screen.findViewById(R.id.commentlist);
+		StartApp.until(() -> list.getAdapter() != null && Wall_Post_AdapterTest.items(list).contains("Nice"));
+		System.out.println("DEBUG " + list.getAdapter() + " " + (list.getAdapter() == null ? "" : Wall_Post_AdapterTest.items(list)) + Wall_Post_AdapterTest.fetch(data.hers).getList("New_Comment") + screen.getIntent().getExtras());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		options.performItemClick(null, 1, 1);
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		EditComment edit = Robolectric.buildActivity(EditComment.class, intent).setup().get();
+		((EditText) edit.findViewById(R.id.edtcomment)).setText("Nicer");
+		edit.findViewById(R.id.sndbtn).performClick();
+		StartApp.until(edit::isFinishing);
+		System.out.println("DEBUG2 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + Wall_Post_AdapterTest.fetch(data.hers).getList("New_Comment") + edit.getIntent().getExtras());
+		assertTrue(StartApp.until(edit::isFinishing));
+		assertEquals(Arrays.asList("Nicer"), Wall_Post_AdapterTest.fetch(data.hers).getList("New_Comment"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertEquals("0", wallCount());
+		assertTrue(StartApp.until(() -> {
+			try {
+				return Wall_Post_AdapterTest.fetch(data.hers).getList("New_Comment").isEmpty();
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+		assertEquals(Collections.emptyList(), Wall_Post_AdapterTest.fetch(data.hers).getList("New_CommentId"));
+	}
+}

@@ -1,0 +1,147 @@
+package com.RaldaDex.PassoTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_Display_Page_ContentTest {
+
+	/** The page screen opened as Activity_Page opens it. */
+	static Activity open(ParseObject page) throws Exception {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_Display_Page_Content_.class)
+				.putExtra("ID", page.getString("ID")).putExtra("name", page.getString("Name")).putExtra("which", 1);
+		return Robolectric.buildActivity(Activity_Display_Page_Content_.class, i).setup().get();
+	}
+
+	static ListView rows(Activity page) throws Exception {
+		ListView list = (ListView) page.findViewById(R.id.listView1);
+		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		return list;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void followerSeesPostsAsThePageLikesAndOpensComments() throws Exception {
+		ParseUser admin = Backend.newUser("Club Admin");
+		ParseUser me = Backend.newUser("Member");
+		ParseObject page = Activity_PageTest.newPage(admin, "Chess Corner", me);
+		ParseObject post = Activity_PageTest.posts(admin, page, 1).get(0);
+		Backend.signIn(me);
+
+		Activity list = Activity_Create_pageTest.pages();
+		ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.expandableListView1);
+		assertTrue(StartApp.until(() -> groups.getExpandableListAdapter() != null));
+		groups.expandGroup(1);
+		StartApp.until(() -> groups.getCount() == 4);
+		groups.performItemClick(null, 2, 0);
+		Activity screen = StartApp.next(list);
+		ListView posts = rows(screen);
+		assertEquals("Page following", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
+		View row = posts.getAdapter().getView(0, null, posts);
+		assertEquals("Chess Corner", text(row, R.id.txtusername));
+		assertEquals("Posted by : Club Admin", text(row, R.id.txtprofession));
+		assertEquals("Post 0", text(row, R.id.txtmessage));
+
+		row.findViewById(R.id.btnlikeads).performClick();
+		assertEquals("1 LIKE", text(posts.getAdapter().getView(0, null, posts), R.id.txtlk));
+		assertTrue(StartApp.until(() -> { try { return post.fetch().getList("Likes") != null; } catch (Exception e) { return false; } }));
+		assertEquals(java.util.Arrays.asList(me.getUsername()), post.getList("Likes"));
+
+		row.findViewById(R.id.btncomment).performClick();
+		Intent comments = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Activity_Comments_.class.getName(), comments.getComponent().getClassName());
+		assertEquals(post.getString("StatusId"), comments.getStringExtra("StatusId"));
+		assertEquals("Page", comments.getStringExtra("From"));
+	}
+
+	@Test
+	public void adminPostsTextOnThePage() throws Exception {
+		ParseUser admin = Backend.newUser("Club Admin");
+		ParseObject page = Activity_PageTest.newPage(admin, "Chess Corner");
+		Activity_PageTest.posts(admin, page, 1);
+		Backend.signIn(admin);
+		Activity screen = open(page);
+		ListView posts = rows(screen);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.sendlayout).getVisibility());
+		String text = "Match on Sunday " + System.nanoTime();
+		((EditText) screen.findViewById(R.id.edtstatus)).setText(text);
+		screen.findViewById(R.id.btnsend).performClick();
+		assertTrue(StartApp.until(() -> posts.getAdapter().getCount() == 2));
+		assertEquals(text, text(posts.getAdapter().getView(0, null, posts), R.id.txtmessage));
+		ParseObject saved = ParseQuery.getQuery("FMessageData").whereEqualTo("Message", text).getFirst();
+		assertEquals(page.getString("ID"), saved.getString("Page_Id"));
+	}
+
+	@Test
+	public void loadMoreLoadsEachNextBatch() throws Exception {
+		ParseUser admin = Backend.newUser("Club Admin");
+		ParseUser me = Backend.newUser("Member");
+		ParseObject page = Activity_PageTest.newPage(admin, "Busy Page", me);
+		Activity_PageTest.posts(admin, page, 45);
+		Backend.signIn(me);
+		Activity screen = open(page);
+		ListView posts = rows(screen);
+		assertEquals(10, posts.getAdapter().getCount());
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(posts);
+		for (int expected : new int[] {30, 45}) {
+			posts.setSelection(posts.getCount() - 1);
+			StartApp.until(() -> posts.getLastVisiblePosition() == posts.getCount() - 1);
+			scroll.onScrollStateChanged(posts, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertTrue("" + posts.getAdapter().getCount(), StartApp.until(() -> ((ListView) screen.findViewById(R.id.listView1)).getAdapter().getCount() == expected));
+		}
+	}
+
+	@Test
+	public void refreshedPostReplacesItsRow() throws Exception {
+		ParseUser admin = Backend.newUser("Club Admin");
+		ParseObject page = Activity_PageTest.newPage(admin, "Chess Corner");
+		List<ParseObject> saved = Activity_PageTest.posts(admin, page, 3);
+		Backend.signIn(admin);
+		Activity screen = open(page);
+		ListView posts = rows(screen);
+		assertTrue(StartApp.until(() -> posts.getAdapter().getCount() == 3));
+		ParseObject middle = saved.get(1);
+		int at = Activity_Display_Page_Content.arr_statusid.indexOf(middle.getString("StatusId"));
+		middle.put("Message", "Edited");
+		middle.save();
+		// an upload service tells the page screen that this post is done, as UploadMultiple_service does twice
+		Intent done = new Intent(RuntimeEnvironment.getApplication(), Activity_Display_Page_Content.Multimedia.class)
+				.putExtra("StatusId", middle.getString("StatusId")).setAction("com.RaldaDex.PassoTime.Page_RECEIVE_LIST");
+		RuntimeEnvironment.getApplication().sendBroadcast(done);
+		assertTrue(StartApp.until(() -> Activity_Display_Page_Content.arr_message.contains("Edited")));
+		assertEquals(3, Activity_Display_Page_Content.arr_message.size());
+		assertEquals("Edited", text(posts.getAdapter().getView(at, null, posts), R.id.txtmessage));
+		assertTrue(StartApp.until(() -> !Activity_Display_Page_Content.progress_bar.isShowing()));
+	}
+}

@@ -1,0 +1,46 @@
+package com.RaldaDex.PassoTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.parse.ParseUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_Display_Your_FriendsTest {
+
+	@Test
+	public void theirFollowingListOffersFollowToMyFollowersIFollowNot() throws Exception {
+		ParseUser me = Backend.newUser("Looker");
+		ParseUser fan = Backend.newUser("Fanny");
+		fan.add("FollowerList", me.getUsername());
+		fan.save();
+		ParseUser other = Backend.newUser("Hub");
+		other.add("FollowerList", fan.getUsername());
+		other.save();
+		Activity profile = Activity_View_ProfileTest.openProfileOfOther(other);
+		profile.findViewById(R.id.txtfrnd_count).performClick();
+		Activity theirs = StartApp.next(profile);
+		assertEquals(Activity_Display_Your_Friends_.class, theirs.getClass());
+		ListView list = (ListView) theirs.findViewById(R.id.listView1);
+		assertTrue(StartApp.until(() -> list.getAdapter() != null));
+		assertEquals("Fanny", Activity_FollowerListTest.name(list, 0));
+		assertEquals(R.drawable.friendddd, Activity_FollowerListTest.icon(list, 0));
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.addlayout).performClick();
+		assertTrue(StartApp.until(() -> {
+			try {
+				return Activity_ProfileTest.mine().getList("FollowerList").contains(fan.getUsername());
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+	}
+}

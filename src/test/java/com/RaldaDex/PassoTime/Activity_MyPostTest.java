@@ -1,0 +1,107 @@
+package com.RaldaDex.PassoTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** One user's posts (Activity_MyPost, rows Imagefor_MyPost, options Menu_for_MyPost), opened from a name on the wall. */
+@RunWith(RobolectricTestRunner.class)
+public class Activity_MyPostTest {
+
+	final Wall_Post_AdapterTest data = new Wall_Post_AdapterTest();
+
+	/** Taps the poster's name on the wall and opens the screen it starts with its posts listed. */
+	Activity_MyPost_ posts(Activity main, ParseObject post, int count) throws Exception {
+		Wall_Post_AdapterTest.row(main, post).findViewById(R.id.textview_user_name).performClick();
+		Intent intent = Wall_Post_AdapterTest.started();
+		assertEquals(post.getString("UserId"), intent.getStringExtra("MAA"));
+		Activity_MyPost.adapter = null;
+		Activity_MyPost_ screen = Robolectric.buildActivity(Activity_MyPost_.class, intent).setup().get();
+		assertTrue(StartApp.until(() -> Activity_MyPost.adapter != null && Activity_MyPost.adapter.getCount() == count
+				&& !Activity_MyPost.arr_names.contains(null)));
+		return screen;
+	}
+
+	static View row(Activity_MyPost_ screen, int position) {
+		ListView list = screen.findViewById(R.id.mypostlist);
+		return Activity_MyPost.adapter.getView(position, null, list);
+	}
+
+	static List<Integer> sizes() {
+		return Arrays.asList(Activity_MyPost.arr_imageurl.size(), Activity_MyPost.arr_names.size(), Activity_MyPost.arr_likes.size(),
+				Activity_MyPost.arr_commentid.size(), Activity_MyPost.arr_puserids.size(), Activity_MyPost.arr_times.size(),
+				Activity_MyPost.arr_profilepics.size(), Activity_MyPost.arr_message.size(), Activity_MyPost.arr_mytime1.size(),
+				Activity_MyPost.arr_mysize1.size(), Activity_MyPost.arr_location.size(), Activity_MyPost.arr_profetion.size(),
+				Activity_MyPost.arr_photocount.size(), Activity_MyPost.arr_maingroupid.size(), Activity_MyPost.arr_statusid.size());
+	}
+
+	@Test
+	public void anotherUsersPostsTakeALike() throws Exception {
+		Activity main = data.wall("Hello from Bea");
+		Activity_MyPost_ screen = posts(main, data.hers, 1);
+		assertTrue(StartApp.shown(row(screen, 0)).contains("Hello from Bea"));
+		row(screen, 0).findViewById(R.id.btnlikeads).performClick();
+		assertEquals("1 Like", ((TextView) row(screen, 0).findViewById(R.id.txtlk)).getText().toString());
+		assertTrue(StartApp.until(() -> {
+			try {
+				return ParseQuery.getQuery("NotifyUser").whereEqualTo("StatusId", data.hers.getString("StatusId"))
+						.whereEqualTo("Regarding", "liked").count() == 1;
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+		assertEquals(Arrays.asList(data.al.getUsername()), Wall_Post_AdapterTest.fetch(data.hers).getList("Likes"));
+	}
+
+	@Test
+	public void ownPostDeletedIsGoneFromMyPostAndWall() throws Exception {
+		Activity main = data.wall("Hello from Bea");
+		Posts.text(data.al, "Second of mine");
+		Activity_MyPost_ screen = posts(main, data.mine, 2);
+		int index = Activity_MyPost.arr_statusid.indexOf(data.mine.getString("StatusId"));
+		row(screen, index).findViewById(R.id.rough_actionslayout).performClick();
+		ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		assertEquals("Delete\nEdit\n", Wall_Post_AdapterTest.items(items));
+		items.performItemClick(null, 0, 0);
+		assertTrue(StartApp.until(() -> !Activity_MyPost.arr_statusid.contains(data.mine.getString("StatusId"))));
+		assertEquals(1, Activity_MyPost.adapter.getCount());
+		assertEquals(Arrays.asList(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1), sizes());
+		assertFalse(Wall._post_status_id.contains(data.mine.getString("StatusId")));
+		assertEquals(0, ParseQuery.getQuery("FMessageData").whereEqualTo("StatusId", data.mine.getString("StatusId")).count());
+	}
+
+	@Test
+	public void ignoredPostLeavesTheOtherRowsWithTheirOwnAlbums() throws Exception {
+		Activity main = data.wall("Hello from Bea");
+		ParseObject album = Posts.media(data.bea, "Trip", "Fasbain.jpg", null, null);
+		album.put("GroupId", album.getString("StatusId"));
+		album.put("Count", "3");
+		album.save();
+		Activity_MyPost_ screen = posts(main, data.hers, 2);
+		int text = Activity_MyPost.arr_statusid.indexOf(data.hers.getString("StatusId"));
+		assertEquals(1 - text, Activity_MyPost.arr_statusid.indexOf(album.getString("StatusId")));
+		row(screen, text).findViewById(R.id.lidont).performClick();
+		assertTrue(StartApp.until(() -> Activity_MyPost.adapter.getCount() == 1));
+		assertEquals(Arrays.asList(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1), sizes());
+		assertEquals("3", Activity_MyPost.arr_photocount.get(0));
+		assertEquals(album.getString("StatusId"), Activity_MyPost.arr_maingroupid.get(0));
+	}
+}

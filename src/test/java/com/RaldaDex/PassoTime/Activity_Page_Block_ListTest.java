@@ -1,0 +1,71 @@
+package com.RaldaDex.PassoTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_Page_Block_ListTest {
+
+	/** The row of the follower with the given name. */
+	static View row(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.textView1)).getText().toString().equals(name)) {
+				return row;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	@Test
+	public void blockedFollowerHasNoAccessUntilUnblocked() throws Exception {
+		ParseUser admin = Backend.newUser("Club Admin");
+		ParseUser fan = Backend.newUser("Rowdy Fan");
+		ParseObject page = Activity_PageTest.newPage(admin, "Chess Corner", fan);
+		Activity_PageTest.posts(admin, page, 1);
+		Backend.signIn(admin);
+		Activity details = Activity_View_Page_DetailsTest.open(page);
+		assertEquals(View.VISIBLE, details.findViewById(R.id.lt_block).getVisibility());
+		details.findViewById(R.id.imageView3).performClick();
+		Activity blocking = StartApp.next(details);
+		ListView list = (ListView) blocking.findViewById(R.id.listView1);
+		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		assertEquals(View.GONE, row(list, "Club Admin").findViewById(R.id.follow).getVisibility());
+
+		row(list, "Rowdy Fan").findViewById(R.id.follow).performClick();
+		assertEquals(View.VISIBLE, row(list, "Rowdy Fan").findViewById(R.id.skip).getVisibility());
+		assertEquals("1", Activity_View_Page_DetailsTest.text(details, R.id.txtblocklist));
+		assertTrue(StartApp.until(() -> { try { return !Activity_View_Page_DetailsTest.field(page, "Block_List").isEmpty(); } catch (Exception e) { return false; } }));
+		assertEquals(Arrays.asList(fan.getUsername()), Activity_View_Page_DetailsTest.field(page, "Block_List"));
+		assertFalse(Activity_View_Page_DetailsTest.field(page, "Notification").contains(fan.getUsername()));
+
+		Backend.signIn(fan);
+		Activity blocked = Activity_Display_Page_ContentTest.open(page);
+		assertTrue(StartApp.until(blocked::isFinishing));
+		assertEquals("You do not have access to this page!", ShadowToast.getTextOfLatestToast());
+
+		Backend.signIn(admin);
+		row(list, "Rowdy Fan").findViewById(R.id.skip).performClick();
+		assertTrue(StartApp.until(() -> { try { return Activity_View_Page_DetailsTest.field(page, "Block_List").isEmpty(); } catch (Exception e) { return false; } }));
+		Backend.signIn(fan);
+		Activity again = Activity_Display_Page_ContentTest.open(page);
+		assertTrue(StartApp.until(() -> ((ListView) again.findViewById(R.id.listView1)).getAdapter() != null));
+		assertFalse(again.isFinishing());
+	}
+}

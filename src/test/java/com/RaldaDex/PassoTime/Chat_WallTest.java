@@ -1,0 +1,44 @@
+package com.RaldaDex.PassoTime;
+
+import static com.RaldaDex.PassoTime.QuickBlox_ChatActivityTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Chat_WallTest {
+
+	@Test
+	public void receivedPushesAreCountedUnreadSearchedAndReadInTheirChat() throws Exception {
+		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
+		main.findViewById(R.id.chat_layout).performClick();
+		QuickBlox_ChatActivityTest.pushFromOther("m1", "First knock");
+		QuickBlox_ChatActivityTest.pushFromOther("m2", "Second knock");
+		ListView list = (ListView) main.findViewById(R.id.viewpager).findViewById(R.id.listView1);
+		assertTrue(StartApp.until(() -> rows(list).startsWith("Second knock\nBob Other\n2\n")));
+
+		main.findViewById(R.id.chat_search).performClick();
+		Activity_Main.autoCompleteTextView1.setText("zz");
+		assertEquals("", rows(list));
+		Activity_Main.autoCompleteTextView1.setText("bob");
+		assertTrue(rows(list).contains("Bob Other"));
+
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		Activity chat = Robolectric.buildActivity(QuickBlox_ChatActivity_.class, open).setup().get();
+		ListView messages = (ListView) chat.findViewById(R.id.listView1);
+		assertTrue(StartApp.until(() -> rows(messages).contains("First knock") && rows(messages).contains("Second knock")));
+		main.findViewById(R.id.cancle_search).performClick();
+		Chat_Wall.chat_wall.loaddialogs();
+		assertTrue(rows(list), rows(list).matches("Second knock\nBob Other\n\\d\\d:\\d\\d [AP]M\n"));
+	}
+}

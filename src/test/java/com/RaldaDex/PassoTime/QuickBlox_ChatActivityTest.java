@@ -1,0 +1,150 @@
+package com.RaldaDex.PassoTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.RaldaDex.PassoTime.Application.ApplicationHelper;
+import com.RaldaDex.PassoTime.Chat.Helper_service.Passotime_Chat;
+import com.parse.ParseUser;
+import com.quickblox.chat.ChatUsers;
+import com.quickblox.chat.QBChatService;
+import com.quickblox.chat.QBPrivateChat;
+import com.quickblox.chat.listeners.QBMessageListenerImpl;
+import com.quickblox.chat.model.QBChatMessage;
+
+import com.quickblox.core.QBEntityCallbackImpl;
+import com.quickblox.core.helper.StringifyArrayList;
+import com.quickblox.messages.QBMessages;
+import com.quickblox.messages.model.QBEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickBlox_ChatActivityTest {
+	/** The second user: Parse user and chat endpoint; the device user is signed in. */
+	static ParseUser other;
+	static QBChatService second;
+
+	/**
+	 * Two users; the device's is signed in and on the main screen, its chat login done by the service that screen
+	 * starts, the other has its own chat endpoint.
+	 */
+	static Activity mainWithTwoUsers() throws Exception {
+		other = Backend.newUser("Bob Other");
+		ParseUser me = Backend.newUser("Ann Device");
+		Backend.signIn(me);
+		ChatUsers.dropDeviceLogin();
+		second = ChatUsers.signUp(other.getUsername());
+		Activity main = StartApp.next(StartApp.launch());
+		Application app = RuntimeEnvironment.getApplication();
+		Intent[] login = new Intent[1];
+		assertTrue(StartApp.until(() -> {
+			for (Intent i = shadowOf(app).getNextStartedService(); i != null && login[0] == null; i = shadowOf(app).getNextStartedService()) {
+				if (Passotime_Chat.class.getName().equals(i.getComponent().getClassName())) {
+					login[0] = i;
+				}
+			}
+			return login[0] != null;
+		}));
+		// Android queues the start with the creation, so the service's first timed login runs after both.
+		Passotime_Chat service = Robolectric.buildService(Passotime_Chat.class, login[0]).get();
+		service.onCreate();
+		service.onStartCommand(login[0], 0, 1);
+		assertTrue(StartApp.until(() -> QBChatService.getInstance().isLoggedIn()));
+		return main;
+	}
+
+	/** The chat with the other user, opened as the new-chat picker opens it. */
+	static QuickBlox_ChatActivity openChat(Activity from) throws Exception {
+		Intent i = new Intent(from, QuickBlox_ChatActivity_.class).putExtra("Name", "Bob Other")
+				.putExtra("Number", other.getUsername()).putExtra("Photo", "")
+				.putExtra("QBid", "" + second.getUser().getId()).putExtra("Type", "Private").putExtra("From", "New");
+		QuickBlox_ChatActivity chat = Robolectric.buildActivity(QuickBlox_ChatActivity_.class, i).setup().get();
+		StartApp.until(() -> QuickBlox_ChatActivity.chat_Adapter != null);
+		return chat;
+	}
+
+	/** The second user's chat with the device user, collecting what arrives. */
+	static QBPrivateChat secondChat(List<QBChatMessage> received) {
+		return second.getPrivateChatManager().createChat(Integer.parseInt(ApplicationHelper.USERID),
+				new QBMessageListenerImpl<QBPrivateChat>() {
+					@Override
+					public void processMessage(QBPrivateChat chat, QBChatMessage message) {
+						received.add(message);
+					}
+				});
+	}
+
+	/** A text from the other user as its app pushes it (RJSON), handed to the device's push service. */
+	static void pushFromOther(String msgid, String text) throws Exception {
+		String me = ApplicationHelper.USERID, him = "" + second.getUser().getId();
+		JSONObject json = new JSONObject().put("Dialog_Id", QuickBlox_ChatActivity.privatedialogid(him, me))
+				.put("DialogType", "Private").put("RoomId", "").put("DialogName", "Bob Other").put("DialogIcon", "")
+				.put("ID", him).put("Name", "Bob Other").put("Login", other.getUsername()).put("Photo", "")
+				.put("OCC", "[" + him + ", " + me + "]").put("Message_Id", msgid).put("Message_Sender", him)
+				.put("Message_Reciever", me).put("Message_Body", text).put("Message_Content_Url", "")
+				.put("Message_Time", "" + System.currentTimeMillis()).put("Message_Content_ID", "")
+				.put("Message_Content_Type", "").put("Message_Thumbnail_ID", "").put("Message_Thumbnail_Url", "");
+		QBEvent event = new QBEvent();
+		StringifyArrayList<Integer> to = new StringifyArrayList<Integer>();
+		to.add(Integer.parseInt(me));
+		event.setUserIds(to);
+		event.setMessage("RJSON" + json);
+		QBMessages.createEvent(event, new QBEntityCallbackImpl<QBEvent>());
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+			if (GCMIntentService.class.getName().equals(i.getComponent().getClassName())) {
+				GCMIntentService push = Robolectric.buildService(GCMIntentService.class, i).create().startCommand(0, 1).get();
+				StartApp.until(() -> shadowOf(push).isStoppedBySelf());
+			}
+		}
+	}
+
+	/** What the list's rows show, drawn by its adapter (a page of the main screen may not be laid out). */
+	static String rows(ListView list) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			out.append(StartApp.shown(list.getAdapter().getView(i, null, list)));
+		}
+		return out.toString();
+	}
+
+	static void type(Activity chat, String text) {
+		((EditText) chat.findViewById(R.id.edtmsg)).setText(text);
+		chat.findViewById(R.id.btnsend).performClick();
+	}
+
+	@Test
+	public void sendsTextToTheOtherUserAndShowsTheReply() throws Exception {
+		QuickBlox_ChatActivity chat = openChat(mainWithTwoUsers());
+		List<QBChatMessage> received = new ArrayList<QBChatMessage>();
+		QBPrivateChat back = secondChat(received);
+
+		type(chat, "Hello Bob \uD83D\uDE00");
+		assertTrue(StartApp.until(() -> received.size() == 1));
+		assertEquals("Hello Bob \uD83D\uDE00", received.get(0).getBody());
+		assertEquals("Sent", QuickBlox_ChatActivity.Arr_Status.get(0));
+		assertTrue(StartApp.shown(chat.getWindow().getDecorView()).contains("Hello Bob"));
+
+		QBChatMessage reply = new QBChatMessage();
+		reply.setBody("Hi Ann");
+		back.sendMessage(reply);
+		assertTrue(StartApp.until(() -> StartApp.shown(chat.getWindow().getDecorView()).contains("Hi Ann")));
+		assertEquals("" + second.getUser().getId(), QuickBlox_ChatActivity.Arr_Sender.get(1));
+	}
+}
