@@ -39,7 +39,7 @@ public class QBPrivateChat {
 		messageListeners.remove(listener);
 	}
 
-	/** Typing events come from the opponent; nothing in this process sends them. */
+	/** Typing events come from the opponent's sendIsTypingNotification / sendStopTypingNotification. */
 	public void addIsTypingListener(QBIsTypingListener<QBPrivateChat> listener) {
 		if (!typingListeners.contains(listener)) {
 			typingListeners.add(listener);
@@ -70,6 +70,44 @@ public class QBPrivateChat {
 			}
 			for (QBMessageListener<QBPrivateChat> listener : new ArrayList<QBMessageListener<QBPrivateChat>>(messageListeners)) {
 				listener.processMessageDelivered(this, message.getId());
+			}
+		});
+	}
+
+	/** Tells the opponent's listeners that this user is typing. */
+	public void sendIsTypingNotification() throws XMPPException, SmackException.NotConnectedException {
+		typing(true);
+	}
+
+	public void sendStopTypingNotification() throws XMPPException, SmackException.NotConnectedException {
+		typing(false);
+	}
+
+	/** A read receipt for a message from the opponent, to the opponent's listeners. */
+	public void readMessage(final QBChatMessage message) throws XMPPException, SmackException.NotConnectedException {
+		final int reader = me().getId();
+		QBChatService.post(() -> {
+			QBPrivateChat sender = opponentChat(reader);
+			if (sender != null) {
+				for (QBMessageListener<QBPrivateChat> listener : new ArrayList<QBMessageListener<QBPrivateChat>>(sender.messageListeners)) {
+					listener.processMessageRead(sender, message.getId());
+				}
+			}
+		});
+	}
+
+	private void typing(final boolean typing) throws SmackException.NotConnectedException {
+		final int typist = me().getId();
+		QBChatService.post(() -> {
+			QBPrivateChat watcher = opponentChat(typist);
+			if (watcher != null) {
+				for (QBIsTypingListener<QBPrivateChat> listener : new ArrayList<QBIsTypingListener<QBPrivateChat>>(watcher.typingListeners)) {
+					if (typing) {
+						listener.processUserIsTyping(watcher);
+					} else {
+						listener.processUserStopTyping(watcher);
+					}
+				}
 			}
 		});
 	}

@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -172,6 +174,17 @@ public class QuickBlox_ChatActivity extends Activity {
 			}
 		});
 		settingintial();
+		edtmsg.addTextChangedListener(new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				typing(s.length() > 0);
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
 		setheader();
 		autodownload();
 
@@ -686,8 +699,33 @@ public class QuickBlox_ChatActivity extends Activity {
 		}
 		new Chat_Database_Methods(this).inserttolocaldb(Opo_dialogid, occupants(), sender, reciever, body, content, "Sent",
 				time, cid, ctype, msgid, tid, turl);
+		// Shown is read: the sender's row turns "Seen" (Quick_Blox_PrivateChat.processMessageRead).
+		if (chat instanceof Quick_Blox_PrivateChat && ((Quick_Blox_PrivateChat) chat).privateChat != null) {
+			try {
+				((Quick_Blox_PrivateChat) chat).privateChat.readMessage(m);
+			} catch (Exception e) {
+				Log.e(TAG, "Read receipt: " + e);
+			}
+		}
 		chat_Adapter.notifyDataSetChanged();
 		listView1.setSelection(listView1.getCount() - 1);
+	}
+
+	/**
+	 * Tells the opponent that the user is typing or has stopped (the other side's showTyping).
+	 */
+	void typing(boolean typing) {
+		if (chat instanceof Quick_Blox_PrivateChat && ((Quick_Blox_PrivateChat) chat).privateChat != null) {
+			try {
+				if (typing) {
+					((Quick_Blox_PrivateChat) chat).privateChat.sendIsTypingNotification();
+				} else {
+					((Quick_Blox_PrivateChat) chat).privateChat.sendStopTypingNotification();
+				}
+			} catch (Exception e) {
+				Log.e(TAG, "Typing: " + e);
+			}
+		}
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class View_Album extends Activity {
 		// With no extras there are no URLs to show, so the screen closes.
 		if (extras != null) {
 			uris = extras.getStringArray("Urls");
-			pos = extras.getInt("position");
+			vpos = pos = extras.getInt("position");
 			adapter = new MyPagerAdapter(getApplicationContext(), uris);
 			myviewpager.setAdapter(adapter);
 			myviewpager.setCurrentItem(pos);
@@ -98,8 +98,6 @@ public class View_Album extends Activity {
 
 	@Click(R.id.imageView1)
 	public void down() {
-		// vpos stays 0 until a page is selected, so the starting page is used only if it is page
-		// 0.
 		MenuDialog cdd = new MenuDialog(View_Album.this,"Photo",uris[vpos]);
 
 		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));

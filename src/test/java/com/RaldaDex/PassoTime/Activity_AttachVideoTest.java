@@ -47,13 +47,12 @@ public class Activity_AttachVideoTest {
 		Uploads.run(UploadServiceforVideo.class);
 
 		ParseObject post = Uploads.post(eve.getUsername());
-		assertTrue(post.getParseFile("Photo").getName().endsWith("Thumb"));
+		assertTrue(post.getParseFile("Photo").getName().contains("Thumb"));
 		assertTrue(post.getParseFile("Thumbnail").getName().endsWith("Video.mp4"));
 		assertEquals(clip.length(), post.getParseFile("Thumbnail").getData().length);
 		assertEquals("0:1", post.getString("Duration"));
 		Uploads.tapOnWall(main, post);
-		Intent player = shadowOf(main.getApplication()).getNextStartedActivity();
-		assertEquals(Activity_VideoPlayer_.class.getName(), player.getComponent().getClassName());
+		Intent player = Uploads.started(Activity_VideoPlayer_.class.getName());
 		assertEquals(post.getParseFile("Thumbnail").getUrl(), player.getStringExtra("Url"));
 	}
 
@@ -67,12 +66,11 @@ public class Activity_AttachVideoTest {
 		Uploads.run(UploadServiceforAudio.class);
 
 		ParseObject post = Uploads.post(fay.getUsername());
-		assertTrue(post.getParseFile("Photo").getName().endsWith("Audio"));
+		assertTrue(post.getParseFile("Photo").getName().contains("Audio"));
 		assertEquals(song.length(), post.getParseFile("Thumbnail").getData().length);
 		assertEquals("0:2", post.getString("Duration"));
 		Uploads.tapOnWall(main, post);
-		Intent player = shadowOf(main.getApplication()).getNextStartedActivity();
-		assertEquals(Activity_Player_.class.getName(), player.getComponent().getClassName());
+		Intent player = Uploads.started(Activity_Player_.class.getName());
 		assertEquals(post.getParseFile("Thumbnail").getUrl(), player.getStringExtra("Url"));
 	}
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.RaldaDex.PassoTime.Application_Services.Document_Service;
+import com.RaldaDex.PassoTime.FAQ.Folder_Setup;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -56,10 +57,9 @@ public class Activity_Document_UploadTest {
 		});
 		assertEquals("[.Application_Services.Document_Service]", stopped.toString());
 
+		new Folder_Setup().createfolders(); // as Activity_Initialisation made them at sign-in
 		Uploads.tapOnWall(main, post);
-		assertTrue(StartApp.until(() -> shadowOf(main).peekNextStartedActivity() != null));
-		Intent view = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		Intent view = Uploads.started(Intent.ACTION_VIEW);
 		assertArrayEquals(Files.readAllBytes(minutes.toPath()), Files.readAllBytes(new File(view.getData().getPath()).toPath()));
 	}
 }

@@ -3,8 +3,11 @@ package com.RaldaDex.PassoTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +47,11 @@ public class Activity_Page_Block_ListTest {
 		Activity details = Activity_View_Page_DetailsTest.open(page);
 		assertEquals(View.VISIBLE, details.findViewById(R.id.lt_block).getVisibility());
 		details.findViewById(R.id.imageView3).performClick();
-		Activity blocking = StartApp.next(details);
+		// the extras cross a process boundary on a device: the screens get copies of the lists
+		Parcel parcel = Parcel.obtain();
+		shadowOf(details).getNextStartedActivity().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Activity blocking = Robolectric.buildActivity(Activity_Page_Block_List_.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
 		ListView list = (ListView) blocking.findViewById(R.id.listView1);
 		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		assertEquals(View.GONE, row(list, "Club Admin").findViewById(R.id.follow).getVisibility());

@@ -35,7 +35,7 @@ public class Activity_View_ProfileTest {
 		Activity profile = Robolectric.buildActivity(Activity_View_Profile_.class, open).setup().get();
 		TextView name = (TextView) profile.findViewById(R.id.txtname);
 		assertTrue(StartApp.until(() -> name.getText().toString().equals(other.getString("Name"))
-				&& profile.findViewById(R.id.follower_count).getVisibility() == View.VISIBLE));
+				&& text(profile, R.id.txtfollower_count).length() > 0));
 		return profile;
 	}
 

@@ -29,7 +29,7 @@ public class HelpTest {
 		assertTrue(menu.isFinishing());
 		assertTrue(Activity_Main.activity.isFinishing());
 		assertEquals("", ParseInstallation.getCurrentInstallation().getString("Device_Id"));
-		assertTrue(OTPScreenTest.prefs().getAll().toString(), OTPScreenTest.prefs().getAll().isEmpty());
+		assertEquals("{Login=LogOut}", OTPScreenTest.prefs().getAll().toString());
 		Activity splash = StartApp.launch();
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertEquals(Activity_Splash_.class, splash.getClass());

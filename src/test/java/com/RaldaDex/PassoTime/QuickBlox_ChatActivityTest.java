@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.RaldaDex.PassoTime.Application.ApplicationHelper;
@@ -16,6 +21,7 @@ import com.parse.ParseUser;
 import com.quickblox.chat.ChatUsers;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.QBPrivateChat;
+import com.quickblox.chat.listeners.QBIsTypingListener;
 import com.quickblox.chat.listeners.QBMessageListenerImpl;
 import com.quickblox.chat.model.QBChatMessage;
 
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickBlox_ChatActivityTest {
@@ -124,6 +131,25 @@ public class QuickBlox_ChatActivityTest {
 		return out.toString();
 	}
 
+	static void longPress(Activity chat, int row) {
+		ListView list = (ListView) chat.findViewById(R.id.listView1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+	}
+
+	/** Picks the entry of the menu on screen (MenuDialog), then Yes if it asks (Passotime_Alert). */
+	static void choose(String entry, boolean confirm) {
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (entry.equals(menu.getAdapter().getItem(i))) {
+				menu.performItemClick(null, i, 0);
+			}
+		}
+		if (confirm) {
+			ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void type(Activity chat, String text) {
 		((EditText) chat.findViewById(R.id.edtmsg)).setText(text);
 		chat.findViewById(R.id.btnsend).performClick();
@@ -146,5 +172,111 @@ public class QuickBlox_ChatActivityTest {
 		back.sendMessage(reply);
 		assertTrue(StartApp.until(() -> StartApp.shown(chat.getWindow().getDecorView()).contains("Hi Ann")));
 		assertEquals("" + second.getUser().getId(), QuickBlox_ChatActivity.Arr_Sender.get(1));
+	}
+
+	@Test
+	public void typingAndReadMarksPassBothWaysAndAnEmptyMessageIsNotSent() throws Exception {
+		QuickBlox_ChatActivity chat = openChat(mainWithTwoUsers());
+		List<QBChatMessage> received = new ArrayList<QBChatMessage>();
+		List<String> read = new ArrayList<String>();
+		boolean[] typing = new boolean[1];
+		QBPrivateChat back = second.getPrivateChatManager().createChat(Integer.parseInt(ApplicationHelper.USERID),
+				new QBMessageListenerImpl<QBPrivateChat>() {
+					@Override
+					public void processMessage(QBPrivateChat c, QBChatMessage message) {
+						received.add(message);
+					}
+
+					@Override
+					public void processMessageRead(QBPrivateChat c, String id) {
+						read.add(id);
+					}
+				});
+		back.addIsTypingListener(new QBIsTypingListener<QBPrivateChat>() {
+			public void processUserIsTyping(QBPrivateChat c) {
+				typing[0] = true;
+			}
+
+			public void processUserStopTyping(QBPrivateChat c) {
+				typing[0] = false;
+			}
+		});
+		TextView status = (TextView) chat.findViewById(R.id.txtlastseen);
+		back.sendIsTypingNotification();
+		assertTrue(StartApp.until(() -> status.isShown() && status.getText().toString().equals("typing…")));
+		back.sendStopTypingNotification();
+		assertTrue(StartApp.until(() -> !status.isShown()));
+
+		type(chat, "   ");
+		assertTrue(StartApp.until(() -> typing[0]));
+		assertEquals(0, QuickBlox_ChatActivity.Arr_messageid.size());
+		type(chat, "Are you there");
+		assertTrue(StartApp.until(() -> received.size() == 1 && !typing[0]));
+		back.readMessage(received.get(0));
+		assertTrue(StartApp.until(() -> QuickBlox_ChatActivity.Arr_Status.get(0).equals("Seen")));
+
+		QBChatMessage reply = new QBChatMessage();
+		reply.setBody("Yes");
+		back.sendMessage(reply);
+		assertTrue(StartApp.until(() -> read.contains(reply.getId())));
+	}
+
+	@Test
+	public void messageMenuDeletesAndCopies() throws Exception {
+		Activity main = mainWithTwoUsers();
+		QuickBlox_ChatActivity chat = openChat(main);
+		type(chat, "Keep this");
+		type(chat, "Drop this");
+		longPress(chat, 1);
+		choose("Delete", false);
+		assertEquals(1, QuickBlox_ChatActivity.Arr_messageid.size());
+		assertTrue(!rows(QuickBlox_ChatActivity.listView1).contains("Drop this"));
+
+		longPress(chat, 0);
+		choose("Copy", false);
+		ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("Keep this", clip.getText().toString());
+
+	}
+
+	@Test
+	public void chatMenuBlocksUnblocksAndClearsTheConversation() throws Exception {
+		QuickBlox_ChatActivity chat = openChat(mainWithTwoUsers());
+		type(chat, "Hello");
+		View bar = chat.findViewById(R.id.sendlayout);
+		chat.findViewById(R.id.txtmenu).performClick();
+		choose("Block Chat", true);
+		assertTrue(StartApp.until(() -> !bar.isShown()));
+		assertTrue(StartApp.shown(chat.getWindow().getDecorView()).contains("You have blocked this chat."));
+
+		chat.findViewById(R.id.txtmenu).performClick();
+		choose("Unblock Chat", false);
+		assertTrue(StartApp.until(() -> bar.isShown()));
+
+		chat.findViewById(R.id.txtmenu).performClick();
+		choose("Clear Conversation", true);
+		assertTrue(StartApp.until(() -> QuickBlox_ChatActivity.Arr_messageid.isEmpty()));
+	}
+
+	@Test
+	public void encryptedTextShowsItsCipherAndSystemLinesTheBanner() throws Exception {
+		Activity main = mainWithTwoUsers();
+		pushFromOther("e1", "a2V5$%$LUHAR$%$Y2lwaGVy");
+		QuickBlox_ChatActivity chat = openChat(main);
+		assertTrue(rows(QuickBlox_ChatActivity.listView1).contains("Y2lwaGVy"));
+		assertTrue(!rows(QuickBlox_ChatActivity.listView1).contains("LUHAR"));
+
+		com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter db = new com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter(chat);
+		db.open();
+		db.insertValuestochat(QuickBlox_ChatActivity.Opo_dialogid, "", "5550100199", "5550100199", "You added Cy", "",
+				"Sent", "" + System.currentTimeMillis(), "", "", "" + System.currentTimeMillis(), "", "");
+		db.close();
+		chat.sendBroadcast(new Intent(chat, QuickBlox_ChatActivity.menureciever.class).putExtra("Action", ""));
+		assertTrue(StartApp.until(() -> QuickBlox_ChatActivity.Arr_messageid.size() == 2));
+		ListView list = QuickBlox_ChatActivity.listView1;
+		View line = list.getAdapter().getView(1, null, list).findViewById(R.id.content);
+		assertEquals(R.drawable.banner_bg, shadowOf(line.getBackground()).getCreatedFromResId());
+		View text = list.getAdapter().getView(0, null, list).findViewById(R.id.content);
+		assertTrue(R.drawable.banner_bg != shadowOf(text.getBackground()).getCreatedFromResId());
 	}
 }

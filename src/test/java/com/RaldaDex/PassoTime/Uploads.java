@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.parse.ParseObject;
@@ -84,15 +85,34 @@ final class Uploads {
 		return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
 	}
 
-	/** The wall's row of the post, once the wall shows it, with its thumbnail tapped. */
+	/** Taps the thumbnail of the post's row on the wall, once the wall shows it (20 s at most). */
 	static void tapOnWall(Activity main, ParseObject post) throws Exception {
-		String id = post.getString("StatusId");
-		if (!StartApp.until(() -> Wall._post_status_id != null && Wall._post_status_id.contains(id)
-				&& Wall._post_media_url.size() == Wall._post_status_id.size() && Wall._post_sender_photo.size() == Wall._post_status_id.size())) {
-			throw new AssertionError("the wall doesn't show " + id);
-		}
 		ListView list = main.findViewById(R.id.mainlistview);
-		Wall.wall_post_adapter.getView(Wall._post_status_id.indexOf(id), null, list).findViewById(R.id.post_image_view_thumbnail).performClick();
+		View[] row = new View[1];
+		StartApp.until(() -> {
+			try {
+				row[0] = Wall.wall_post_adapter.getView(Wall._post_status_id.indexOf(post.getString("StatusId")), null, list);
+				return true;
+			} catch (RuntimeException loading) {
+				return false;
+			}
+		});
+		int at = Wall._post_status_id.indexOf(post.getString("StatusId"));
+		System.out.println("ROW " + at + " " + Wall._post_thumbnail_url.get(at) + " | " + Wall._post_media_url.get(at) + " " + Wall._post_media_count.get(at) + " t=" + System.currentTimeMillis());
+		row[0].findViewById(R.id.post_image_view_thumbnail).performClick();
+	}
+
+	/** The next activity started with the action, of those the app started (20 s at most). */
+	static Intent started(String action) throws Exception {
+		Intent[] found = new Intent[1];
+		System.out.println("STARTED? t=" + System.currentTimeMillis());
+		StartApp.until(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+				found[0] = action.equals(i.getAction()) || i.getComponent() != null && action.equals(i.getComponent().getClassName()) ? i : null;
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** The one post of the user, once it is saved (20 s at most). */

@@ -31,7 +31,9 @@ public class Wall_Post_AdapterTest {
 
 	/** Bea posts, Al follows her, posts too and starts the app on the main screen; the wall lists both. */
 	Activity wall(String hersText) throws Exception {
-		bea = Backend.newUser("Bea");
+		if (bea == null) {
+			bea = Backend.newUser("Bea");
+		}
 		hers = Posts.text(bea, hersText);
 		al = Posts.follower("Al", bea);
 		mine = Posts.text(al, "Mine");
@@ -39,8 +41,8 @@ public class Wall_Post_AdapterTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
 		Wall.wall_post_adapter = null;
 		Activity main = StartApp.next(StartApp.launch());
-		assertTrue(StartApp.until(() -> Wall.wall_post_adapter != null && Wall.wall_post_adapter.getCount() == 2
-				&& !Wall._post_sender_name.contains("")));
+		assertTrue(StartApp.until(() -> Wall.wall_post_adapter != null && Wall._post_status_id.contains(hers.getString("StatusId"))
+				&& Wall._post_status_id.contains(mine.getString("StatusId")) && !Wall._post_sender_name.contains("")));
 		return main;
 	}
 

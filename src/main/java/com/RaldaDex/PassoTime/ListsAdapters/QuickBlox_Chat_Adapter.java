@@ -191,10 +191,9 @@ public class QuickBlox_Chat_Adapter extends ArrayAdapter<String> {
                     holder.newimgstatus.setVisibility(View.VISIBLE);
                 }
 
-                // The sender value "5550100100" is always laid out as incoming. setAlignment then
-                // gives it the full-width banner style, with no status icons or timestamps.
-                if (!(Sender.get(position)
-                        .equalsIgnoreCase("5550100100"))) {
+                // System senders are always laid out as incoming. setAlignment then gives them
+                // the full-width banner style, with no status icons or timestamps.
+                if (!issystem(Sender.get(position))) {
                     setAlignment(
                             holder,
                             !Sender.get(
@@ -1544,11 +1543,12 @@ public class QuickBlox_Chat_Adapter extends ArrayAdapter<String> {
                     holder._txtmessage.setVisibility(View.GONE);
 
                 } else if (Message.get(position).contains(
-                        "$%$SPLITTER$%$")) {
+                        "$%$LUHAR$%$")) {
 
-                    // The splitter marker is rewritten to the thumbnail marker so one split covers
-                    // both. Only the part after the marker is shown.
-                    String s = Message.get(position).replace("$%$SPLITTER$%$", "%emitossapthumb%");
+                    // The key marker (as Decryption_Message and the dialog list read it) is
+                    // rewritten to the thumbnail marker so one split covers both. Only the part
+                    // after the marker is shown.
+                    String s = Message.get(position).replace("$%$LUHAR$%$", "%emitossapthumb%");
                     String encrypted[] = s.split("%emitossapthumb%");
                     String s1 = encrypted[0];
                     String enmsg = encrypted[1];
@@ -1751,10 +1751,19 @@ public class QuickBlox_Chat_Adapter extends ArrayAdapter<String> {
      * Sets the bubble background, side and margins. Layout params are replaced on each call,
      * because recycled rows may have been laid out for the other side last time.
      */
+    /**
+     * The team account, and the local lines about the chat itself (written as "5550100199", or
+     * "5550000000" by the group screens).
+     */
+    static boolean issystem(String sender) {
+        return sender.equalsIgnoreCase("5550100100") || sender.equalsIgnoreCase("5550100199")
+                || sender.equalsIgnoreCase("5550000000");
+    }
+
     private void setAlignment(ViewHolder holder, boolean isOutgoing, int posi) {
 
         if (!isOutgoing) {
-            if (Sender.get(posi).equalsIgnoreCase("5550100100")) {
+            if (issystem(Sender.get(posi))) {
                 holder._imgstatus.setVisibility(View.GONE);
                 holder.newimgstatus.setVisibility(View.GONE);
                 holder.msgcontentWithBG

@@ -55,6 +55,11 @@ public class Video {
 
 	String vur;
 	public void uploadthumb(final Context mContext,final String id,final String msgid,final String thumbnaiurl){
+		// Each redraw of the row calls this; only the first starts the upload.
+		if(QuickBlox_ChatActivity.videoUploadStatus.get(id)!=null){
+			return;
+		}
+		QuickBlox_ChatActivity.videoUploadStatus.put(id,"true");
 
 		final File thumbNailFile1 = FileUtils.getFile(mContext, Uri.parse(thumbnaiurl));
 

@@ -1,0 +1,60 @@
+package com.RaldaDex.PassoTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** An album post's photos (Activity_View_Album, then View_Album), opened from its picture on the wall. */
+@RunWith(RobolectricTestRunner.class)
+public class Activity_View_AlbumTest {
+
+	@Test
+	public void albumListsItsPhotosAndThePagerActsOnTheTappedOne() throws Exception {
+		Wall_Post_AdapterTest data = new Wall_Post_AdapterTest();
+		data.bea = Backend.newUser("Bea");
+		ParseObject album = Posts.media(data.bea, "Trip", "Fasbain.jpg", null, null);
+		album.put("GroupId", album.getString("StatusId"));
+		album.put("Count", "3");
+		album.save();
+		String[] urls = new String[3];
+		for (int i = 0; i < 3; i++) {
+			ParseFile photo = new ParseFile("Fasbain" + i + ".jpg", new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+			photo.save();
+			urls[i] = photo.getUrl();
+			ParseObject media = new ParseObject("Media");
+			media.put("Message", "Photo " + i);
+			media.put("GroupId", album.getString("StatusId"));
+			media.put("StatusId", album.getString("StatusId"));
+			media.put("Photo", photo);
+			media.save();
+		}
+		Activity main = data.wall("Hello from Bea");
+		Wall_Post_AdapterTest.row(main, album).findViewById(R.id.post_image_view_thumbnail).performClick();
+		Intent intent = Wall_Post_AdapterTest.started();
+		assertEquals(Activity_View_Album_.class.getName(), intent.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(Activity_View_Album_.class, intent).setup().get();
+		ListView list = screen.findViewById(R.id.listView1);
+		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+		assertTrue(Wall_Post_AdapterTest.items(list).contains("Photo 1"));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.customImageVIew1).performClick();
+		Intent pager = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(1, pager.getIntExtra("position", -1));
+		Activity photos = Robolectric.buildActivity(View_Album_.class, pager).setup().get();
+		photos.findViewById(R.id.imageView1).performClick();
+		MenuDialog menu = (MenuDialog) ShadowDialog.getLatestDialog();
+		assertEquals(pager.getStringArrayExtra("Urls")[1], menu.Dialog_Id);
+	}
+}

@@ -1,0 +1,52 @@
+package com.RaldaDex.PassoTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class Simple_Alert_DialogTest {
+
+	static void post(ParseUser sender, String statusId) throws Exception {
+		ParseObject post = new ParseObject("FMessageData");
+		post.put("StatusId", statusId);
+		post.put("UserId", sender.getUsername());
+		post.put("Message", "post " + statusId);
+		post.put("Name", sender.getString("Name"));
+		post.save();
+	}
+
+	@Test
+	public void ignoringAPostRemovesThatPostNotTheSendersFirst() throws Exception {
+		ParseUser sender = Backend.newUser("Poster");
+		String first = sender.getUsername() + "_1", second = sender.getUsername() + "_2";
+		post(sender, first);
+		post(sender, second);
+		ParseUser me = Backend.newUser("Reader");
+		me.add("FollowerList", sender.getUsername());
+		me.save();
+		Backend.signIn(me);
+		StartApp.next(StartApp.launch());
+		assertTrue(StartApp.until(() -> Wall._post_status_id != null
+				&& Wall._post_status_id.containsAll(Arrays.asList(first, second))));
+
+		// as the post menu's "Ignore" row opens it for the tapped post
+		Simple_Alert_Dialog ignore = new Simple_Alert_Dialog(Activity_Main.activity, "Wall_Ignore", sender.getUsername(),
+				"Do you want to ignore this post?", first, "", "");
+		ignore.show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+
+		assertTrue(Wall._post_status_id.contains(second));
+		assertTrue(!Wall._post_status_id.contains(first));
+		assertEquals(Wall._post_status_id.size(), Wall._post_sender_id.size());
+	}
+}
