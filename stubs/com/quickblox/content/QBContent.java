@@ -2,7 +2,6 @@
 package com.quickblox.content;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,7 +28,7 @@ public class QBContent {
 	private static final Map<Integer, QBFile> FILES = new HashMap<Integer, QBFile>();
 	private static int lastId;
 
-	/** Stores a copy of the file; a public one gets a file: URL. Nothing is stored if cancelled first. */
+	/** Stores a copy of the file; a public one gets an http URL. Nothing is stored if cancelled first. */
 	public static QBRequestCanceler uploadFileTask(final File file, final boolean publicAccess, String tags, final QBEntityCallback<QBFile> callback) {
 		final QBRequestCanceler canceler = new QBRequestCanceler();
 		new Handler(Looper.getMainLooper()).post(() -> {
@@ -88,7 +87,8 @@ public class QBContent {
 			Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			QBFile file = new QBFile(id);
 			if (publicAccess) {
-				file.setPublicUrl(Uri.fromFile(copy).toString());
+				// An http address, as the server's are (the chat tells remote content by it); files are fetched by id here.
+				file.setPublicUrl("http://localhost/qb-content/" + copy.getName());
 			}
 			STORED.put(id, copy);
 			FILES.put(id, file);

@@ -316,6 +316,8 @@ public class Activity_Edit_Group_Info extends Activity {
 
             }
         }
+        // The editor's own line is written above, so the push goes to the others only.
+        userIds.remove(Integer.valueOf(ApplicationHelper.USERID));
         qbEvent.setUserIds(userIds);
         qbEvent.setPushType(QBPushType.GCM);
         JSONObject json = new JSONObject();

@@ -65,7 +65,7 @@ public class Activity_Expandable_Friendlist extends Activity {
 			parentItems.add("College Friend");
 			parentItems.add("Home Town");
 			parentItems.add("Close Friend");
-			for(int i=0;i<parentItems.size();i++)
+			for(int i=1;i<parentItems.size();i++)
 			{
 				inserttype(parentItems.get(i));
 			}
@@ -87,7 +87,7 @@ public class Activity_Expandable_Friendlist extends Activity {
 				parentItems.add("College Friend");
 				parentItems.add("Home Town");
 				parentItems.add("Close Friend");
-				for(int i=0;i<parentItems.size();i++)
+				for(int i=1;i<parentItems.size();i++)
 				{
 					inserttype(parentItems.get(i));
 				}

@@ -169,7 +169,7 @@ public class Activity_Passotime_Chat_Select_Membe extends Activity {
                     frndchecked.set(position, "0");
                     dn--;
                 }
-                txtcount.setText(dn + "/15");
+                txtcount.setText(dn + "/29");
                 adapter_parse.notifyDataSetChanged();
             }
         });

@@ -157,6 +157,7 @@ public class Chat_Information extends Activity{
 		{
 			textView2.setText(newname);
 			Picasso.with(getApplicationContext()).load(newurl).into(imageView1);
+			changedphoto = false;
 		}
 		super.onResume();
 	}
@@ -338,9 +339,8 @@ else
 	        groupChatManager.updateDialog(grdialog, requestBuilder, new QBEntityCallback<QBDialog>() {
 	                    @Override
 	                    public void onSuccess(QBDialog dialog, Bundle args) {
-	                    	// An admin who leaves hands the role on. The loop notifies and
-	                    	// finishes on the first other member it finds, so finish() can be
-	                    	// called more than once; the calls after it do no further work.
+	                    	// An admin who leaves hands the role on. The loop notifies once, on
+	                    	// the first other member it finds, and finishes.
 	                    	if(Adminid.equalsIgnoreCase(ApplicationHelper.USERID))
 	                    	{
 	                    		if(userqbid.size() > 1)
@@ -351,12 +351,9 @@ else
 				               		{
 	                    				//notify all
 		            	               		 notifyremoved(ApplicationHelper.USERID, "Left");
-		            	               	
-		            	               		
-		            	               		db.open();
-		            	                    db.deleteallchatmember(Activity_New_Chat.GroupId);
 		            		                QuickBlox_ChatActivity.chatcontext.finish();
 		            		                finish();
+		            		                break;
 				               		}
 	                    		}
 	                    		
@@ -378,6 +375,9 @@ else
                       	    {
                       	    	makeadmin(userqbid.get(0));
                          }
+	                    		// The new admin is told first; then this group's member rows go.
+	                    		db.open();
+	                    		db.deleteallchatmember(groupid);
                     	}
 	                    		else
 	                    		{
@@ -386,7 +386,7 @@ else
 		            	               		
 		            	               		
 		            	               		db.open();
-		            	                    db.deleteallchatmember(Activity_New_Chat.GroupId);
+		            	                    db.deleteallchatmember(groupid);
 		            		                finish();
 	                    		}
                      
@@ -399,7 +399,7 @@ else
             	               		
             	               		
             	               		db.open();
-            	                    db.deleteallchatmember(Activity_New_Chat.GroupId);
+            	                    db.deleteallchatmember(groupid);
             		                finish();
 	                    	        		                    	
 	                    }
@@ -457,13 +457,6 @@ else
 					{
 
 						userIds.add(Integer.parseInt(cr.getString(3).replace("ADMIN_", "").trim()));			
-						
-						if(!cr.getString(3).replace("ADMIN_", "").trim().equalsIgnoreCase(ApplicationHelper.USERID))
-						{
-							// This parses the raw value, prefix included, so it only succeeds when
-							// the prefix is absent after all.
-							userIds.add(Integer.parseInt(cr.getString(3)));			
-						}
 						
 					}
 					else
@@ -1056,10 +1049,9 @@ public void getuserinfofromparse(ArrayList<String> finaldialogsid) {
 		            public void done(List<ParseUser> objects, ParseException e) {
 		                if (e == null) {
 		                
-		                	// allObjects is static and never cleared, so each time this runs it
-		                	// adds the same users again. It also keeps users from earlier groups,
-		                	// whose login is not in userlogin; indexOf then gives -1 and set
-		                	// throws.
+		                	// allObjects is static: it is emptied first, so users of earlier groups
+		                	// (whose login is not in userlogin) are not looked up here.
+		                	allObjects.clear();
 		                	allObjects.addAll(objects);
 		                	int skip = 0;
 		                	 int limit = 1000;

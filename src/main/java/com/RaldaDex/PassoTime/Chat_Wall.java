@@ -23,6 +23,7 @@ import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
 import java.util.ArrayList;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ItemLongClick;
@@ -213,6 +214,12 @@ public class Chat_Wall extends Fragment implements FragmentInter {
         i.putExtras(b);
         startActivity(i);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    /* A group is named and given an icon first, then its members are picked */
+    @Click(R.id.newgroup)
+    public void newgroup() {
+        startActivity(new Intent(getActivity(), Activity_New_Group_.class));
     }
 
     /* Delete / clear / block menu of one dialog */

@@ -1868,11 +1868,13 @@ public class Wall extends Fragment implements FragmentInter {
                             _post_sender_photo.set(_post_sender_photo.size() - 1, object.getParseFile("ProfilePicture").getUrl().toString());
                         }
                         if (object.getString("Location") != null)
-                            _post_sender_location.set(_post_sender_location.size() - 1, object.getString("Location"));
+                            _post_sender_location.set(_post_sender_location.size() - 1, object.getString("Location").trim());
                         else
                             _post_sender_location.set(_post_sender_location.size() - 1, "");
-                        if (object.getString("Job") != null)
-                            _post_sender_profession.set(_post_sender_profession.size() - 1, object.getString("Job"));
+                        if (object.getString("Works") != null && !object.getString("Works").trim().equals(""))
+                            _post_sender_profession.set(_post_sender_profession.size() - 1, object.getString("Works").trim());
+                        else if (object.getString("Job") != null)
+                            _post_sender_profession.set(_post_sender_profession.size() - 1, object.getString("Job").trim());
                         else
                             _post_sender_profession.set(_post_sender_profession.size() - 1, "");
                     }

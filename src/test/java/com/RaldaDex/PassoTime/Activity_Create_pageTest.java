@@ -7,14 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -22,19 +22,22 @@ import com.parse.ParseUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_Create_pageTest {
 
 	/** Main screen → side menu "Pages" → Activity_Page. */
 	static Activity pages() throws Exception {
+		// the device's IMEI, which the page screens put on the posts they save
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		Activity main = StartApp.next(StartApp.launch());
 		main.findViewById(R.id.menu).performClick();
@@ -73,9 +76,36 @@ public class Activity_Create_pageTest {
 		create.findViewById(R.id.imageView2).performClick();
 		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(200));
 		create.findViewById(R.id.imageView1).performClick();
-		ParseQuery<ParseObject> q = ParseQuery.getQuery("Passotime_Pages").whereEqualTo("Created_By", me.getUsername());
-		assertTrue(StartApp.until(() -> { try { return q.count() == 1; } catch (Exception e) { return false; } }));
-		ParseObject saved = q.getFirst();
-		System.out.println(saved.getString("Name") + " " + saved.getString("Relatedto") + " " + saved.getParseFile("Logo"));
+		assertTrue(StartApp.until(create::isFinishing));
+		ParseObject saved = ParseQuery.getQuery("Passotime_Pages").whereEqualTo("Created_By", me.getUsername()).getFirst();
+		assertEquals("Cricket Club", saved.getString("Name"));
+		assertEquals("Weekend matches", saved.getString("Description"));
+		assertEquals("Actor/Director", saved.getString("Relatedto"));
+		assertEquals(Arrays.asList(me.getUsername()), saved.getList("Admin"));
+		assertTrue(saved.getParseFile("Logo").getUrl().contains("Fasbain"));
+		String id = saved.getString("ID");
+		ParseQuery<ParseObject> wall = ParseQuery.getQuery("FMessageData").whereEqualTo("Page_Id", id)
+				.whereEqualTo("Message", me.getUsername() + " created a page Cricket Club");
+		ParseQuery<ParseObject> told = ParseQuery.getQuery("NotifyUser").whereEqualTo("CUserId", fan.getUsername())
+				.whereEqualTo("Regarding", "Created page#" + id + "#Cricket Club");
+		assertTrue(StartApp.until(() -> { try { return wall.count() == 1 && told.count() == 1; } catch (Exception e) { return false; } }));
+	}
+
+	@Test
+	public void emptyNameAndSmallLogoAreRefused() throws Exception {
+		Backend.signIn(Backend.newUser("Page Maker"));
+		Activity create = Robolectric.buildActivity(Activity_Create_page_.class).setup().get();
+		create.findViewById(R.id.imageView2).performClick();
+		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(100));
+		assertEquals("Image is too small please select image of width 192 pixel!", ShadowToast.getTextOfLatestToast());
+		((EditText) create.findViewById(R.id.editText2)).setText("Weekend matches");
+		((EditText) create.findViewById(R.id.autoCompleteTextView1)).setText("Sports");
+		create.findViewById(R.id.imageView1).performClick();
+		assertEquals("Enter page name", ((EditText) create.findViewById(R.id.editText1)).getError().toString());
+		((EditText) create.findViewById(R.id.editText1)).setText("Cricket Club");
+		create.findViewById(R.id.imageView1).performClick();
+		assertEquals("Please select page photo first!", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, create.findViewById(R.id.createpage).getVisibility());
+		assertTrue(!create.isFinishing());
 	}
 }

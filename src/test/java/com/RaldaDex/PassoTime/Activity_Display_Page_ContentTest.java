@@ -15,12 +15,12 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +81,11 @@ public class Activity_Display_Page_ContentTest {
 		assertEquals(Activity_Comments_.class.getName(), comments.getComponent().getClassName());
 		assertEquals(post.getString("StatusId"), comments.getStringExtra("StatusId"));
 		assertEquals("Page", comments.getStringExtra("From"));
+		Activity commenting = Robolectric.buildActivity(Activity_Comments_.class, comments).setup().get();
+		((EditText) commenting.findViewById(R.id.edtcomment)).setText("Well played");
+		shadowOf(commenting).setCurrentFocus(commenting.findViewById(R.id.edtcomment));
+		commenting.findViewById(R.id.imgsend).performClick();
+		assertEquals("1 COMMENT", text(posts.getAdapter().getView(0, null, posts), R.id.txtcm));
 	}
 
 	@Test
@@ -123,25 +128,38 @@ public class Activity_Display_Page_ContentTest {
 	}
 
 	@Test
-	public void refreshedPostReplacesItsRow() throws Exception {
+	public void uploadedPhotoPostComesOnTopAndItsRepeatReplacesIt() throws Exception {
 		ParseUser admin = Backend.newUser("Club Admin");
 		ParseObject page = Activity_PageTest.newPage(admin, "Chess Corner");
-		List<ParseObject> saved = Activity_PageTest.posts(admin, page, 3);
+		Activity_PageTest.posts(admin, page, 2);
 		Backend.signIn(admin);
-		Activity screen = open(page);
-		ListView posts = rows(screen);
-		assertTrue(StartApp.until(() -> posts.getAdapter().getCount() == 3));
-		ParseObject middle = saved.get(1);
-		int at = Activity_Display_Page_Content.arr_statusid.indexOf(middle.getString("StatusId"));
-		middle.put("Message", "Edited");
-		middle.save();
-		// an upload service tells the page screen that this post is done, as UploadMultiple_service does twice
+		ListView posts = rows(open(page));
+		assertTrue(StartApp.until(() -> posts.getAdapter().getCount() == 2));
+		// a photo post saved by an upload service, which then tells the page screen (UploadMultiple_service does so twice)
+		ParseObject photo = Activity_PageTest.posts(admin, page, 1).get(0);
+		ParseFile file = new ParseFile("Fasbain", new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+		file.save();
+		photo.put("Photo", file);
+		photo.put("Count", "1");
+		photo.put("Message", "Our team");
+		photo.save();
 		Intent done = new Intent(RuntimeEnvironment.getApplication(), Activity_Display_Page_Content.Multimedia.class)
-				.putExtra("StatusId", middle.getString("StatusId")).setAction("com.RaldaDex.PassoTime.Page_RECEIVE_LIST");
+				.putExtra("StatusId", photo.getString("StatusId")).setAction("com.RaldaDex.PassoTime.Page_RECEIVE_LIST");
 		RuntimeEnvironment.getApplication().sendBroadcast(done);
-		assertTrue(StartApp.until(() -> Activity_Display_Page_Content.arr_message.contains("Edited")));
+		assertTrue(StartApp.until(() -> posts.getAdapter().getCount() == 3 && Activity_Display_Page_Content.arr_names.size() == 3));
+		View top = posts.getAdapter().getView(0, null, posts);
+		assertEquals("Chess Corner", text(top, R.id.txtusername));
+		assertEquals("Our team", text(top, R.id.txtmessage));
+		assertEquals(View.VISIBLE, top.findViewById(R.id.mainimage).getVisibility());
+		assertTrue(StartApp.until(() -> !Activity_Display_Page_Content.progress_bar.isShowing()));
+
+		photo.put("Message", "Our team, champions");
+		photo.save();
+		RuntimeEnvironment.getApplication().sendBroadcast(done);
+		assertTrue(StartApp.until(() -> Activity_Display_Page_Content.arr_message.contains("Our team, champions")));
 		assertEquals(3, Activity_Display_Page_Content.arr_message.size());
-		assertEquals("Edited", text(posts.getAdapter().getView(at, null, posts), R.id.txtmessage));
+		assertEquals("Our team, champions", text(posts.getAdapter().getView(0, null, posts), R.id.txtmessage));
+		assertEquals("Post 1", text(posts.getAdapter().getView(1, null, posts), R.id.txtmessage));
 		assertTrue(StartApp.until(() -> !Activity_Display_Page_Content.progress_bar.isShowing()));
 	}
 }

@@ -18,14 +18,29 @@ import com.quickblox.chat.QBPrivateChat;
 import com.quickblox.chat.listeners.QBMessageListenerImpl;
 import com.quickblox.chat.model.QBChatMessage;
 
+import android.app.Application;
+import android.os.Bundle;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+
+import com.RaldaDex.PassoTime.Chat.Helper_service.Chat_Download;
+import com.RaldaDex.PassoTime.Passotime_Database.MySharedPrefrences;
+import com.quickblox.content.QBContent;
+import com.quickblox.content.model.QBFile;
+import com.quickblox.core.QBEntityCallbackImpl;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @RunWith(RobolectricTestRunner.class)
 public class Chat_AttachmentTest {
@@ -80,5 +95,87 @@ public class Chat_AttachmentTest {
 		assertEquals(Activity_Chat_Images_.class.getName(), open.getComponent().getClassName());
 		Activity images = org.robolectric.Robolectric.buildActivity(Activity_Chat_Images_.class, open).setup().get();
 		assertTrue(StartApp.shown(images.getWindow().getDecorView()).contains("1/2"));
+	}
+
+	@Test
+	public void audioAndDocumentAreUploadedAndSent() throws Exception {
+		QuickBlox_ChatActivity chat = chatWithListener();
+		File clip = new File(RuntimeEnvironment_dir(), "clip.mp3");
+		Files.write(clip.toPath(), new byte[2048]);
+		File doc = new File(RuntimeEnvironment_dir(), "notes.txt");
+		Files.write(doc.toPath(), "minutes".getBytes());
+
+		// The host decodes no audio: the clip's length is what the device's decoder would read.
+		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+		chat.findViewById(R.id.attachaudio).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+		chat.findViewById(R.id.attachdocument).performClick();
+		pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+
+		assertTrue(StartApp.until(() -> received.size() == 2));
+		assertEquals("audio", received.get(0).getProperty("Message_Content_Type"));
+		assertTrue(received.get(0).getBody().startsWith("audio%$%Passotime_Chat%$%"));
+		assertEquals(".txt", received.get(1).getProperty("Message_Content_Type"));
+		assertEquals("Sent", QuickBlox_ChatActivity.Arr_Status.get(1));
+	}
+
+	static void receivePhoto(String msgid, int fileid) throws Exception {
+		QuickBlox_ChatActivityTest.pushFromOther(msgid, "photo%$%Passotime_Chat%$%{}", "http://localhost/qb-content/x", "" + fileid, "photo");
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+			if (Chat_Download.class.getName().equals(i.getComponent().getClassName())) {
+				Robolectric.buildService(Chat_Download.class, i).create().startCommand(0, 1);
+			}
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void receivedPhotoIsDownloadedOnlyWhereTheSettingsSay() throws Exception {
+		mainWithTwoUsers();
+		MySharedPrefrences prefs = new MySharedPrefrences(RuntimeEnvironment.getApplication());
+		prefs.saveState("wifiImages", true);
+		prefs.saveState("mobileImages", false);
+		int[] id = new int[1];
+		QBContent.uploadFileTask(photo("sent.png"), true, null, new QBEntityCallbackImpl<QBFile>() {
+			@Override
+			public void onSuccess(QBFile f, Bundle b) {
+				id[0] = f.getId();
+			}
+		});
+		assertTrue(StartApp.until(() -> id[0] != 0));
+		File saved = new File(Environment.getExternalStorageDirectory(), "Passotime/Passotime_Chat/Passotime Photo/" + id[0] + ".png");
+		// The host's network is mobile: no download with the mobile setting off, one with it on.
+		receivePhoto("p1", id[0]);
+		assertTrue(!saved.exists());
+		prefs.saveState("mobileImages", true);
+		receivePhoto("p2", id[0]);
+		assertTrue(StartApp.until(() -> saved.exists()));
+	}
+
+	@Test
+	public void videoIsSentWithItsThumbnail() throws Exception {
+		QuickBlox_ChatActivity chat = chatWithListener();
+		File clip = new File(RuntimeEnvironment_dir(), "clip.mp4");
+		Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+				"testsrc=size=64x48:rate=5", "-t", "1", clip.getPath()).inheritIO().start();
+		assertEquals(0, ffmpeg.waitFor());
+		// The host decodes no video: the first frame and length are what the device's decoder would read.
+		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), -1, frame);
+		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 0, frame);
+		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+
+		chat.findViewById(R.id.attachvideo).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+
+		assertTrue(StartApp.until(() -> received.size() == 1));
+		QBChatMessage m = received.get(0);
+		assertEquals("video", m.getProperty("Message_Content_Type"));
+		assertTrue(m.getProperty("Message_Content_Url").matches("http.*%emitossapthumb%http.*"));
+		assertEquals("Play_Button", QuickBlox_ChatActivity.statusofcontent.get(QuickBlox_ChatActivity.Arr_messageid.get(0)));
 	}
 }

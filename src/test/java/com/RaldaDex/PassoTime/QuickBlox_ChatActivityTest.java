@@ -99,14 +99,18 @@ public class QuickBlox_ChatActivityTest {
 
 	/** A text from the other user as its app pushes it (RJSON), handed to the device's push service. */
 	static void pushFromOther(String msgid, String text) throws Exception {
+		pushFromOther(msgid, text, "", "", "");
+	}
+
+	static void pushFromOther(String msgid, String text, String url, String contentid, String type) throws Exception {
 		String me = ApplicationHelper.USERID, him = "" + second.getUser().getId();
 		JSONObject json = new JSONObject().put("Dialog_Id", QuickBlox_ChatActivity.privatedialogid(him, me))
 				.put("DialogType", "Private").put("RoomId", "").put("DialogName", "Bob Other").put("DialogIcon", "")
 				.put("ID", him).put("Name", "Bob Other").put("Login", other.getUsername()).put("Photo", "")
 				.put("OCC", "[" + him + ", " + me + "]").put("Message_Id", msgid).put("Message_Sender", him)
-				.put("Message_Reciever", me).put("Message_Body", text).put("Message_Content_Url", "")
-				.put("Message_Time", "" + System.currentTimeMillis()).put("Message_Content_ID", "")
-				.put("Message_Content_Type", "").put("Message_Thumbnail_ID", "").put("Message_Thumbnail_Url", "");
+				.put("Message_Reciever", me).put("Message_Body", text).put("Message_Content_Url", url)
+				.put("Message_Time", "" + System.currentTimeMillis()).put("Message_Content_ID", contentid)
+				.put("Message_Content_Type", type).put("Message_Thumbnail_ID", "").put("Message_Thumbnail_Url", "");
 		QBEvent event = new QBEvent();
 		StringifyArrayList<Integer> to = new StringifyArrayList<Integer>();
 		to.add(Integer.parseInt(me));
@@ -114,12 +118,12 @@ public class QuickBlox_ChatActivityTest {
 		event.setMessage("RJSON" + json);
 		QBMessages.createEvent(event, new QBEntityCallbackImpl<QBEvent>());
 		Application app = RuntimeEnvironment.getApplication();
-		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-			if (GCMIntentService.class.getName().equals(i.getComponent().getClassName())) {
-				GCMIntentService push = Robolectric.buildService(GCMIntentService.class, i).create().startCommand(0, 1).get();
-				StartApp.until(() -> shadowOf(push).isStoppedBySelf());
-			}
+		Intent i = shadowOf(app).getNextStartedService();
+		while (!GCMIntentService.class.getName().equals(i.getComponent().getClassName())) {
+			i = shadowOf(app).getNextStartedService();
 		}
+		GCMIntentService push = Robolectric.buildService(GCMIntentService.class, i).create().startCommand(0, 1).get();
+		StartApp.until(() -> shadowOf(push).isStoppedBySelf());
 	}
 
 	/** What the list's rows show, drawn by its adapter (a page of the main screen may not be laid out). */

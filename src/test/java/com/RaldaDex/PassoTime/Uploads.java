@@ -11,6 +11,8 @@ import android.media.MediaMetadataRetriever;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.parse.ParseObject;
@@ -91,21 +93,20 @@ final class Uploads {
 		View[] row = new View[1];
 		StartApp.until(() -> {
 			try {
-				row[0] = Wall.wall_post_adapter.getView(Wall._post_status_id.indexOf(post.getString("StatusId")), null, list);
+				ListAdapter shown = list.getAdapter() instanceof HeaderViewListAdapter
+						? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+				row[0] = shown.getView(Wall._post_status_id.indexOf(post.getString("StatusId")), null, list);
 				return true;
 			} catch (RuntimeException loading) {
 				return false;
 			}
 		});
-		int at = Wall._post_status_id.indexOf(post.getString("StatusId"));
-		System.out.println("ROW " + at + " " + Wall._post_thumbnail_url.get(at) + " | " + Wall._post_media_url.get(at) + " " + Wall._post_media_count.get(at) + " t=" + System.currentTimeMillis());
 		row[0].findViewById(R.id.post_image_view_thumbnail).performClick();
 	}
 
 	/** The next activity started with the action, of those the app started (20 s at most). */
 	static Intent started(String action) throws Exception {
 		Intent[] found = new Intent[1];
-		System.out.println("STARTED? t=" + System.currentTimeMillis());
 		StartApp.until(() -> {
 			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
 				found[0] = action.equals(i.getAction()) || i.getComponent() != null && action.equals(i.getComponent().getClassName()) ? i : null;
@@ -115,12 +116,12 @@ final class Uploads {
 		return found[0];
 	}
 
-	/** The one post of the user, once it is saved (20 s at most). */
+	/** The one post of the user, once the service has saved it and told the wall (20 s at most). */
 	static ParseObject post(String userId) throws Exception {
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("FMessageData").whereEqualTo("UserId", userId);
 		StartApp.until(() -> {
 			try {
-				return query.count() == 1;
+				return query.count() == 1 && pref("What").equals("Complete");
 			} catch (Exception e) {
 				return false;
 			}

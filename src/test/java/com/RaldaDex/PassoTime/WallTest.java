@@ -1,7 +1,6 @@
 package com.RaldaDex.PassoTime;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -134,7 +134,7 @@ public class WallTest {
 	}
 
 	@Test
-	public void aPostMadeElsewhereArrivesAtTheTopAndAnEditedOneIsUpdatedInPlace() throws Exception {
+	public void aPostMadeElsewhereArrivesAtTheTopAnEditedOneIsUpdatedInPlaceAPageOneShowsThePage() throws Exception {
 		ParseUser bea = Backend.newUser("Bea");
 		Posts.text(bea, "Hello from Bea");
 		ParseUser al = Posts.follower("Al", bea);
@@ -171,5 +171,10 @@ public class WallTest {
 		assertTrue(StartApp.until(() -> Wall.wall_post_adapter.getCount() == 3 && "Cats".equals(Wall._post_sender_name.get(0))));
 		assertEquals("Posted by : Bea", Wall._post_sender_profession.get(0));
 		assertTrue(row(main, 0).contains("On the page"));
+
+		// an upload service tells the wall by the local broadcast "Post": the wall reloads
+		Posts.text(bea, "Uploaded");
+		LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("Post"));
+		assertTrue(StartApp.until(() -> Wall._post_message.size() > 0 && Wall._post_message.get(0).equals("Uploaded")));
 	}
 }

@@ -174,6 +174,7 @@ public class DownloadServiceV extends Service
 
 						    folder = new File(Environment.getExternalStorageDirectory() + folder_main);
 						  wallpaperDirectory = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Passotime");
+						  wallpaperDirectory.mkdirs();
 						
 						Calendar c  = Calendar.getInstance();
 						SimpleDateFormat sdf = new SimpleDateFormat("dd:MMMM:yyyy HH:mm:ss a");

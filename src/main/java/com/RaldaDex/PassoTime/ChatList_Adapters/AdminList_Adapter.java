@@ -87,7 +87,8 @@ public class AdminList_Adapter extends ArrayAdapter<String> {
         {
             holder._txtuserName.setText(usernamearray.get(position));
         }
-        Picasso.with(mContext).load(userphotoarray.get(position)).placeholder(R.drawable.ic_user).into(holder._imgpro);
+        // A member without a photo (the creator's own row has "") shows the placeholder.
+        Picasso.with(mContext).load(userphotoarray.get(position).equals("") ? null : userphotoarray.get(position)).placeholder(R.drawable.ic_user).into(holder._imgpro);
 
         return convertView;
     }

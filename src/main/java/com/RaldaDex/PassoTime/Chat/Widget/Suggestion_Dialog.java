@@ -254,7 +254,7 @@ public class Suggestion_Dialog extends Activity {
 							if (current == 1) {
 
 								Contact_Sugessions contact_Sugessions = new Contact_Sugessions(
-										context, previous_list);
+										context, preArrayList);
 								contact_Sugessions.fetch_contacts();
 							} else if (current == 2) {
 								preArrayList = new ArrayList<String>();
@@ -266,7 +266,7 @@ public class Suggestion_Dialog extends Activity {
 								preArrayList.addAll(Activity_Main.friend_list);
 
 								Follower_Sugessions follower_Sugessions = new Follower_Sugessions(
-										context, previous_list);
+										context, preArrayList);
 
 								follower_Sugessions.fecth_follower();
 							} else if(current==3||current==4||current==5){
@@ -280,7 +280,7 @@ public class Suggestion_Dialog extends Activity {
 								
 
 								City_Sugessions city_Sugessions = new City_Sugessions(
-										activity_context, previous_list);
+										activity_context, preArrayList);
 								city_Sugessions.fetch_user_by_city();
 							}
 							else if(current==6||current==7||current==8){
@@ -294,7 +294,7 @@ public class Suggestion_Dialog extends Activity {
 								
 
 								State_Sugessions state_Sugessions = new State_Sugessions(
-										activity_context, previous_list);
+										activity_context, preArrayList);
 								state_Sugessions.fetch_user_by_city();
 							}
 							
@@ -305,7 +305,7 @@ public class Suggestion_Dialog extends Activity {
 								preArrayList.addAll(Activity_Main.friend_list);
 
 								Random_Sugessions random_Sugessions = new Random_Sugessions(
-										context, previous_list);
+										context, preArrayList);
 								random_Sugessions.fetch_parse_posting_user_id();
 
 							}
@@ -424,7 +424,7 @@ public class Suggestion_Dialog extends Activity {
 								preArrayList.addAll(Activity_Main.friend_list);
 
 								Contact_Sugessions contact_Sugessions = new Contact_Sugessions(
-										context, previous_list);
+										context, preArrayList);
 								contact_Sugessions.fetch_contacts();
 							} else if (current == 2) {
 								preArrayList = new ArrayList<String>();
@@ -436,7 +436,7 @@ public class Suggestion_Dialog extends Activity {
 								preArrayList.addAll(Activity_Main.friend_list);
 
 								Follower_Sugessions follower_Sugessions = new Follower_Sugessions(
-										context, previous_list);
+										context, preArrayList);
 
 								follower_Sugessions.fecth_follower();
 							} else if(current==3||current==4||current==5){
@@ -450,7 +450,7 @@ public class Suggestion_Dialog extends Activity {
 								
 
 								City_Sugessions city_Sugessions = new City_Sugessions(
-										activity_context, previous_list);
+										activity_context, preArrayList);
 								city_Sugessions.fetch_user_by_city();
 							}
 							else if(current==6||current==7||current==8){
@@ -464,7 +464,7 @@ public class Suggestion_Dialog extends Activity {
 								
 
 								State_Sugessions state_Sugessions = new State_Sugessions(
-										activity_context, previous_list);
+										activity_context, preArrayList);
 								state_Sugessions.fetch_user_by_city();
 							
 							} else {
@@ -473,7 +473,7 @@ public class Suggestion_Dialog extends Activity {
 								preArrayList.addAll(Activity_Main.friend_list);
 
 								Random_Sugessions random_Sugessions = new Random_Sugessions(
-										context, previous_list);
+										context, preArrayList);
 								random_Sugessions.fetch_parse_posting_user_id();
 							}
 						}
@@ -988,7 +988,7 @@ public class Suggestion_Dialog extends Activity {
 		if (current == 1) {
 
 			Contact_Sugessions contact_Sugessions = new Contact_Sugessions(
-					getApplicationContext(), previous_list);
+					getApplicationContext(), preArrayList);
 			contact_Sugessions.fetch_contacts();
 		} else if (current == 2) {
 			preArrayList = new ArrayList<String>();
@@ -1000,7 +1000,7 @@ public class Suggestion_Dialog extends Activity {
 			preArrayList.addAll(Activity_Main.friend_list);
 
 			Follower_Sugessions follower_Sugessions = new Follower_Sugessions(
-					activity_context, previous_list);
+					activity_context, preArrayList);
 
 			follower_Sugessions.fecth_follower();
 		} else if(current==3||current==4||current==5) {
@@ -1015,7 +1015,7 @@ public class Suggestion_Dialog extends Activity {
 			
 
 			City_Sugessions city_Sugessions = new City_Sugessions(
-					activity_context, previous_list);
+					activity_context, preArrayList);
 			city_Sugessions.fetch_user_by_city();
 		}
 		else if(current==6||current==7||current==8) {
@@ -1030,14 +1030,14 @@ public class Suggestion_Dialog extends Activity {
 			
 
 			State_Sugessions state_Sugessions = new State_Sugessions(
-					activity_context, previous_list);
+					activity_context, preArrayList);
 			state_Sugessions.fetch_user_by_city();
 		} else {
 			preArrayList.addAll(arr_fetch_userid);
 			preArrayList.addAll(Activity_Main.friend_list);
 
 			Random_Sugessions random_Sugessions = new Random_Sugessions(
-					getApplicationContext(), previous_list);
+					getApplicationContext(), preArrayList);
 			random_Sugessions.fetch_parse_posting_user_id();
 
 		}

@@ -1,0 +1,65 @@
+package com.RaldaDex.PassoTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.RaldaDex.PassoTime.Application.ApplicationHelper;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_Edit_StatusTest {
+
+	static String status() {
+		try {
+			ParseObject row = ParseQuery.getQuery("UserStatus").whereEqualTo("UserId", ApplicationHelper.USERID).getFirst();
+			return row.getString("Status");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Test
+	public void pickedAndTypedStatusIsSavedAndShown() throws Exception {
+		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
+		main.findViewById(R.id.chat_layout).performClick();
+		main.findViewById(R.id.menu).performClick();
+		Activity menu = StartApp.next(main);
+		ListView list = (ListView) menu.findViewById(R.id.listofmenu);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.mainmenu).performClick();
+		Activity settings = StartApp.next(menu);
+		settings.findViewById(R.id.setmystatus).performClick();
+		ActivityController<Activity_Edit_Status_> statuses = Robolectric.buildActivity(Activity_Edit_Status_.class,
+				shadowOf(settings).getNextStartedActivity()).setup();
+		TextView shown = (TextView) statuses.get().findViewById(R.id.txtstatus);
+		assertTrue(StartApp.until(() -> shown.getText().length() > 0));
+		// the chat stand-in's ids restart with each run, so an earlier run's row may be found
+		String pick = shown.getText().toString().equals("Busy") ? "Available" : "Busy";
+		ListView canned = (ListView) statuses.get().findViewById(R.id.listView1);
+		int row = pick.equals("Busy") ? 1 : 0;
+		canned.performItemClick(null, row, row);
+		assertTrue(StartApp.until(() -> shown.getText().toString().equals(pick)));
+		assertEquals(pick, status());
+
+		String typed = "Out fishing " + Activity_SearchTest.tag();
+		statuses.get().findViewById(R.id.rlstatus).performClick();
+		Activity edit = StartApp.next(statuses.get());
+		((TextView) edit.findViewById(R.id.edtcomment)).setText(typed);
+		edit.findViewById(R.id.send_comment).performClick();
+		assertTrue(StartApp.until(edit::isFinishing));
+		assertEquals(typed, status());
+		statuses.pause().resume();
+		assertEquals(typed, shown.getText().toString());
+	}
+}

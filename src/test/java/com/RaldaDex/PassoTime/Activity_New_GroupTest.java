@@ -1,0 +1,111 @@
+package com.RaldaDex.PassoTime;
+
+import static com.RaldaDex.PassoTime.QuickBlox_ChatActivityTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
+import com.parse.ParseUser;
+import com.quickblox.chat.ChatUsers;
+import com.quickblox.chat.QBChatService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_New_GroupTest {
+	/** The third user (Carl), a friend of the device user like Bob. */
+	static ParseUser carl;
+	static QBChatService third;
+
+	/** The main screen with Bob and Carl as friends (the rows a follow writes), on the chat page. */
+	static Activity mainWithFriends() throws Exception {
+		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
+		carl = Backend.newUser("Carl Third");
+		third = ChatUsers.signUp(carl.getUsername());
+		Database_Adapter db = new Database_Adapter(main);
+		db.open();
+		db.insertValuestofriendlist("Bob Other", QuickBlox_ChatActivityTest.other.getUsername(), "", "123123", "Yes", "", "", "");
+		db.insertValuestofriendlist("Carl Third", carl.getUsername(), "", "123123", "Yes", "", "", "");
+		db.close();
+		main.findViewById(R.id.chat_layout).performClick();
+		return main;
+	}
+
+	/** The new-group screen, opened from the chat page, with the name typed and an icon picked. */
+	static Activity named(Activity main, String name) throws Exception {
+		main.findViewById(R.id.viewpager).findViewById(R.id.newgroup).performClick();
+		Activity group = StartApp.next(main);
+		group.findViewById(R.id.linear2).performClick();
+		shadowOf(group).receiveResult(shadowOf(group).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				Activity_Create_pageTest.picked(200));
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(group, "onResume");
+		((EditText) group.findViewById(R.id.editText1)).setText(name);
+		return group;
+	}
+
+	/** Creates the group "Team" of the device user with Bob and Carl, as the two screens do; returns its chat. */
+	static Activity team(Activity main) throws Exception {
+		Activity group = named(main, "Team");
+		group.findViewById(R.id.textView2).performClick();
+		Activity pick = StartApp.next(group);
+		ListView list = (ListView) pick.findViewById(R.id.listView1);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 0);
+		pick.findViewById(R.id.creategroup).performClick();
+		assertTrue(StartApp.until(() -> pick.isFinishing()));
+		return StartApp.next(pick);
+	}
+
+	@Test
+	public void createsTheGroupWhichOpensAndShowsInTheChatList() throws Exception {
+		Activity main = mainWithFriends();
+		Activity chat = team(main);
+		assertEquals("Group", QuickBlox_ChatActivity.Opo_type);
+		assertTrue(StartApp.shown(chat.getWindow().getDecorView()).contains("Team"));
+		ListView dialogs = (ListView) main.findViewById(R.id.viewpager).findViewById(R.id.listView1);
+		Chat_Wall.chat_wall.loaddialogs();
+		assertTrue(rows(dialogs), rows(dialogs).contains("Team"));
+	}
+
+	@Test
+	public void sendsToTheMembersAndShowsWhatAMemberSends() throws Exception {
+		Activity chat = team(mainWithFriends());
+		QuickBlox_ChatActivityTest.type(chat, "Hi team");
+		String bob = "" + QuickBlox_ChatActivityTest.second.getUser().getId(), carl = "" + third.getUser().getId();
+		java.util.List<String> sent = Chat_InformationTest.events("GJSON");
+		assertEquals(1, sent.size());
+		assertTrue(sent.get(0).contains("Hi team"));
+
+		org.json.JSONObject json = new org.json.JSONObject(sent.get(0).substring(5)).put("ID", bob).put("Name", "Bob Other")
+				.put("Login", QuickBlox_ChatActivityTest.other.getUsername()).put("Message_Id", "g1").put("Message_Sender", bob)
+				.put("Message_Body", "Hello all").put("Message_Time", "" + System.currentTimeMillis());
+		com.quickblox.messages.model.QBEvent event = new com.quickblox.messages.model.QBEvent();
+		com.quickblox.core.helper.StringifyArrayList<Integer> to = new com.quickblox.core.helper.StringifyArrayList<Integer>();
+		to.add(Integer.parseInt(com.RaldaDex.PassoTime.Application.ApplicationHelper.USERID));
+		to.add(Integer.parseInt(carl));
+		event.setUserIds(to);
+		event.setMessage("GJSON" + json);
+		com.quickblox.messages.QBMessages.createEvent(event, new com.quickblox.core.QBEntityCallbackImpl<com.quickblox.messages.model.QBEvent>());
+		GCMIntentService push = Uploads.run(GCMIntentService.class);
+		StartApp.until(() -> shadowOf(push).isStoppedBySelf());
+		ListView messages = (ListView) chat.findViewById(R.id.listView1);
+		assertTrue(StartApp.until(() -> rows(messages).contains("Hello all")));
+	}
+
+	@Test
+	public void anEmptyNameIsRefused() throws Exception {
+		Activity main = mainWithFriends();
+		Activity group = named(main, "  ");
+		group.findViewById(R.id.textView2).performClick();
+		assertEquals("Enter name", ((EditText) group.findViewById(R.id.editText1)).getError().toString());
+		assertTrue(!group.isFinishing());
+	}
+}

@@ -1,0 +1,46 @@
+package com.RaldaDex.PassoTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_Passotime_Chat_Select_MembeTest {
+
+	@Test
+	public void noMemberIsRefusedAndAtMost29ArePicked() throws Exception {
+		Backend.signIn(Backend.newUser("Ann Device"));
+		Database_Adapter db = new Database_Adapter(RuntimeEnvironment.getApplication());
+		db.open();
+		for (int i = 0; i < 30; i++) {
+			db.insertValuestofriendlist("Friend " + i, "55512" + i, "", "123123", "Yes", "", "", "");
+		}
+		db.close();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), Activity_Passotime_Chat_Select_Membe_.class)
+				.putExtra("Name", "Big").putExtra("Icon", Activity_Create_pageTest.picked(200).getData().getPath());
+		Activity pick = Robolectric.buildActivity(Activity_Passotime_Chat_Select_Membe_.class, open).setup().get();
+		pick.findViewById(R.id.creategroup).performClick();
+		assertEquals("Select atleast one member", ShadowToast.getTextOfLatestToast());
+
+		ListView list = (ListView) pick.findViewById(R.id.listView1);
+		for (int i = 0; i < 30; i++) {
+			list.performItemClick(null, i, 0);
+		}
+		assertEquals("Sorry! \nMax limit is 30", ShadowToast.getTextOfLatestToast());
+		assertEquals("29/29", ((TextView) pick.findViewById(R.id.txtcount)).getText().toString());
+		assertEquals("0", ((Activity_Passotime_Chat_Select_Membe) pick).frndchecked.get(29));
+	}
+}
