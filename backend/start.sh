@@ -50,7 +50,7 @@ running() { [ -f "$RUN/$1.pid" ] && kill -0 "$(cat "$RUN/$1.pid")" 2>/dev/null; 
 
 # Parse Server; it stores uploaded files under $RUN/files (its working folder)
 if ! running parse-server; then
-	(cd "$RUN" && PARSE_SERVER_CLOUD="$BACKEND/cloud/main.js" exec nohup node "$BACKEND/node_modules/parse-server/bin/parse-server" "$BACKEND/config.json" \
+	(cd "$RUN" && PARSE_SERVER_CLOUD="$BACKEND/cloud/main.js" PARSE_SERVER_EMAIL_ADAPTER="$PROJECT/stubs/services/mail.js" exec nohup node "$BACKEND/node_modules/parse-server/bin/parse-server" "$BACKEND/config.json" \
 		> "$RUN/parse-server.log" 2>&1 < /dev/null) &
 	echo $! > "$RUN/parse-server.pid"
 fi

@@ -10,3 +10,16 @@ for (const [className, field] of Object.entries(blockLists)) {
 		}
 	});
 }
+
+// The forgot-password screen: a user who can't log in gets a new password once the security answer matches
+// (compared as the app compares it, ignoring case).
+Parse.Cloud.define('changePassword', async request => {
+	const { username, answer, password } = request.params;
+	const user = await new Parse.Query(Parse.User).equalTo('username', username).first({ useMasterKey: true });
+	if (!user || !answer || !password || String(user.get('Answer')).toLowerCase() !== String(answer).toLowerCase()) {
+		throw new Parse.Error(Parse.Error.VALIDATION_ERROR, 'Answer does not match');
+	}
+	user.setPassword(password);
+	await user.save(null, { useMasterKey: true });
+	return 'updated';
+});

@@ -1,6 +1,7 @@
 package com.RaldaDex.PassoTime;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.util.Log;
 import android.view.View;
@@ -13,8 +14,13 @@ import android.widget.Toast;
 import com.RaldaDex.PassoTime.Application.ConnectionDetector;
 import com.RaldaDex.PassoTime.ListsAdapters.ListBlock_Adapter;
 import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -71,7 +77,7 @@ public class Activity_Chat_BlockList extends Activity{
 	 * 
 	 */
 	public void calledafterview() {
-		// Unblocking here only touches the local database, so the progress layout is never shown.
+		// Unblocking here does not wait for Parse, so the progress layout is never shown.
 		progress_layout.setVisibility(View.GONE);
 		db = new Database_Adapter(this);
 		// The lists are rebuilt on every call, including the reload from removeblock, so entries
@@ -97,7 +103,8 @@ public class Activity_Chat_BlockList extends Activity{
 	
 
 	/**
-	 * Removes the block user from the local database and reloads the list.
+	 * Removes the block user from the local database and from Parse Chat_Blocked (as the chat's
+	 * unblock does), tells the chat list, and reloads the list.
 	 * 
 	 */
 	public void removeblock(String id) {
@@ -105,6 +112,22 @@ public class Activity_Chat_BlockList extends Activity{
 		boolean dl = db.unblockchatbyqb(id);
 		Log.e("Delete :", dl+"");
 		db.close();
+		ParseQuery<ParseObject> query = ParseQuery.getQuery("Chat_Blocked");
+		query.whereEqualTo("UserId", id);
+		query.whereEqualTo("My_Id", Activity_Main.Passo_Userid);
+		query.findInBackground(new FindCallback<ParseObject>() {
+			public void done(List<ParseObject> objects, ParseException e) {
+				if (e == null) {
+					for (ParseObject obj : objects) {
+						obj.put("status", false);
+						obj.saveInBackground();
+					}
+				}
+			}
+		});
+		Intent intent1 = new Intent(getApplicationContext(), Chat_Wall.Applynotifications.class);
+		intent1.setAction("com.RaldaDex.PassoTime.RECEIVE_Online");
+		sendBroadcast(intent1);
 		// Reloading the whole screen also sets a new click listener and adapter, replacing the old
 		// ones.
 		calledafterview();

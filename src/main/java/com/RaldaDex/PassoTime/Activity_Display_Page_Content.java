@@ -482,6 +482,7 @@ public class Activity_Display_Page_Content extends Activity{
 			@Override
 			public void run() {
 				
+				bottom_progressBar1.setVisibility(View.GONE);
 				old_size = arr_imageurl.size();
 				if(old_size!=imageurl.length){
 					

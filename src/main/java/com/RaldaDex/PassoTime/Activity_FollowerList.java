@@ -141,7 +141,7 @@ public class Activity_FollowerList extends Activity {
 							}
 							find_all_users_data(all__followers_ids);
 						} else {
-							showtoast("try after sometimes!");
+							find_all_users_data(all__followers_ids);
 							Log.e("total size ", " null or 0");
 						}
 

@@ -15,12 +15,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.parse.FindCallback;
+import com.parse.FunctionCallback;
+import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.RequestPasswordResetCallback;
 import com.parse.SaveCallback;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -221,11 +224,15 @@ public class Activity_Forgot extends Activity {
 				 		{
 			        		for(ParseUser update:currentdatalist)
 			        		{
-			        			update.setPassword(edtnewpassword.getText().toString());
-			        			update.saveInBackground(new SaveCallback() {
+			        			// A user who isn't logged in can't be saved: the backend sets the password after checking the answer.
+			        			HashMap<String, String> params = new HashMap<String, String>();
+			        			params.put("username", update.getUsername());
+			        			params.put("answer", edtanswer.getText().toString());
+			        			params.put("password", edtnewpassword.getText().toString());
+			        			ParseCloud.callFunctionInBackground("changePassword", params, new FunctionCallback<Object>() {
 									
 									@Override
-									public void done(ParseException arg0) {
+									public void done(Object result, ParseException arg0) {
 										if(arg0==null)
 										{
 											Toast.makeText(getApplicationContext(), "Pasword updated", 0).show();

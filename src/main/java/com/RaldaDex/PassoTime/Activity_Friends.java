@@ -152,6 +152,7 @@ public class Activity_Friends extends Activity {
 	@AfterViews
 	public void calledafterview() {
 		friendlist_activty = this;
+		Whichtotake = "";
 
 		friendlis = (IndexableListView) findViewById(android.R.id.list);
 		friendlis.setFastScrollEnabled(true);

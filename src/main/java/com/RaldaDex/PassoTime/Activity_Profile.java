@@ -1331,6 +1331,7 @@ inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMe
 			}
 			cursor.close();
 			addItemsOnSpinner_country(spn_country,countries);
+			spn_country.setSelection(Math.max(0, countries.indexOf(txt_Country)));
 		}
 		public void populateStates(String country)
 		{
@@ -1342,6 +1343,7 @@ inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMe
 			}
 			cursor.close();
 			addItemsOnSpinner_country(spn_state,states);
+			spn_state.setSelection(Math.max(0, states.indexOf(txt_State)));
 		}
 		/**
 		 * The parameter is passed a state name (see the state spinner listener), not a city.
@@ -1355,6 +1357,7 @@ inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMe
 			}
 			cursor.close();
 			addItemsOnSpinner_country(spn_city,cities);
+			spn_city.setSelection(Math.max(0, cities.indexOf(txt_City)));
 			
 		}
 		

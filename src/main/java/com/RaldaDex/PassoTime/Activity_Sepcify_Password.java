@@ -85,15 +85,8 @@ public class Activity_Sepcify_Password extends FragmentActivity implements
 				public void done(List<ParseObject> result, ParseException e) {
 					if (e == null) {
 						if(result.size()==0){
-							skip=limit;
-						    limit=limit+1000; 	
-							query = new ParseQuery<ParseObject>(
-									"Passwords");
-							query.whereEqualTo("UserNumber", Passo_Userid);
-							query.setLimit(limit);
-					        query.setSkip(skip);
-					        getallobjects();
-					        
+							// No passwords saved yet: the first-time setup.
+							display_view(false);
 						}else{
 							
 							for (ParseObject obj : result) {

@@ -28,6 +28,7 @@ import github.ankushsachdeva.emojicon.EmojiconTextView;
 import java.util.List;
 
 import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -140,6 +141,24 @@ public class Decryption_Message extends Dialog {
 
 	}
 
+	/**
+	 * The sending side of decryptmessage: a new AES key, the IV from the sender's id padded with
+	 * '0' to 16 characters, written as <base64 key><separator><base64 ciphertext>.
+	 */
+	public static String encryptmessage(String message, String senderId) throws Exception {
+		KeyGenerator generator = KeyGenerator.getInstance("AES");
+		generator.init(128);
+		SecretKey key = generator.generateKey();
+		String tplen = senderId;
+		while (tplen.length() < 16) {
+			tplen = tplen + "0";
+		}
+		Cipher c = Cipher.getInstance("AES/CBC/PKCS7Padding");
+		c.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(tplen.getBytes()));
+		return Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP) + "$%$LUHAR$%$"
+				+ Base64.encodeToString(c.doFinal(message.getBytes()), Base64.NO_WRAP);
+	}
+
 	public void decryptmessage(String message, String key) {
 		try {
 			// Decode the received key
@@ -229,14 +248,11 @@ public class Decryption_Message extends Dialog {
 			public void done(List<ParseObject> pss, ParseException e) {
 				if (e == null) {
 					if (pss.size() == 0) {
-						skip = limit;
-						limit = limit + 1000;
-						// Query the next page
-						query = new ParseQuery<ParseObject>("Passwords");
-						query.whereEqualTo("UserNumber", "" + Passo_Userid);
-						query.setLimit(limit);
-						query.setSkip(skip);
-						getallobjects();
+						// No passwords saved yet: the user sets them first.
+						Toast.makeText(act, "Please set password first", Toast.LENGTH_SHORT).show();
+						act.startActivity(new Intent(act, Activity_Sepcify_Password_.class));
+						cpd.dismiss();
+						dismiss();
 					} else {
 						for (ParseObject parseObject : pss) {
 

@@ -190,15 +190,8 @@ public class Encryption_Set_Quetions extends Fragment {
 			public void done(List<ParseObject> result, ParseException e) {
 				if (e == null) {
 					if (result.size() == 0) {
-						skip = limit;
-						limit = limit + 1000;
-
-						query = new ParseQuery<ParseObject>("Passwords");
-						query.whereEqualTo("UserNumber", Passo_Userid);
-
-						query.setLimit(limit);
-						query.setSkip(skip);
-						getallobjects();
+						// Saved on this device only: the Parse row is made now.
+						savetoserver();
 					} else {
 						
 

@@ -784,6 +784,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		return rk;
 	}
     protected void managerOfSound(){
+    	// The chat settings' sound switch ("Sound" OFF) silences it.
+    	if(PreferenceManager.getDefaultSharedPreferences(this).getString("Sound", "ON").equalsIgnoreCase("OFF")){
+    		return;
+    	}
     	Uri alert= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     	 MediaPlayer mp = new MediaPlayer();
 		try {

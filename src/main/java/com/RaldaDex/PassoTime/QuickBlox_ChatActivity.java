@@ -32,6 +32,7 @@ import com.RaldaDex.PassoTime.Application.Sending_GCM_Manual;
 import com.RaldaDex.PassoTime.Chat.Helper_service.Passotime_Chat;
 import com.RaldaDex.PassoTime.ChatManagers.ChatManager;
 import com.RaldaDex.PassoTime.FAQ.Chat_Database_Methods;
+import com.RaldaDex.PassoTime.FAQ.Folder_Setup;
 import com.RaldaDex.PassoTime.ListsAdapters.QuickBlox_Chat_Adapter;
 import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
 import com.RaldaDex.PassoTime.Passotime_Database.MySharedPrefrences;
@@ -63,6 +64,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -263,6 +265,31 @@ public class QuickBlox_ChatActivity extends Activity {
 		listView1.setAdapter(chat_Adapter);
 		listView1.setSelection(listView1.getCount() - 1);
 		blockstate();
+		if (sendlayout.getVisibility() == View.VISIBLE) {
+			forward();
+		}
+	}
+
+	/**
+	 * A photo, video or audio clip forwarded from another chat (MenuDialog "Share to passotime")
+	 * is sent here as if just picked.
+	 */
+	void forward() {
+		String type = Activity_Main.sharecontenttype;
+		Activity_Main.sharecontenttype = "";
+		if (type.equals("photo") && !Activity_Main.sharemediaurl.equals("")) {
+			onActivityResult(PICK_PHOTO, 5, new Intent().putExtra("ArrImagePath", new String[] { Activity_Main.sharemediaurl }));
+		} else if (type.equals("audio") || type.equals("video")) {
+			String name = Activity_Main.sharecontentid + (type.equals("audio") ? ".mp3" : ".mp4");
+			String folder = type.equals("audio") ? "Passotime Audio" : "Passotime Video";
+			File f = new Folder_Setup().fileCheck(name, folder + "/Sent");
+			if (f == null) {
+				f = new Folder_Setup().fileCheck(name, folder);
+			}
+			if (f != null) {
+				onActivityResult(type.equals("audio") ? PICK_AUDIO : PICK_VIDEO, RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+			}
+		}
 	}
 
 	static String privatedialogid(String me, String other) {
@@ -468,6 +495,35 @@ public class QuickBlox_ChatActivity extends Activity {
 		deliver(getApplicationContext(), Arr_messageid.indexOf(msgid));
 		chat_Adapter.notifyDataSetChanged();
 		listView1.setSelection(listView1.getCount() - 1);
+	}
+
+	/**
+	 * Sends the typed text encrypted, as Decryption_Message reads it: the IV is the sender's login
+	 * in a private chat and the sender's QuickBlox id in a group.
+	 */
+	@Click(R.id.btnencrypt)
+	public void sendencrypted() {
+		String text = edtmsg.getText().toString().trim();
+		if (text.length() > 0) {
+			try {
+				edtmsg.setText(Decryption_Message.encryptmessage(text,
+						Opo_type.equalsIgnoreCase("Group") ? ApplicationHelper.USERID : Passo_Userid));
+				sendtext();
+			} catch (Exception e) {
+				Log.e(TAG, "Encryption: " + e);
+			}
+		}
+	}
+
+	/**
+	 * An encrypted message opens behind the chat password.
+	 */
+	@ItemClick(R.id.listView1)
+	public void openmessage(int position) {
+		if (Arr_Message.get(position).contains("$%$LUHAR$%$")) {
+			new Decryption_Message(this, Arr_Message.get(position),
+					!Arr_Sender.get(position).equals(ApplicationHelper.USERID), Arr_Sender.get(position)).show();
+		}
 	}
 
 	static synchronized String newid() {

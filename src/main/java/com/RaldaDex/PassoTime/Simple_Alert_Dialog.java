@@ -1139,13 +1139,8 @@ public class Simple_Alert_Dialog extends Dialog implements
 			} // done method
 		});// FindCallBack
 
-		// This broadcast and the refresh run before the query returns. Wall sees the status id
-		// before the posts are removed in the callback.
-		Intent intent = new Intent(c, Wall.UpdateListViewBroadcast.class);
-		intent.putExtra("StatusId", statusid);
-		intent.setAction("com.RaldaDex.PassoTime.RECEIVE_LIST");
-		c.sendBroadcast(intent);
-
+		// The posts are removed from Wall in the callback; no "new post" broadcast for the status
+		// id, which would fetch the blocked user's post again.
 		Wall.wall_post_adapter.notifyDataSetChanged();
 
 		dismiss();

@@ -15,7 +15,6 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -74,8 +75,9 @@ public class Activity_AttachmentTest {
 		page.put("Name", "Bob's page");
 		page.put("Admin", Arrays.asList(bob.getUsername()));
 		page.save();
-		Activity display = Robolectric.buildActivity(Activity_Display_Page_Content_.class,
-				new Intent().putExtra("ID", page.getString("ID"))).setup().get();
+		ActivityController<Activity_Display_Page_Content_> screen = Robolectric.buildActivity(Activity_Display_Page_Content_.class,
+				new Intent().putExtra("ID", page.getString("ID"))).setup();
+		Activity display = screen.get();
 		display.findViewById(R.id.camerawindow).performClick();
 		takeAndUpload(display, "On my page");
 		Uploads.run(UploadService.class);
@@ -85,6 +87,7 @@ public class Activity_AttachmentTest {
 		assertTrue(StartApp.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.RaldaDex.PassoTime.Page_RECEIVE_LIST".equals(i.getAction())
 						&& post.getString("StatusId").equals(i.getStringExtra("StatusId")))));
+		screen.pause().stop().destroy();
 	}
 
 	@Test
@@ -93,12 +96,13 @@ public class Activity_AttachmentTest {
 		Activity main = StartApp.next(StartApp.launch());
 		main.findViewById(R.id.camera).performClick();
 		takeAndUpload(main, "Never mind");
-		PausedExecutorService background = new PausedExecutorService();
+		PausedExecutorService background = new PausedExecutorService(); // the upload's work waits while the user taps
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		UploadService service = Uploads.run(UploadService.class);
 
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		Intent tapped = shadowOf(shadowOf(notifications).getNotification(35).contentIntent).getSavedIntent();
+		assertEquals(Cancel_Notification_.class.getName(), tapped.getComponent().getClassName());
 		Activity cancel = Robolectric.buildActivity(Cancel_Notification_.class, tapped).setup().get();
 		cancel.findViewById(R.id.textView2).performClick();
 		background.runAll();

@@ -119,11 +119,14 @@ public class Activity_Display_Page_ContentTest {
 		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
 		f.setAccessible(true);
 		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(posts);
-		for (int expected : new int[] {30, 45}) {
+		View more = screen.findViewById(R.id.bottom_progressBar1);
+		for (int expected : new int[] {30, 45, 45}) {
 			posts.setSelection(posts.getCount() - 1);
 			StartApp.until(() -> posts.getLastVisiblePosition() == posts.getCount() - 1);
 			scroll.onScrollStateChanged(posts, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			assertTrue("" + posts.getAdapter().getCount(), StartApp.until(() -> ((ListView) screen.findViewById(R.id.listView1)).getAdapter().getCount() == expected));
+			assertEquals(View.VISIBLE, more.getVisibility());
+			assertTrue(StartApp.until(() -> more.getVisibility() == View.GONE));
+			assertEquals(expected, posts.getAdapter().getCount());
 		}
 	}
 

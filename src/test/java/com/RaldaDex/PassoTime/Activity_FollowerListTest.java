@@ -60,4 +60,13 @@ public class Activity_FollowerListTest {
 		assertTrue(StartApp.until(() -> icon(list, 1) == R.drawable.unfriend));
 		assertEquals(View.VISIBLE, list.getVisibility());
 	}
+
+	@Test
+	public void noFollowersSaysSo() throws Exception {
+		Backend.signIn(Backend.newUser("Lonely"));
+		Activity followers = Activity_ProfileTest.fromMenu(2);
+		TextView none = (TextView) followers.findViewById(R.id.txtnofrnds);
+		assertTrue(StartApp.until(() -> none.getVisibility() == View.VISIBLE));
+		assertEquals("No followers yet", none.getText().toString());
+	}
 }

@@ -2,6 +2,7 @@ package com.RaldaDex.PassoTime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.parse.ParseUser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Forgot password, reached from the login screen, against the backend that backend/run.sh starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +41,9 @@ public class Activity_ForgotTest {
 	}
 
 	@Test
-	public void rightAnswerOpensTheNewPasswordForm() throws Exception {
-		Activity forgot = forgot(userWithQuestion());
+	public void rightAnswerThenANewPasswordThatLogsIn() throws Exception {
+		ParseUser user = userWithQuestion();
+		Activity forgot = forgot(user);
 		EditText answer = forgot.findViewById(R.id.edtanswer);
 		answer.setText("Max");
 		forgot.findViewById(R.id.btnok).performClick();
@@ -55,5 +58,23 @@ public class Activity_ForgotTest {
 		again.setText("s3cre");
 		forgot.findViewById(R.id.btnconfirm).performClick();
 		assertEquals("password does not match", String.valueOf(again.getError()));
+
+		again.setText("s3cret");
+		forgot.findViewById(R.id.btnconfirm).performClick();
+		assertTrue(StartApp.until(() -> shadowOf(forgot).peekNextStartedActivity() != null));
+		assertEquals(Activity_Login_.class.getName(), shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Pasword updated", ShadowToast.getTextOfLatestToast());
+		assertEquals(user.getUsername(), ParseUser.logIn(user.getUsername(), "s3cret").getUsername());
+	}
+
+	@Test
+	public void resetMailIsSentToTheUsersAddress() throws Exception {
+		ParseUser user = userWithQuestion();
+		Activity forgot = forgot(user);
+		forgot.findViewById(R.id.btnsend).performClick();
+		assertTrue(StartApp.until(() -> shadowOf(forgot).peekNextStartedActivity() != null));
+		assertEquals("Change password link has been sent to your registered mail id", ShadowToast.getTextOfLatestToast());
+		String mail = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("/tmp/passotime-backend/mail.log")));
+		assertTrue(mail.contains("to " + user.getEmail()));
 	}
 }

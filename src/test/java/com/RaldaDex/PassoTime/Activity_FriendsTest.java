@@ -57,5 +57,11 @@ public class Activity_FriendsTest {
 		}));
 		assertTrue(StartApp.until(() -> title.getText().toString().equals("Following - 1")));
 		assertTrue(!Activity_Main.friend_list.contains(bob.getUsername()));
+
+		Activity again = Activity_ProfileTest.fromMenu(1);
+		ListView rows = (ListView) again.findViewById(android.R.id.list);
+		assertTrue(StartApp.until(() -> rows.getAdapter().getCount() == 1));
+		rows.performItemClick(null, 0, 0);
+		assertEquals(ann.getUsername(), shadowOf(again).getNextStartedActivity().getStringExtra("MAA"));
 	}
 }

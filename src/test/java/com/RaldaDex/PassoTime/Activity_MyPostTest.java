@@ -104,4 +104,43 @@ public class Activity_MyPostTest {
 		assertEquals("3", Activity_MyPost.arr_photocount.get(0));
 		assertEquals(album.getString("StatusId"), Activity_MyPost.arr_maingroupid.get(0));
 	}
+
+	@Test
+	public void audioPostSharesItsFileLinkOut() throws Exception {
+		data.bea = Backend.newUser("Bea");
+		ParseObject audio = Posts.media(data.bea, "Listen", "Audio.png", "Audio.mp3", new byte[] {1, 2, 3});
+		Activity main = data.wall("Hello from Bea");
+		Activity_MyPost_ screen = posts(main, data.hers, 2);
+		row(screen, Activity_MyPost.arr_statusid.indexOf(audio.getString("StatusId"))).findViewById(R.id.btnshare).performClick();
+		assertTrue(StartApp.until(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.peekNextStartedActivity() != null));
+		Intent share = Wall_Post_AdapterTest.started();
+		assertEquals(Share_Int_.class.getName(), share.getComponent().getClassName());
+		Activity sharing = Robolectric.buildActivity(Share_Int_.class, share).setup().get();
+		assertTrue(StartApp.until(() -> org.robolectric.Shadows.shadowOf(sharing).peekNextStartedActivity() != null));
+		Intent send = org.robolectric.Shadows.shadowOf(sharing).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(audio.getParseFile("Thumbnail").getUrl(), send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsFiveMore() throws Exception {
+		data.bea = Backend.newUser("Bea");
+		java.util.List<ParseObject> older = new java.util.ArrayList<ParseObject>();
+		for (int i = 0; i < 51; i++) {
+			older.add(Posts.text(data.bea, "Post " + i));
+		}
+		Activity main = data.wall("Hello from Bea");
+		Activity_MyPost.limit = 50; // the page size a fresh start has
+		Activity_MyPost_ screen = posts(main, data.hers, 50);
+		ListView list = screen.findViewById(R.id.mypostlist);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 200000);
+		assertEquals(49, list.getLastVisiblePosition());
+		// the list comes to rest at its end, as the framework tells the listener after a scroll
+		java.lang.reflect.Field listener = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+		listener.setAccessible(true);
+		((android.widget.AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(StartApp.until(() -> Activity_MyPost.adapter.getCount() == 52 && !Activity_MyPost.arr_names.contains(null)));
+		assertTrue(Activity_MyPost.arr_statusid.contains(older.get(0).getString("StatusId")));
+	}
 }

@@ -94,6 +94,23 @@ public class Activity_ProfileTest {
 	}
 
 	@Test
+	public void locationPickerOpensAtTheSavedPlace() throws Exception {
+		ParseUser me = Backend.newUser("Lena");
+		me.put("Location", "Glasgow,Scotland,United Kingdom");
+		me.save();
+		Backend.signIn(me);
+		Activity profile = fromMenu(0);
+		assertTrue(StartApp.until(() -> text(profile, R.id.edtlocation).startsWith("Glasgow")));
+		profile.findViewById(R.id.edtlocation).performClick();
+		Dialog location = ShadowDialog.getLatestDialog();
+		long end = System.currentTimeMillis() + 1000;
+		StartApp.until(() -> System.currentTimeMillis() > end);
+		location.findViewById(R.id.button1).performClick();
+
+		assertEquals("Glasgow,Scotland,United Kingdom", text(profile, R.id.edtlocation));
+	}
+
+	@Test
 	public void galleryPhotoIsUploadedAndDefaultPhotoRemovesIt() throws Exception {
 		Backend.signIn(Backend.newUser("Mira"));
 		Activity profile = fromMenu(0);

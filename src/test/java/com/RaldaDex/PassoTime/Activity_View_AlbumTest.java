@@ -2,10 +2,14 @@ package com.RaldaDex.PassoTime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
+
+import com.RaldaDex.PassoTime.Application_Services.DownloadService;
 
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -14,9 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** An album post's photos (Activity_View_Album, then View_Album), opened from its picture on the wall. */
+import java.io.File;
+import java.util.List;
+
+/** An album post's photos (Activity_View_Album, then View_Album and its menu's download), opened from its picture on the wall. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_View_AlbumTest {
 
@@ -50,11 +58,23 @@ public class Activity_View_AlbumTest {
 		assertTrue(Wall_Post_AdapterTest.items(list).contains("Photo 1"));
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.customImageVIew1).performClick();
-		Intent pager = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		Intent pager = shadowOf(screen).getNextStartedActivity();
 		assertEquals(1, pager.getIntExtra("position", -1));
 		Activity photos = Robolectric.buildActivity(View_Album_.class, pager).setup().get();
 		photos.findViewById(R.id.imageView1).performClick();
 		MenuDialog menu = (MenuDialog) ShadowDialog.getLatestDialog();
 		assertEquals(pager.getStringArrayExtra("Urls")[1], menu.Dialog_Id);
+
+		ListView items = menu.findViewById(R.id.listView1);
+		assertEquals("Save Photo\n", Wall_Post_AdapterTest.items(items));
+		items.performItemClick(null, 0, 0);
+		List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+		Intent service = started.get(started.size() - 1);
+		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+		File folder = new File(Environment.getExternalStorageDirectory(), "Passotime");
+		assertTrue(StartApp.until(() -> folder.list() != null && folder.list().length == 1));
+		assertTrue(folder.list()[0].matches("Passotime\\d+\\.jpg"));
+		assertTrue(new File(folder, folder.list()[0]).length() > 0);
 	}
 }

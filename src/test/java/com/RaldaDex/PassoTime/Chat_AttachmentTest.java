@@ -75,7 +75,7 @@ public class Chat_AttachmentTest {
 	}
 
 	@Test
-	public void photosAreUploadedSentShownAndOpened() throws Exception {
+	public void photosAreUploadedSentShownOpenedAndForwarded() throws Exception {
 		QuickBlox_ChatActivity chat = chatWithListener();
 		chat.findViewById(R.id.attachphoto).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -95,10 +95,19 @@ public class Chat_AttachmentTest {
 		assertEquals(Activity_Chat_Images_.class.getName(), open.getComponent().getClassName());
 		Activity images = org.robolectric.Robolectric.buildActivity(Activity_Chat_Images_.class, open).setup().get();
 		assertTrue(StartApp.shown(images.getWindow().getDecorView()).contains("1/2"));
+
+		// Forwarded ("Share to passotime"): the chat closes and the next chat opened sends it again.
+		QuickBlox_ChatActivityTest.longPress(chat, 1);
+		QuickBlox_ChatActivityTest.choose("Share to passotime", false);
+		assertTrue(chat.isFinishing());
+		openChat(chat);
+		assertTrue(StartApp.until(() -> received.size() == 3));
+		assertEquals("photo", received.get(2).getProperty("Message_Content_Type"));
+		assertTrue(!received.get(2).getProperty("Message_Content_ID").equals(received.get(1).getProperty("Message_Content_ID")));
 	}
 
 	@Test
-	public void audioAndDocumentAreUploadedAndSent() throws Exception {
+	public void audioAndDocumentAreUploadedSentAndOpened() throws Exception {
 		QuickBlox_ChatActivity chat = chatWithListener();
 		File clip = new File(RuntimeEnvironment_dir(), "clip.mp3");
 		Files.write(clip.toPath(), new byte[2048]);
@@ -119,6 +128,11 @@ public class Chat_AttachmentTest {
 		assertTrue(received.get(0).getBody().startsWith("audio%$%Passotime_Chat%$%"));
 		assertEquals(".txt", received.get(1).getProperty("Message_Content_Type"));
 		assertEquals("Sent", QuickBlox_ChatActivity.Arr_Status.get(1));
+		ListView list = QuickBlox_ChatActivity.listView1;
+		list.getAdapter().getView(1, null, list).findViewById(R.id.imageView1).performClick();
+		Intent view = shadowOf(chat).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertTrue(view.getData().getPath().endsWith("Passotime Files/Sent/" + QuickBlox_ChatActivity.Arr_contentid.get(1) + ".txt"));
 	}
 
 	static void receivePhoto(String msgid, int fileid) throws Exception {
@@ -155,13 +169,14 @@ public class Chat_AttachmentTest {
 		assertTrue(StartApp.until(() -> saved.exists()));
 	}
 
-	@Test
-	public void videoIsSentWithItsThumbnail() throws Exception {
-		QuickBlox_ChatActivity chat = chatWithListener();
+	/** Over the 16000 KB under which a video goes as it is (8 s of noise, made here), picked in the chat. */
+	static File pickLargeVideo(QuickBlox_ChatActivity chat) throws Exception {
 		File clip = new File(RuntimeEnvironment_dir(), "clip.mp4");
 		Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-				"testsrc=size=64x48:rate=5", "-t", "1", clip.getPath()).inheritIO().start();
+				"nullsrc=s=320x240:r=25,geq=random(1)*255:128:128", "-t", "8", "-c:v", "mpeg4", "-q:v", "1",
+				clip.getPath()).inheritIO().start();
 		assertEquals(0, ffmpeg.waitFor());
+		assertTrue(clip.length() > 16000 * 1024);
 		// The host decodes no video: the first frame and length are what the device's decoder would read.
 		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), -1, frame);
@@ -171,11 +186,63 @@ public class Chat_AttachmentTest {
 		chat.findViewById(R.id.attachvideo).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+		return clip;
+	}
 
+	@Test
+	public void largeVideoIsCompressedAndSentAndOneCancelledInCompressionIsNot() throws Exception {
+		QuickBlox_ChatActivity chat = chatWithListener();
+		File clip = pickLargeVideo(chat);
 		assertTrue(StartApp.until(() -> received.size() == 1));
 		QBChatMessage m = received.get(0);
 		assertEquals("video", m.getProperty("Message_Content_Type"));
-		assertTrue(m.getProperty("Message_Content_Url").matches("http.*%emitossapthumb%http.*"));
+		String cid = QuickBlox_ChatActivity.videoUrlLocal.keySet().iterator().next();
+		// The upload is the compressed copy (Sent/<content id>.mp4), not the picked file.
+		assertTrue(m.getProperty("Message_Content_Url").matches("http.*" + cid + "\\.mp4%emitossapthumb%http.*"));
+		clip.delete();
 		assertEquals("Play_Button", QuickBlox_ChatActivity.statusofcontent.get(QuickBlox_ChatActivity.Arr_messageid.get(0)));
+
+		// A second one, cancelled while in compression, is not sent.
+		pickLargeVideo(chat);
+		String msgid = QuickBlox_ChatActivity.Arr_messageid.get(1);
+		String cid2 = QuickBlox_ChatActivity.Arr_contentid.get(1);
+		assertTrue(StartApp.until(() -> QuickBlox_ChatActivity.newsen.contains(msgid)));
+		ListView list = QuickBlox_ChatActivity.listView1;
+		list.getAdapter().getView(1, null, list).findViewById(R.id.imageccanlce).performClick();
+		assertEquals(1, QuickBlox_ChatActivity.Arr_messageid.size());
+		File compressed = new File(Environment.getExternalStorageDirectory(), "Passotime/Passotime_Chat/Passotime Video/Sent/" + cid2 + ".mp4");
+		assertTrue(StartApp.until(() -> compressed.length() > 0));
+		Thread.sleep(500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, received.size());
+		clip.delete();
+	}
+
+	@Test
+	public void receivedAudioIsDownloadedByTapThenPlays() throws Exception {
+		Activity main = mainWithTwoUsers();
+		File clip = new File(RuntimeEnvironment_dir(), "song.mp3");
+		Files.write(clip.toPath(), new byte[1024]);
+		int[] id = new int[1];
+		QBContent.uploadFileTask(clip, true, null, new QBEntityCallbackImpl<QBFile>() {
+			@Override
+			public void onSuccess(QBFile f, Bundle b) {
+				id[0] = f.getId();
+			}
+		});
+		assertTrue(StartApp.until(() -> id[0] != 0));
+		QuickBlox_ChatActivityTest.pushFromOther("a1", "audio%$%Passotime_Chat%$%{\"Size\":\"1KB\",\"Duration\":\"0:3\"}",
+				"http://localhost/qb-content/" + id[0], "" + id[0], "audio");
+		QuickBlox_ChatActivity chat = openChat(main);
+		ListView list = QuickBlox_ChatActivity.listView1;
+		assertEquals("Download_Button", QuickBlox_ChatActivity.statusofcontent.get("a1"));
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.imagedownload).performClick();
+		assertTrue(StartApp.until(() -> "Play_Button".equals(QuickBlox_ChatActivity.statusofcontent.get("a1"))));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Passotime/Passotime_Chat/Passotime Audio/" + id[0] + ".mp3").exists());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.imageplay).performClick();
+		Intent play = shadowOf(chat).getNextStartedActivity();
+		assertEquals(Activity_Player_.class.getName(), play.getComponent().getClassName());
+		assertTrue(play.getStringExtra("Url").endsWith(id[0] + ".mp3"));
 	}
 }

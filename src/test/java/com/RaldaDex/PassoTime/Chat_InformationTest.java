@@ -92,24 +92,45 @@ public class Chat_InformationTest {
 
 		info.findViewById(R.id.adduser).performClick();
 		Activity add = StartApp.next(info);
-		ListView friends = (ListView) add.findViewById(R.id.viewpager).findViewById(R.id.listView1);
+		ListView friends = (ListView) add.findViewById(R.id.viewpager).findViewById(android.R.id.list);
 		assertTrue(StartApp.until(() -> rows(friends).contains("Carl Third")));
 		friends.performItemClick(null, rows(friends).startsWith("Carl") ? 0 : 1, 0);
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		assertTrue(StartApp.until(() -> members(group).contains(carl)));
 
-		// Member rows fetched from QuickBlox (none kept here) mark the admin as ADMIN_<id>.
+		// Carl is made admin; member rows fetched from QuickBlox then (none kept here) mark him ADMIN_<id>.
+		info = info(chat);
+		ListView now = (ListView) info.findViewById(R.id.listView1);
+		now.getOnItemLongClickListener().onItemLongClick(now, null, Chat_Information.userqbid.indexOf(carl), 0);
+		choose("Change admin", true);
+		assertTrue(info.isFinishing());
+		assertTrue(events("Admin").get(0).contains(carl));
 		Database_Adapter db = new Database_Adapter(main);
 		db.open();
 		db.deleteallchatmember(group);
 		db.close();
+		Chat_InformationTest.info(chat);
+		assertTrue(members(group).contains("ADMIN_" + carl));
+
+		// Carl hands it back (his "Admin" push); then I hand it on to Bob.
+		while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+			// the pushes that came back to this device so far are not part of this
+		}
+		QBEvent back = new QBEvent();
+		com.quickblox.core.helper.StringifyArrayList<Integer> to = new com.quickblox.core.helper.StringifyArrayList<Integer>();
+		to.add(Integer.parseInt(ApplicationHelper.USERID));
+		back.setUserIds(to);
+		back.setMessage("Admin" + new org.json.JSONObject().put("UserId", ApplicationHelper.USERID).put("DialogId", group));
+		QBMessages.createEvent(back, new com.quickblox.core.QBEntityCallbackImpl<QBEvent>());
+		GCMIntentService push = Uploads.run(GCMIntentService.class);
+		StartApp.until(() -> shadowOf(push).isStoppedBySelf());
 		info = info(chat);
-		assertTrue(members(group).contains("ADMIN_" + ApplicationHelper.USERID));
 		ListView again = (ListView) info.findViewById(R.id.listView1);
-		again.getOnItemLongClickListener().onItemLongClick(again, null, Chat_Information.userqbid.indexOf(carl), 0);
+		String bob = "" + QuickBlox_ChatActivityTest.second.getUser().getId();
+		again.getOnItemLongClickListener().onItemLongClick(again, null, Chat_Information.userqbid.indexOf(bob), 0);
 		choose("Change admin", true);
 		assertTrue(info.isFinishing());
-		assertTrue(events("Admin").get(0).contains(carl));
+		assertTrue(events("Admin").get(2).contains(bob));
 	}
 
 	@Test

@@ -24,7 +24,8 @@ public class Chat_WallTest {
 		QuickBlox_ChatActivityTest.pushFromOther("m1", "First knock");
 		QuickBlox_ChatActivityTest.pushFromOther("m2", "Second knock");
 		ListView list = (ListView) main.findViewById(R.id.viewpager).findViewById(R.id.listView1);
-		assertTrue(StartApp.until(() -> rows(list).startsWith("Second knock\nBob Other\n2\n")));
+		StartApp.until(() -> rows(list).startsWith("Second knock\nBob Other\n2\n"));
+		assertTrue(rows(list), rows(list).startsWith("Second knock\nBob Other\n2\n"));
 
 		main.findViewById(R.id.chat_search).performClick();
 		Activity_Main.autoCompleteTextView1.setText("zz");
@@ -40,5 +41,9 @@ public class Chat_WallTest {
 		main.findViewById(R.id.cancle_search).performClick();
 		Chat_Wall.chat_wall.loaddialogs();
 		assertTrue(rows(list), rows(list).matches("Second knock\nBob Other\n\\d\\d:\\d\\d [AP]M\n"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		QuickBlox_ChatActivityTest.choose("Delete Chat", true);
+		assertTrue(StartApp.until(() -> rows(list).equals("")));
 	}
 }

@@ -55,6 +55,8 @@ public class QuickBlox_ChatActivityTest {
 		other = Backend.newUser("Bob Other");
 		ParseUser me = Backend.newUser("Ann Device");
 		Backend.signIn(me);
+		// The media folders that the first login (Activity_Initialisation) made.
+		new com.RaldaDex.PassoTime.FAQ.Folder_Setup().createfolders();
 		ChatUsers.dropDeviceLogin();
 		second = ChatUsers.signUp(other.getUsername());
 		Activity main = StartApp.next(StartApp.launch());
@@ -176,6 +178,8 @@ public class QuickBlox_ChatActivityTest {
 		back.sendMessage(reply);
 		assertTrue(StartApp.until(() -> StartApp.shown(chat.getWindow().getDecorView()).contains("Hi Ann")));
 		assertEquals("" + second.getUser().getId(), QuickBlox_ChatActivity.Arr_Sender.get(1));
+		pushFromOther("m3", "By push");
+		assertTrue(StartApp.until(() -> rows(QuickBlox_ChatActivity.listView1).contains("By push")));
 	}
 
 	@Test

@@ -49,4 +49,31 @@ public class Simple_Alert_DialogTest {
 		assertTrue(!Wall._post_status_id.contains(first));
 		assertEquals(Wall._post_status_id.size(), Wall._post_sender_id.size());
 	}
+
+	@Test
+	public void blockingFromAPostsMenuTakesAllTheirPostsOffMyWall() throws Exception {
+		ParseUser sender = Backend.newUser("Spammer");
+		String first = sender.getUsername() + "_1", second = sender.getUsername() + "_2";
+		post(sender, first);
+		post(sender, second);
+		ParseUser me = Backend.newUser("Reader");
+		me.add("FollowerList", sender.getUsername());
+		me.save();
+		Backend.signIn(me);
+		StartApp.next(StartApp.launch());
+		assertTrue(StartApp.until(() -> Wall._post_status_id != null
+				&& Wall._post_status_id.containsAll(Arrays.asList(first, second))));
+
+		// as the post menu's "Block" row opens it for the tapped post
+		Simple_Alert_Dialog block = new Simple_Alert_Dialog(Activity_Main.activity, "Wall_Block", sender.getUsername(),
+				"Do you want to block this user?", second, "", "");
+		block.show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertTrue(StartApp.until(() -> Activity_Main.block_list.contains(sender.getUsername())));
+		long end = System.currentTimeMillis() + 3000;
+		StartApp.until(() -> System.currentTimeMillis() > end);
+
+		assertTrue(!Wall._post_sender_id.contains(sender.getUsername()));
+		assertEquals(Arrays.asList(sender.getUsername()), Activity_ProfileTest.mine().getList("BlockUser"));
+	}
 }

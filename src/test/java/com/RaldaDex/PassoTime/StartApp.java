@@ -28,7 +28,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Activity activity = launch();
-		System.out.println("Application: " + activity.getApplication().getClass().getName());
+		System.out.println("Application: " + activity.getApplicationInfo().className);
 		System.out.println("Screen: " + activity.getClass().getName());
 		System.out.print(shown(activity.getWindow().getDecorView()));
 	}

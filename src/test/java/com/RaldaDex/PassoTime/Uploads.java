@@ -104,7 +104,7 @@ final class Uploads {
 		row[0].findViewById(R.id.post_image_view_thumbnail).performClick();
 	}
 
-	/** The next activity started with the action, of those the app started (20 s at most). */
+	/** The next activity that the app started with this action or of this class (20 s at most). */
 	static Intent started(String action) throws Exception {
 		Intent[] found = new Intent[1];
 		StartApp.until(() -> {

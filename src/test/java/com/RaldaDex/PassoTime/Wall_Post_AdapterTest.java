@@ -135,4 +135,23 @@ public class Wall_Post_AdapterTest {
 			}
 		}));
 	}
+
+	@Test
+	public void blockedAuthorLeavesTheWallAndIsSaved() throws Exception {
+		Activity main = wall("Hello from Bea");
+		row(main, hers).findViewById(R.id.post_image_view_option_button).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertTrue(StartApp.until(() -> !Wall._post_sender_id.contains(bea.getUsername())));
+		assertEquals(java.util.Arrays.asList(mine.getString("StatusId")), Wall._post_status_id);
+		assertTrue(Activity_Main.block_list.contains(bea.getUsername()));
+		assertTrue(StartApp.until(() -> {
+			try {
+				return ParseUser.getQuery().whereEqualTo("username", al.getUsername()).getFirst().getList("BlockUser")
+						.contains(bea.getUsername());
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+	}
 }

@@ -240,8 +240,7 @@ public class Chat_DialogList_Adapters extends ArrayAdapter<String> {
     }
 
     /**
-     * Empty input gives "". Only the day of the month is compared with today, so the same day
-     * number in another month still shows only a time. A difference of one shows "yesterday", and
+     * Empty input gives "". Today shows only a time, the day before shows "yesterday", and
      * anything else shows the date without time.
      */
     private String getTimeText(String time) {
@@ -258,12 +257,16 @@ public class Chat_DialogList_Adapters extends ArrayAdapter<String> {
             Calendar cal = Calendar.getInstance();
 
             int dte = cal.get(Calendar.DATE);
+            // Days between the message's day and today; another year counts as long ago.
+            Calendar then = Calendar.getInstance();
+            then.setTime(date);
+            int apart = cal.get(Calendar.YEAR) == then.get(Calendar.YEAR) ? cal.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR) : 2;
 
-            if (dte - date.getDate() == 0) {
+            if (apart == 0) {
                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
                 tme = sdf.format(date);
                 return tme;
-            } else if (dte - date.getDate() == 1) {
+            } else if (apart == 1) {
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy hh:mm a");
                 tme = "yesterday";
                 return tme;

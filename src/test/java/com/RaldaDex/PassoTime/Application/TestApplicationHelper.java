@@ -1,0 +1,20 @@
+package com.RaldaDex.PassoTime.Application;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+/**
+ * The app's Application class as Robolectric runs it (it picks "Test" + the manifest's class): first grants the
+ * normal permissions of the manifest, which Android grants at install and Robolectric doesn't, then starts as the
+ * app does. Parse reads ACCESS_NETWORK_STATE when it starts, for its save-eventually queue.
+ */
+public class TestApplicationHelper extends ApplicationHelper {
+
+	@Override
+	public void onCreate() {
+		shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.WAKE_LOCK, Manifest.permission.VIBRATE);
+		super.onCreate();
+	}
+}
