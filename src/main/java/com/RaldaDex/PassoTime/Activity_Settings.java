@@ -46,7 +46,7 @@ public class Activity_Settings extends Activity {
 				  		.getDefaultSharedPreferences(Activity_Settings.this);
 		 
 		 
-		 What= Notificationparse.getString("What", "ON");
+		 What= Notificationparse.getString("Notification", "ON");
 		 checknotification();
 		 
 		 which_post=post_to_show.getString("Post", "Public");
@@ -248,7 +248,7 @@ public class Activity_Settings extends Activity {
 	 
 	 public void inserttoparse(String user){
 		 SharedPreferences.Editor editor = Notificationparse.edit();
-		 editor.putString("What", user);
+		 editor.putString("Notification", user);
 		 editor.commit();
 	 }
 	 

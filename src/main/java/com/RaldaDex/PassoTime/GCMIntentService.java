@@ -554,7 +554,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		        }
 					
 			} else if((messageValue.startsWith("Created page")||messageValue.startsWith("Page")||messageValue.equals("Passotime_Wall"))
-					&&!PreferenceManager.getDefaultSharedPreferences(this).getString("What", "ON").equalsIgnoreCase("OFF")){
+					&&!PreferenceManager.getDefaultSharedPreferences(this).getString("Notification", "ON").equalsIgnoreCase("OFF")){
 				Bundle b=new Bundle();
 				b.putString("Which", "Wall");
 				Intent intent1=new Intent(this,Activity_Main_.class);

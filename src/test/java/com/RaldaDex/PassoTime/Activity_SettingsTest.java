@@ -46,10 +46,10 @@ public class Activity_SettingsTest {
 		on.performClick();
 		assertEquals(View.GONE, on.getVisibility());
 		assertEquals(View.VISIBLE, off.getVisibility());
-		assertEquals("OFF", OTPScreenTest.prefs().getString("What", ""));
+		assertEquals("OFF", OTPScreenTest.prefs().getString("Notification", ""));
 		off.performClick();
 		assertEquals(View.VISIBLE, on.getVisibility());
-		assertEquals("ON", OTPScreenTest.prefs().getString("What", ""));
+		assertEquals("ON", OTPScreenTest.prefs().getString("Notification", ""));
 	}
 
 	@Test

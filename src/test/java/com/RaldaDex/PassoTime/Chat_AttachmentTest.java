@@ -193,16 +193,15 @@ public class Chat_AttachmentTest {
 	public void largeVideoIsCompressedAndSentAndOneCancelledInCompressionIsNot() throws Exception {
 		QuickBlox_ChatActivity chat = chatWithListener();
 		File clip = pickLargeVideo(chat);
+		String cid = QuickBlox_ChatActivity.Arr_contentid.get(0);
 		assertTrue(StartApp.until(() -> received.size() == 1));
 		QBChatMessage m = received.get(0);
 		assertEquals("video", m.getProperty("Message_Content_Type"));
-		String cid = QuickBlox_ChatActivity.videoUrlLocal.keySet().iterator().next();
 		// The upload is the compressed copy (Sent/<content id>.mp4), not the picked file.
-		assertTrue(m.getProperty("Message_Content_Url").matches("http.*" + cid + "\\.mp4%emitossapthumb%http.*"));
-		clip.delete();
+		assertTrue(m.getProperty("Message_Content_Url").matches("http.*-" + cid + "\\.mp4%emitossapthumb%http.*"));
 		assertEquals("Play_Button", QuickBlox_ChatActivity.statusofcontent.get(QuickBlox_ChatActivity.Arr_messageid.get(0)));
 
-		// A second one, cancelled while in compression, is not sent.
+		// A second one, cancelled while in compression, is neither uploaded nor sent.
 		pickLargeVideo(chat);
 		String msgid = QuickBlox_ChatActivity.Arr_messageid.get(1);
 		String cid2 = QuickBlox_ChatActivity.Arr_contentid.get(1);
@@ -215,6 +214,8 @@ public class Chat_AttachmentTest {
 		Thread.sleep(500);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(1, received.size());
+		String[] stored = new File(RuntimeEnvironment_dir(), "qb-content").list();
+		assertTrue(!String.join(",", stored).contains("-" + cid2 + ".mp4"));
 		clip.delete();
 	}
 

@@ -76,8 +76,8 @@ public class Passotime_Main extends Service {
 							checknotify  = postdataList.get(i).getString("Checked");
 						String notnoticed  = postdataList.get(i).getString("Noticed");
 							// Only rows whose Noticed value is "No" (in any letter case) produce a
-							// notification, and none while the Settings switch ("What") is OFF.
-							if(notnoticed.equalsIgnoreCase("No")&&!preferences.getString("What", "ON").equalsIgnoreCase("OFF")){
+							// notification, and none while the Settings switch ("Notification") is OFF.
+							if(notnoticed.equalsIgnoreCase("No")&&!preferences.getString("Notification", "ON").equalsIgnoreCase("OFF")){
 								
 						NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 						int icon = R.drawable.logom;        // icon from resources

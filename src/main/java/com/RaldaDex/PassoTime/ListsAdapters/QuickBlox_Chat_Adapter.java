@@ -766,7 +766,10 @@ public class QuickBlox_Chat_Adapter extends ArrayAdapter<String> {
                                 } catch (Exception e) {
                                 }
 
-                            } else if (QuickBlox_ChatActivity.statusofcacle == null
+                            }
+                            // Marked too: the handle may be an earlier video's, and a video still
+                            // in compression is uploaded when done unless marked.
+                            if (QuickBlox_ChatActivity.statusofcacle == null
                                     || QuickBlox_ChatActivity.statusofcacle
                                     .size() == 0) {
                                 QuickBlox_ChatActivity.statusofcacle = new HashMap<String, String>();
