@@ -558,13 +558,9 @@ public class Activity_Comments extends Activity {
 				if (carray != null) {
 					String newcom = intent.getStringExtra("Comment");
 					String newcomtime = intent.getStringExtra("Newtime");
-					int position = ctime.indexOf(newcomtime);
+					int position = intent.getIntExtra("Position", 0);
 					carray.set(position, newcom);
-					for (int i = 0; i < commentsarray.length; i++) {
-						if (commenttime[i].equalsIgnoreCase(newcomtime)) {
-							commentsarray[i] = newcom;
-						}
-					}
+					commentsarray[position] = newcom;
 					adapter.notifyDataSetChanged();
 				}
 
@@ -855,7 +851,7 @@ public class Activity_Comments extends Activity {
 							bn.putString("commenttime", commenttime[pos]);
 							bn.putString("commentsarray", carray.get(pos));
 							bn.putString("statusid", statusid);
-							bn.putInt("pos", position);
+							bn.putInt("pos", pos);
 							Intent i = new Intent(getApplicationContext(),
 									EditComment.class);
 							i.putExtras(bn);
@@ -1006,9 +1002,12 @@ public class Activity_Comments extends Activity {
 					if (e == null) {
 						for (ParseObject cms : commentObjects) {
 						if ((List) cms.getList("New_CommentId") != null) {
+							int at = cms.getList("New_CommentId").indexOf(actualid[pos]);
+							List<Object> texts = new ArrayList<Object>(cms.getList("New_Comment")), times = new ArrayList<Object>(cms.getList("New_Commenttime"));
+							if (at >= 0) { texts.remove(at); times.remove(at); }
 							cms.removeAll("New_CommentId", updatecms);
-							cms.removeAll("New_Comment", cmsss);
-							cms.removeAll("New_Commenttime", cmstime);
+							cms.put("New_Comment", texts);
+							cms.put("New_Commenttime", times);
 							cms.saveEventually(new SaveCallback() {
 								
 								@Override

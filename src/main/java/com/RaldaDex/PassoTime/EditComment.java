@@ -238,7 +238,7 @@ public class EditComment extends Activity {
 	               		    	 tpi=cms.getList("New_Commenttime").toArray(new String[cms.getList("New_Comment").size()]);
 	               				 ftpc = new ArrayList<String>(Arrays.asList(tpc));
 	               				 ftpi = new ArrayList<String>(Arrays.asList(tpi));
-	                    		ftpc.set(ftpi.indexOf(commenttime1),newcomment);
+	                    		ftpc.set(cms.getList("New_CommentId").indexOf(actualid1),newcomment);
 
 	                    	 	cms.put("New_Comment", ftpc);
 	       		              cms.saveEventually(new SaveCallback() {

@@ -3,12 +3,10 @@ package com.RaldaDex.PassoTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
@@ -16,7 +14,6 @@ import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -36,10 +33,11 @@ public class Activity_BockListTest {
 
 	@Test
 	public void blockFromProfileIsListedInSettingsAndTapUnblocks() throws Exception {
-		// a normal permission, granted at install on a device
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
 		ParseUser other = Activity_View_ProfileTest.other("Rude" + Activity_SearchTest.tag());
+		ParseObject post = Posts.text(other, "Rude words");
 		Activity profile = Activity_View_ProfileTest.openProfileOfOther(other);
+		ParseUser.getCurrentUser().add("FollowerList", other.getUsername());
+		ParseUser.getCurrentUser().save();
 		profile.findViewById(R.id.but_block).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		assertTrue(StartApp.until(() -> Arrays.asList(other.getUsername()).equals(blocked())));
@@ -57,5 +55,9 @@ public class Activity_BockListTest {
 		Database_Adapter db = new Database_Adapter(blocks);
 		db.open();
 		assertEquals(0, db.getAlldatafromblockforuser(other.getUsername()).getCount());
+		assertTrue(StartApp.until(() -> Arrays.asList().equals(blocked())));
+
+		StartApp.next(StartApp.launch());
+		assertTrue(StartApp.until(() -> Wall._post_status_id.contains(post.getString("StatusId"))));
 	}
 }

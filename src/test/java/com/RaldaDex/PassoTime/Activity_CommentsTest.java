@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** Comments on a wall post (Activity_Comments, EditComment), opened from the post's comment button. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,29 +66,47 @@ public class Activity_CommentsTest {
 	}
 
 	@Test
-	public void ownCommentOpensForEditAndIsDeletedFromTheCount() throws Exception {
+	public void ownCommentIsEditedAndDeletedOnTheServerAndFromTheCount() throws Exception {
 		data.wall("Hello from Bea");
 		ParseObject hers = Wall_Post_AdapterTest.fetch(data.hers);
-		hers.add("New_Comment", "Nice");
-		hers.add("New_CommentId", data.al.getUsername() + "_1");
-		hers.add("New_Commenttime", "14:December:2026 04:00 AM");
+		// two comments made in the same minute, as the code times them
+		hers.addAll("New_Comment", Arrays.asList("Nice", "Fine"));
+		hers.addAll("New_CommentId", Arrays.asList(data.al.getUsername() + "_1", data.al.getUsername() + "_2"));
+		hers.addAll("New_Commenttime", Arrays.asList("14:December:2026 04:00 AM", "14:December:2026 04:00 AM"));
 		hers.save();
 		Activity main = StartApp.next(StartApp.launch());
-		assertTrue(StartApp.until(() -> Wall._post_status_id.contains(data.hers.getString("StatusId")) && "1".equals(wallCount())));
+		assertTrue(StartApp.until(() -> Wall._post_status_id.contains(data.hers.getString("StatusId")) && "2".equals(wallCount())));
 		Activity_Comments_ screen = comments(main);
 		ListView list = screen.findViewById(R.id.commentlist);
-		assertTrue(StartApp.until(() -> list.getAdapter() != null && Wall_Post_AdapterTest.items(list).contains("Nice")));
+		assertTrue(StartApp.until(() -> list.getAdapter() != null && Wall_Post_AdapterTest.items(list).contains("Fine")));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
 		assertEquals("Delete\nEdit\n", Wall_Post_AdapterTest.items(options));
 		options.performItemClick(null, 1, 1);
 		EditComment edit = Robolectric.buildActivity(EditComment.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-		assertEquals("Nice", ((EditText) edit.findViewById(R.id.edtcomment)).getText().toString());
+		assertEquals("Fine", ((EditText) edit.findViewById(R.id.edtcomment)).getText().toString());
+		((EditText) edit.findViewById(R.id.edtcomment)).setText("Finer");
+		edit.findViewById(R.id.sndbtn).performClick();
+		assertTrue(StartApp.until(edit::isFinishing));
+		assertEquals(Arrays.asList("Nice", "Finer"), onServer("New_Comment"));
+		String shown = Wall_Post_AdapterTest.items(list);
+		assertTrue(shown, shown.contains("Nice") && shown.contains("Finer"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-		assertEquals("0", wallCount());
+		assertEquals("1", wallCount());
+		assertTrue(StartApp.until(() -> Arrays.asList(data.al.getUsername() + "_2").equals(onServer("New_CommentId"))));
+		assertEquals(Arrays.asList("Finer"), onServer("New_Comment"));
+		assertEquals(Arrays.asList("14:December:2026 04:00 AM"), onServer("New_Commenttime"));
+	}
+
+	List<?> onServer(String key) {
+		try {
+			return Wall_Post_AdapterTest.fetch(data.hers).getList(key);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

@@ -78,13 +78,14 @@ public class Activity_New_GroupTest {
 	@Test
 	public void sendsToTheMembersAndShowsWhatAMemberSends() throws Exception {
 		Activity chat = team(mainWithFriends());
+		int before = Chat_InformationTest.events("GJSON").size();
 		QuickBlox_ChatActivityTest.type(chat, "Hi team");
 		String bob = "" + QuickBlox_ChatActivityTest.second.getUser().getId(), carl = "" + third.getUser().getId();
 		java.util.List<String> sent = Chat_InformationTest.events("GJSON");
-		assertEquals(1, sent.size());
-		assertTrue(sent.get(0).contains("Hi team"));
+		assertEquals(before + 1, sent.size());
+		assertTrue(sent.get(before).contains("Hi team"));
 
-		org.json.JSONObject json = new org.json.JSONObject(sent.get(0).substring(5)).put("ID", bob).put("Name", "Bob Other")
+		org.json.JSONObject json = new org.json.JSONObject(sent.get(before).substring(5)).put("ID", bob).put("Name", "Bob Other")
 				.put("Login", QuickBlox_ChatActivityTest.other.getUsername()).put("Message_Id", "g1").put("Message_Sender", bob)
 				.put("Message_Body", "Hello all").put("Message_Time", "" + System.currentTimeMillis());
 		com.quickblox.messages.model.QBEvent event = new com.quickblox.messages.model.QBEvent();
@@ -93,9 +94,10 @@ public class Activity_New_GroupTest {
 		to.add(Integer.parseInt(carl));
 		event.setUserIds(to);
 		event.setMessage("GJSON" + json);
+		Chat_InformationTest.drain();
 		com.quickblox.messages.QBMessages.createEvent(event, new com.quickblox.core.QBEntityCallbackImpl<com.quickblox.messages.model.QBEvent>());
 		GCMIntentService push = Uploads.run(GCMIntentService.class);
-		StartApp.until(() -> shadowOf(push).isStoppedBySelf());
+		assertTrue(StartApp.until(() -> shadowOf(push).isStoppedBySelf()));
 		ListView messages = (ListView) chat.findViewById(R.id.listView1);
 		assertTrue(StartApp.until(() -> rows(messages).contains("Hello all")));
 	}

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.RaldaDex.PassoTime.Application.PushNotification;
+import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -21,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +155,44 @@ public class Activity_NotificationsTest {
 				return false;
 			}
 		}));
+	}
+
+	@Test
+	public void markAllAsReadThenClearAllTouchOnlyMyRows() throws Exception {
+		twoUsers();
+		fromBob("S1", "liked", "");
+		fromBob("S2", "commented", "Nice");
+		new PushNotification().sendnotification(bob.getUsername(), "S3", "liked", "", "", ann.getUsername(), "Ann");
+		Page_NotificationsTest.rowsFor(bob.getUsername(), 1);
+		Activity notes = openFromMenu(2);
+		ListView list = notes.findViewById(R.id.notificationlist);
+
+		notes.findViewById(R.id.checkalllnt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertTrue(StartApp.until(() -> rows(ann, "Yes") == 2));
+		assertEquals(0, rows(bob, "Yes"));
+		list.layout(0, 0, 480, 4000);
+		assertEquals(Color.WHITE, ((ColorDrawable) list.getChildAt(1).findViewById(R.id.noticelayout).getBackground()).getColor());
+
+		notes.findViewById(R.id.clearall).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertTrue(StartApp.until(() -> notes.isFinishing() && rows(ann, null) == 0));
+		assertEquals(1, rows(bob, null));
+		StartApp.next(notes);
+		assertTrue(StartApp.until(() -> "No notification".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** The user's NotifyUser rows on the server, only those with this Checked unless it is null. */
+	static int rows(ParseUser user, String checked) {
+		ParseQuery<ParseObject> query = ParseQuery.getQuery("NotifyUser").whereEqualTo("CUserId", user.getUsername());
+		if (checked != null) {
+			query.whereEqualTo("Checked", checked);
+		}
+		try {
+			return query.count();
+		} catch (ParseException e) {
+			return -1;
+		}
 	}
 
 	static Intent tap(Activity notes, int position) {

@@ -28,6 +28,7 @@ import com.RaldaDex.PassoTime.Passotime_Database.MySharedPrefrences;
 import com.quickblox.content.QBContent;
 import com.quickblox.content.model.QBFile;
 import com.quickblox.core.QBEntityCallbackImpl;
+import com.quickblox.core.QBSettings;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -194,27 +195,39 @@ public class Chat_AttachmentTest {
 		QuickBlox_ChatActivity chat = chatWithListener();
 		File clip = pickLargeVideo(chat);
 		String cid = QuickBlox_ChatActivity.Arr_contentid.get(0);
+		ListView list = QuickBlox_ChatActivity.listView1;
+		for (int k = 0; k < 3; k++) {
+			list.getAdapter().getView(0, null, list);
+		}
 		assertTrue(StartApp.until(() -> received.size() == 1));
 		QBChatMessage m = received.get(0);
 		assertEquals("video", m.getProperty("Message_Content_Type"));
 		// The upload is the compressed copy (Sent/<content id>.mp4), not the picked file.
 		assertTrue(m.getProperty("Message_Content_Url").matches("http.*-" + cid + "\\.mp4%emitossapthumb%http.*"));
 		assertEquals("Play_Button", QuickBlox_ChatActivity.statusofcontent.get(QuickBlox_ChatActivity.Arr_messageid.get(0)));
+		// The row was drawn again while uploading; its thumbnail went up once.
+		assertEquals(1, new File(QBSettings.getInstance().getContext().getCacheDir(), "qb-content").list((d, n) -> n.endsWith("-clip.png")).length);
 
 		// A second one, cancelled while in compression, is neither uploaded nor sent.
 		pickLargeVideo(chat);
 		String msgid = QuickBlox_ChatActivity.Arr_messageid.get(1);
 		String cid2 = QuickBlox_ChatActivity.Arr_contentid.get(1);
 		assertTrue(StartApp.until(() -> QuickBlox_ChatActivity.newsen.contains(msgid)));
-		ListView list = QuickBlox_ChatActivity.listView1;
 		list.getAdapter().getView(1, null, list).findViewById(R.id.imageccanlce).performClick();
 		assertEquals(1, QuickBlox_ChatActivity.Arr_messageid.size());
-		File compressed = new File(Environment.getExternalStorageDirectory(), "Passotime/Passotime_Chat/Passotime Video/Sent/" + cid2 + ".mp4");
-		assertTrue(StartApp.until(() -> compressed.length() > 0));
-		Thread.sleep(500);
+		// ffmpeg's log (LoadJNI's vk.log) ends with its exit value once the compression is done.
+		File log = new File(chat.getFilesDir(), "vk.log");
+		assertTrue(StartApp.until(() -> {
+			try {
+				return new String(Files.readAllBytes(log.toPath())).contains("exit value");
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		}));
+		Thread.sleep(300);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(1, received.size());
-		String[] stored = new File(RuntimeEnvironment_dir(), "qb-content").list();
+		String[] stored = new File(QBSettings.getInstance().getContext().getCacheDir(), "qb-content").list();
 		assertTrue(!String.join(",", stored).contains("-" + cid2 + ".mp4"));
 		clip.delete();
 	}

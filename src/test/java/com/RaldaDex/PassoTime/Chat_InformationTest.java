@@ -48,6 +48,12 @@ public class Chat_InformationTest {
 		return ids;
 	}
 
+	/** Drops the services started so far (pushes that came back to this device are not part of the test). */
+	static void drain() {
+		while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
+	}
+
 	static List<String> events(String prefix) {
 		List<QBEvent> all = ReflectionHelpers.getStaticField(QBMessages.class, "EVENTS");
 		List<String> out = new ArrayList<String>();
@@ -82,6 +88,7 @@ public class Chat_InformationTest {
 		Activity chat = Activity_New_GroupTest.team(main);
 		String group = QuickBlox_ChatActivity.Opo_dialogid;
 		String carl = "" + Activity_New_GroupTest.third.getUser().getId();
+		int before = events("Admin").size();
 		Activity info = info(chat);
 		ListView members = (ListView) info.findViewById(R.id.listView1);
 		int row = Chat_Information.userqbid.indexOf(carl);
@@ -104,7 +111,7 @@ public class Chat_InformationTest {
 		now.getOnItemLongClickListener().onItemLongClick(now, null, Chat_Information.userqbid.indexOf(carl), 0);
 		choose("Change admin", true);
 		assertTrue(info.isFinishing());
-		assertTrue(events("Admin").get(0).contains(carl));
+		assertTrue(events("Admin").get(before).contains(carl));
 		Database_Adapter db = new Database_Adapter(main);
 		db.open();
 		db.deleteallchatmember(group);
@@ -113,9 +120,7 @@ public class Chat_InformationTest {
 		assertTrue(members(group).contains("ADMIN_" + carl));
 
 		// Carl hands it back (his "Admin" push); then I hand it on to Bob.
-		while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-			// the pushes that came back to this device so far are not part of this
-		}
+		drain();
 		QBEvent back = new QBEvent();
 		com.quickblox.core.helper.StringifyArrayList<Integer> to = new com.quickblox.core.helper.StringifyArrayList<Integer>();
 		to.add(Integer.parseInt(ApplicationHelper.USERID));
@@ -130,7 +135,7 @@ public class Chat_InformationTest {
 		again.getOnItemLongClickListener().onItemLongClick(again, null, Chat_Information.userqbid.indexOf(bob), 0);
 		choose("Change admin", true);
 		assertTrue(info.isFinishing());
-		assertTrue(events("Admin").get(2).contains(bob));
+		assertTrue(events("Admin").get(before + 2).contains(bob));
 	}
 
 	@Test
@@ -138,6 +143,7 @@ public class Chat_InformationTest {
 		Activity main = Activity_New_GroupTest.mainWithFriends();
 		Activity chat = Activity_New_GroupTest.team(main);
 		String group = QuickBlox_ChatActivity.Opo_dialogid;
+		int left = events("Left").size(), admin = events("Admin").size();
 		Activity_New_Chat.GroupId = "other-group";
 		Database_Adapter db = new Database_Adapter(main);
 		db.open();
@@ -148,7 +154,7 @@ public class Chat_InformationTest {
 		assertTrue(StartApp.until(() -> info.isFinishing()));
 		assertEquals(new ArrayList<String>(), members(group));
 		assertEquals(1, members("other-group").size());
-		assertEquals(1, events("Left").size());
-		assertEquals(1, events("Admin").size());
+		assertEquals(left + 1, events("Left").size());
+		assertEquals(admin + 1, events("Admin").size());
 	}
 }

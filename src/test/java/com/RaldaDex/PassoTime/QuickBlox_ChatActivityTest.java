@@ -125,7 +125,7 @@ public class QuickBlox_ChatActivityTest {
 			i = shadowOf(app).getNextStartedService();
 		}
 		GCMIntentService push = Robolectric.buildService(GCMIntentService.class, i).create().startCommand(0, 1).get();
-		StartApp.until(() -> shadowOf(push).isStoppedBySelf());
+		assertTrue(StartApp.until(() -> shadowOf(push).isStoppedBySelf()));
 	}
 
 	/** What the list's rows show, drawn by its adapter (a page of the main screen may not be laid out). */
@@ -271,7 +271,7 @@ public class QuickBlox_ChatActivityTest {
 		Activity main = mainWithTwoUsers();
 		pushFromOther("e1", "a2V5$%$LUHAR$%$Y2lwaGVy");
 		QuickBlox_ChatActivity chat = openChat(main);
-		assertTrue(rows(QuickBlox_ChatActivity.listView1).contains("Y2lwaGVy"));
+		assertTrue(StartApp.until(() -> rows(QuickBlox_ChatActivity.listView1).contains("Y2lwaGVy")));
 		assertTrue(!rows(QuickBlox_ChatActivity.listView1).contains("LUHAR"));
 
 		com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter db = new com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter(chat);
