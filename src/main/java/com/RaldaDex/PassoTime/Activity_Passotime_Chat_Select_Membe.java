@@ -272,13 +272,13 @@ public class Activity_Passotime_Chat_Select_Membe extends Activity {
                 progresslayout.setVisibility(View.VISIBLE);
                 textdsxf.setText("Creating group..");
 
-                // Walks the parallel lists by index. A checked row with an empty stored QuickBlox
-                // id goes into newSlectedusersid as it is. Any other checked row is queued in
-                // alluserqbtofind so its QuickBlox id can be looked up by login first.
+                // Walks the parallel lists by index. A checked row with a stored QuickBlox id goes
+                // into newSlectedusersid as it is. Any other checked row ("123123" or empty) is
+                // queued in alluserqbtofind so its QuickBlox id can be looked up by login first.
                 for (int i = 0; i < frndids.size(); i++) {
 
                     if (frndchecked.get(i).equalsIgnoreCase("1")) {
-                        if (!frnds_QBID.get(i).equalsIgnoreCase("123123") && frnds_QBID.get(i).equalsIgnoreCase("")) {
+                        if (!frnds_QBID.get(i).equalsIgnoreCase("123123") && !frnds_QBID.get(i).equalsIgnoreCase("")) {
                             if (frnds_QBID.get(i).equalsIgnoreCase("123123") && frnds_QBID.get(i).equalsIgnoreCase("")) {
                                 showtoast(frndname.get(i) + " Not using New Passotime");
                             } else {

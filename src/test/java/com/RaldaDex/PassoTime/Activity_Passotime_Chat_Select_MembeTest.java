@@ -43,4 +43,24 @@ public class Activity_Passotime_Chat_Select_MembeTest {
 		assertEquals("29/29", ((TextView) pick.findViewById(R.id.txtcount)).getText().toString());
 		assertEquals("0", ((Activity_Passotime_Chat_Select_Membe) pick).frndchecked.get(29));
 	}
+
+	@Test
+	public void aContactWithoutAStoredChatIdIsLookedUpAndMadeAMember() throws Exception {
+		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
+		// A contact as the contact suggestions store it: a photo, no chat id yet.
+		Database_Adapter db = new Database_Adapter(main);
+		db.open();
+		db.insertValuestocontactlist("Bob Other", QuickBlox_ChatActivityTest.other.getUsername(), "http://127.0.0.1/bob.png", "", "Bob Other");
+		db.close();
+		main.findViewById(R.id.chat_layout).performClick();
+		Activity group = Activity_New_GroupTest.named(main, "Pals");
+		group.findViewById(R.id.textView2).performClick();
+		Activity pick = StartApp.next(group);
+		((ListView) pick.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		pick.findViewById(R.id.creategroup).performClick();
+		assertTrue(StartApp.until(() -> pick.isFinishing()));
+		Intent chat = org.robolectric.Shadows.shadowOf(pick).getNextStartedActivity();
+		assertEquals("Group", chat.getStringExtra("Type"));
+		assertTrue(Chat_InformationTest.members(chat.getStringExtra("DialogId")).contains("" + QuickBlox_ChatActivityTest.second.getUser().getId()));
+	}
 }

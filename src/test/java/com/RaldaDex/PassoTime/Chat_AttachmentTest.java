@@ -62,7 +62,7 @@ public class Chat_AttachmentTest {
 	}
 
 	static File photo(String name) throws Exception {
-		File f = new File(RuntimeEnvironment_dir(), name);
+		File f = new File(dir(), name);
 		Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xffe36b25);
 		try (FileOutputStream out = new FileOutputStream(f)) {
@@ -71,7 +71,8 @@ public class Chat_AttachmentTest {
 		return f;
 	}
 
-	static File RuntimeEnvironment_dir() {
+	/** Where the tests make their files. */
+	static File dir() {
 		return org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
 	}
 
@@ -110,9 +111,9 @@ public class Chat_AttachmentTest {
 	@Test
 	public void audioAndDocumentAreUploadedSentAndOpened() throws Exception {
 		QuickBlox_ChatActivity chat = chatWithListener();
-		File clip = new File(RuntimeEnvironment_dir(), "clip.mp3");
+		File clip = new File(dir(), "clip.mp3");
 		Files.write(clip.toPath(), new byte[2048]);
-		File doc = new File(RuntimeEnvironment_dir(), "notes.txt");
+		File doc = new File(dir(), "notes.txt");
 		Files.write(doc.toPath(), "minutes".getBytes());
 
 		// The host decodes no audio: the clip's length is what the device's decoder would read.
@@ -172,7 +173,7 @@ public class Chat_AttachmentTest {
 
 	/** Over the 16000 KB under which a video goes as it is (8 s of noise, made here), picked in the chat. */
 	static File pickLargeVideo(QuickBlox_ChatActivity chat) throws Exception {
-		File clip = new File(RuntimeEnvironment_dir(), "clip.mp4");
+		File clip = new File(dir(), "clip.mp4");
 		Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
 				"nullsrc=s=320x240:r=25,geq=random(1)*255:128:128", "-t", "8", "-c:v", "mpeg4", "-q:v", "1",
 				clip.getPath()).inheritIO().start();
@@ -235,7 +236,7 @@ public class Chat_AttachmentTest {
 	@Test
 	public void receivedAudioIsDownloadedByTapThenPlays() throws Exception {
 		Activity main = mainWithTwoUsers();
-		File clip = new File(RuntimeEnvironment_dir(), "song.mp3");
+		File clip = new File(dir(), "song.mp3");
 		Files.write(clip.toPath(), new byte[1024]);
 		int[] id = new int[1];
 		QBContent.uploadFileTask(clip, true, null, new QBEntityCallbackImpl<QBFile>() {

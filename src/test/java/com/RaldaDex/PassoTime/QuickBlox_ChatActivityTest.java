@@ -271,7 +271,9 @@ public class QuickBlox_ChatActivityTest {
 		Activity main = mainWithTwoUsers();
 		pushFromOther("e1", "a2V5$%$LUHAR$%$Y2lwaGVy");
 		QuickBlox_ChatActivity chat = openChat(main);
-		assertTrue(StartApp.until(() -> rows(QuickBlox_ChatActivity.listView1).contains("Y2lwaGVy")));
+		StartApp.until(() -> rows(QuickBlox_ChatActivity.listView1).contains("Y2lwaGVy"));
+		assertTrue(QuickBlox_ChatActivity.Arr_Message + " / " + rows(QuickBlox_ChatActivity.listView1),
+				rows(QuickBlox_ChatActivity.listView1).contains("Y2lwaGVy"));
 		assertTrue(!rows(QuickBlox_ChatActivity.listView1).contains("LUHAR"));
 
 		com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter db = new com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter(chat);
