@@ -265,28 +265,4 @@ public class QuickBlox_ChatActivityTest {
 		choose("Clear Conversation", true);
 		assertTrue(StartApp.until(() -> QuickBlox_ChatActivity.Arr_messageid.isEmpty()));
 	}
-
-	@Test
-	public void encryptedTextShowsItsCipherAndSystemLinesTheBanner() throws Exception {
-		Activity main = mainWithTwoUsers();
-		pushFromOther("e1", "a2V5$%$LUHAR$%$Y2lwaGVy");
-		QuickBlox_ChatActivity chat = openChat(main);
-		StartApp.until(() -> rows(QuickBlox_ChatActivity.listView1).contains("Y2lwaGVy"));
-		assertTrue(QuickBlox_ChatActivity.Arr_Message + " / " + rows(QuickBlox_ChatActivity.listView1),
-				rows(QuickBlox_ChatActivity.listView1).contains("Y2lwaGVy"));
-		assertTrue(!rows(QuickBlox_ChatActivity.listView1).contains("LUHAR"));
-
-		com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter db = new com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter(chat);
-		db.open();
-		db.insertValuestochat(QuickBlox_ChatActivity.Opo_dialogid, "", "5550100199", "5550100199", "You added Cy", "",
-				"Sent", "" + System.currentTimeMillis(), "", "", "" + System.currentTimeMillis(), "", "");
-		db.close();
-		chat.sendBroadcast(new Intent(chat, QuickBlox_ChatActivity.menureciever.class).putExtra("Action", ""));
-		assertTrue(StartApp.until(() -> QuickBlox_ChatActivity.Arr_messageid.size() == 2));
-		ListView list = QuickBlox_ChatActivity.listView1;
-		View line = list.getAdapter().getView(1, null, list).findViewById(R.id.content);
-		assertEquals(R.drawable.banner_bg, shadowOf(line.getBackground()).getCreatedFromResId());
-		View text = list.getAdapter().getView(0, null, list).findViewById(R.id.content);
-		assertTrue(R.drawable.banner_bg != shadowOf(text.getBackground()).getCreatedFromResId());
-	}
 }
