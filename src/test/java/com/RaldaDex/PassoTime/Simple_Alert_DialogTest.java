@@ -36,7 +36,7 @@ public class Simple_Alert_DialogTest {
 		me.save();
 		Backend.signIn(me);
 		StartApp.next(StartApp.launch());
-		assertTrue(StartApp.until(() -> Wall._post_status_id != null
+		assertTrue(StartApp.until(() -> Wall._post_status_id != null && Wall.wall_post_adapter != null
 				&& Wall._post_status_id.containsAll(Arrays.asList(first, second))));
 
 		// as the post menu's "Ignore" row opens it for the tapped post
@@ -61,7 +61,8 @@ public class Simple_Alert_DialogTest {
 		me.save();
 		Backend.signIn(me);
 		StartApp.next(StartApp.launch());
-		assertTrue(StartApp.until(() -> Wall._post_status_id != null
+		// the wall drawn, as it is when its post menu is opened
+		assertTrue(StartApp.until(() -> Wall._post_status_id != null && Wall.wall_post_adapter != null
 				&& Wall._post_status_id.containsAll(Arrays.asList(first, second))));
 
 		// as the post menu's "Block" row opens it for the tapped post
