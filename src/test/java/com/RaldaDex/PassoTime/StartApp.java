@@ -28,7 +28,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Activity activity = launch();
-		System.out.println("Application: " + activity.getApplicationInfo().className);
+		// The manifest's Application class (Robolectric runs it through TestApplicationHelper, its subclass)
+		System.out.println("Application: " + activity.getApplication().getClass().getSuperclass().getName());
 		System.out.println("Screen: " + activity.getClass().getName());
 		System.out.print(shown(activity.getWindow().getDecorView()));
 	}
