@@ -20,8 +20,8 @@ public class QuickBlox_Chat_AdapterTest {
 	@Test
 	public void encryptedTextShowsItsCipherAndSystemLinesTheBanner() throws Exception {
 		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
-		QuickBlox_ChatActivityTest.pushFromOther("e1", "a2V5$%$LUHAR$%$Y2lwaGVy");
 		QuickBlox_ChatActivity chat = QuickBlox_ChatActivityTest.openChat(main);
+		QuickBlox_ChatActivityTest.pushFromOther("e1", "a2V5$%$LUHAR$%$Y2lwaGVy");
 		StartApp.until(() -> QuickBlox_ChatActivityTest.rows(QuickBlox_ChatActivity.listView1).contains("Y2lwaGVy"));
 		assertTrue(QuickBlox_ChatActivity.Arr_Message + " / " + QuickBlox_ChatActivityTest.rows(QuickBlox_ChatActivity.listView1),
 				QuickBlox_ChatActivityTest.rows(QuickBlox_ChatActivity.listView1).contains("Y2lwaGVy"));
