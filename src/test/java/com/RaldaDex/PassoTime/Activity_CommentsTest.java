@@ -34,8 +34,10 @@ public class Activity_CommentsTest {
 		return Robolectric.buildActivity(Activity_Comments_.class, intent).setup().get();
 	}
 
+	/** The post's comment count on the wall; "" while the wall is still filling its lists. */
 	String wallCount() {
-		return Wall._post_comment_count.get(Wall._post_status_id.indexOf(data.hers.getString("StatusId")));
+		int row = Wall._post_status_id.indexOf(data.hers.getString("StatusId"));
+		return row >= 0 && row < Wall._post_comment_count.size() ? Wall._post_comment_count.get(row) : "";
 	}
 
 	@Test
