@@ -135,6 +135,7 @@ public class Activity_Main extends FragmentActivity {
         registering_broadcast_receivers();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         Passo_Name = preferences.getString("Name", "");
+        textView1.setText(Passo_Name);
         Passo_Userid = preferences.getString("UserId", "");
         activity = this;
         // Instances not used by the pager. The pager serves the fragments built by

@@ -64,6 +64,7 @@ public class Activity_MainTest {
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(StartApp.until(() -> badge.getVisibility() == View.VISIBLE));
 		assertEquals("1", badge.getText().toString());
+		assertTrue(StartApp.shown(main.getWindow().getDecorView()).contains("Button: Menu\nAl\nChat\n1\nWall\n"));
 
 		main.findViewById(R.id.chat_layout).performClick();
 		assertEquals(1, pager.getCurrentItem());

@@ -167,7 +167,9 @@ public class QuickBlox_ChatActivityTest {
 		List<QBChatMessage> received = new ArrayList<QBChatMessage>();
 		QBPrivateChat back = secondChat(received);
 
-		type(chat, "Hello Bob \uD83D\uDE00");
+		((EditText) chat.findViewById(R.id.edtmsg)).setText("Hello Bob ");
+		StartApp.emoji(chat, 0);
+		chat.findViewById(R.id.btnsend).performClick();
 		assertTrue(StartApp.until(() -> received.size() == 1));
 		assertEquals("Hello Bob \uD83D\uDE00", received.get(0).getBody());
 		assertEquals("Sent", QuickBlox_ChatActivity.Arr_Status.get(0));

@@ -3,12 +3,16 @@ package com.RaldaDex.PassoTime;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 
 /**
  * The app's start in its host (Robolectric): the Application class from the manifest, then the
@@ -68,6 +73,32 @@ public class StartApp {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** As a phone does once the soft keyboard opens (Robolectric leaves it to the test): the window's visible part shrinks. */
+	static void keyboardResizes(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).setSoftInputVisibilityHandler(visible -> {
+			shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(visible ? root.getHeight() / 2 : root.getHeight());
+			root.requestLayout();
+		});
+	}
+
+	/** Opens the emoji popup with the screen's smiley, then clicks these emoji in it (-1: its backspace). */
+	static void emoji(Activity activity, int... positions) {
+		keyboardResizes(activity);
+		activity.findViewById(R.id.smileylayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		org.junit.Assert.assertTrue(popup.isShowing());
+		ViewGroup keys = (ViewGroup) popup.getContentView();
+		for (int p : positions) {
+			if (p < 0) {
+				keys.getChildAt(0).performClick();
+			} else {
+				((GridView) keys.getChildAt(1)).performItemClick(null, p, 0);
+			}
+		}
 	}
 
 	/** The visible texts and buttons of a view tree, one a line. */

@@ -114,12 +114,16 @@ public class WallTest {
 		assertEquals(1, Wall.wall_post_adapter.getCount());
 		assertEquals(0, new ParseQuery<ParseObject>("FMessageData").whereEqualTo("UserId", al.getUsername()).count());
 
+		// the smiley opens the soft keyboard, and with it the emoji popup: an emoji is added, backspace deletes the last
 		status.setText("Good morning");
+		status.setSelection(12);
+		StartApp.emoji(main, 24, 0, -1);
+		assertEquals("Good morning\uD83D\uDC4D", status.getText().toString());
 		main.findViewById(R.id.send).performClick();
 		assertTrue(StartApp.until(() -> Wall.wall_post_adapter.getCount() == 2));
-		assertTrue(row(main, 0).contains("Al\n") && row(main, 0).contains("Good morning"));
+		assertTrue(row(main, 0).contains("Al\n") && row(main, 0).contains("Good morning\uD83D\uDC4D"));
 		ParseObject saved = new ParseQuery<ParseObject>("FMessageData").whereEqualTo("UserId", al.getUsername()).getFirst();
-		assertEquals("Good morning", saved.getString("Message"));
+		assertEquals("Good morning\uD83D\uDC4D", saved.getString("Message"));
 		assertEquals("Al", saved.getString("Name"));
 		assertEquals("356938035643809", saved.getString("IMEI"));
 		assertTrue(saved.getString("StatusId").startsWith(al.getUsername() + "_"));
