@@ -1,7 +1,9 @@
-// Stand-in for the app's outside web services (OTP, push server, operator lookup, recharge), for this machine only; it pays nothing.
+// Stand-in for the app's outside web services (OTP, push server, operator lookup, recharge, QuickBlox content), for this machine only; it pays nothing.
 'use strict';
 const http = require('http');
 const crypto = require('crypto');
+const fs = require('fs');
+const path = require('path');
 
 const PORT = parseInt(process.env.PORT || '8089', 10);
 const HOST = process.env.HOST || '127.0.0.1';
@@ -84,6 +86,22 @@ function recharge(q, res) {
 	send(res, 200, 'FAILED: recharge not done, no payment service on this machine');
 }
 
+// QuickBlox content: the chat stand-in (stubs/com/quickblox/content) puts its public files here, and the app fetches them by URL.
+const CONTENT = path.resolve('qb-content');
+function content(req, res, name, body) {
+	const file = path.join(CONTENT, name);
+	if (!/^[\w.-]+$/.test(name)) return send(res, 404, { status: 'failed', errors: { path: 'not found' } });
+	if (req.method === 'PUT') {
+		fs.mkdirSync(CONTENT, { recursive: true });
+		fs.writeFileSync(file, body);
+		log('content stored: ' + name + ' (' + body.length + ' bytes)');
+		return send(res, 201, { status: 'success' });
+	}
+	if (!fs.existsSync(file)) return send(res, 404, { status: 'failed', errors: { path: 'not found' } });
+	res.writeHead(200, { 'Content-Type': 'application/octet-stream' });
+	res.end(fs.readFileSync(file));
+}
+
 const routes = {
 	'/': (q, res) => send(res, 200, { status: 'ok' }),
 	'/api/v1/otp/': otpStart,
@@ -95,15 +113,16 @@ const routes = {
 };
 
 http.createServer((req, res) => {
-	let body = '';
-	req.setEncoding('utf8');
-	req.on('data', (chunk) => { body += chunk; });
+	const chunks = [];
+	req.on('data', (chunk) => chunks.push(chunk));
 	req.on('end', () => {
+		const body = Buffer.concat(chunks);
 		const url = new URL(req.url, 'http://' + HOST);
+		if (url.pathname.startsWith('/qb-content/')) return content(req, res, url.pathname.slice(12), body);
 		const route = routes[url.pathname];
 		if (!route) return send(res, 404, { status: 'failed', errors: { path: 'not found' } });
 		const q = url.searchParams;
-		for (const [k, v] of new URLSearchParams(body)) q.append(k, v);
+		for (const [k, v] of new URLSearchParams(body.toString('utf8'))) q.append(k, v);
 		route(q, res);
 	});
 }).listen(PORT, HOST, () => log('services stand-in listening on http://' + HOST + ':' + PORT + '/'));

@@ -16,11 +16,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /** Files are copied into a local store folder: "qb-content" in the app's cache dir, or in the temp dir before init. */
 public class QBContent {
@@ -28,22 +32,21 @@ public class QBContent {
 	private static final Map<Integer, QBFile> FILES = new HashMap<Integer, QBFile>();
 	private static int lastId;
 
-	/** Stores a copy of the file; a public one gets an http URL. Nothing is stored if cancelled first. */
+	/** Stores a copy of the file; a public one is also put on the content server. Nothing is stored if cancelled first. */
 	public static QBRequestCanceler uploadFileTask(final File file, final boolean publicAccess, String tags, final QBEntityCallback<QBFile> callback) {
 		final QBRequestCanceler canceler = new QBRequestCanceler();
-		new Handler(Looper.getMainLooper()).post(() -> {
+		final Handler main = new Handler(Looper.getMainLooper());
+		main.post(() -> new Thread(() -> {
 			if (canceler.isCanceled()) {
 				return;
 			}
-			QBFile stored;
 			try {
-				stored = store(file, publicAccess);
+				final QBFile stored = store(file, publicAccess);
+				main.post(() -> callback.onSuccess(stored, new Bundle()));
 			} catch (IOException | RuntimeException e) {
-				callback.onError(Collections.singletonList("File upload failed: " + e.getMessage()));
-				return;
+				main.post(() -> callback.onError(Collections.singletonList("File upload failed: " + e.getMessage())));
 			}
-			callback.onSuccess(stored, new Bundle());
-		});
+		}).start());
 		return canceler;
 	}
 
@@ -87,13 +90,28 @@ public class QBContent {
 			Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			QBFile file = new QBFile(id);
 			if (publicAccess) {
-				// An http address, as the server's are (the chat tells remote content by it); files are fetched by id here.
-				file.setPublicUrl("http://localhost/qb-content/" + copy.getName());
+				file.setPublicUrl(publish(context, copy));
 			}
 			STORED.put(id, copy);
 			FILES.put(id, file);
 			return file;
 		}
+	}
+
+	/** Puts the file on the content server (the app's "services_url" setting: stubs/services/server.js), which serves it at the URL returned. */
+	private static String publish(Context context, File copy) throws IOException {
+		String url = context.getString(context.getResources().getIdentifier("services_url", "string", context.getPackageName()))
+				+ "qb-content/" + UUID.randomUUID() + "-" + copy.getName().replaceAll("[^\\w.-]", "_");
+		HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+		put.setRequestMethod("PUT");
+		put.setDoOutput(true);
+		try (OutputStream out = put.getOutputStream()) {
+			Files.copy(copy.toPath(), out);
+		}
+		if (put.getResponseCode() != HttpURLConnection.HTTP_CREATED) {
+			throw new IOException("The content server answered " + put.getResponseCode());
+		}
+		return url;
 	}
 
 	private static File storedFile(int fileId) throws IOException {

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.RaldaDex.PassoTime.Application.ApplicationHelper;
@@ -137,8 +139,9 @@ public class Chat_AttachmentTest {
 		assertTrue(view.getData().getPath().endsWith("Passotime Files/Sent/" + QuickBlox_ChatActivity.Arr_contentid.get(1) + ".txt"));
 	}
 
-	static void receivePhoto(String msgid, int fileid) throws Exception {
-		QuickBlox_ChatActivityTest.pushFromOther(msgid, "photo%$%Passotime_Chat%$%{}", "http://localhost/qb-content/x", "" + fileid, "photo");
+	/** A photo from the other user (the sender's thumbnail is the photo itself here). */
+	static void receivePhoto(String msgid, QBFile file) throws Exception {
+		QuickBlox_ChatActivityTest.pushFromOther(msgid, "photo%$%Passotime_Chat%$%{}", file.getPublicUrl(), "" + file.getId(), "photo");
 		Application app = RuntimeEnvironment.getApplication();
 		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
 			if (Chat_Download.class.getName().equals(i.getComponent().getClassName())) {
@@ -150,24 +153,30 @@ public class Chat_AttachmentTest {
 
 	@Test
 	public void receivedPhotoIsDownloadedOnlyWhereTheSettingsSay() throws Exception {
-		mainWithTwoUsers();
+		Activity main = mainWithTwoUsers();
 		MySharedPrefrences prefs = new MySharedPrefrences(RuntimeEnvironment.getApplication());
 		prefs.saveState("wifiImages", true);
 		prefs.saveState("mobileImages", false);
-		int[] id = new int[1];
+		QBFile[] sent = new QBFile[1];
 		QBContent.uploadFileTask(photo("sent.png"), true, null, new QBEntityCallbackImpl<QBFile>() {
 			@Override
 			public void onSuccess(QBFile f, Bundle b) {
-				id[0] = f.getId();
+				sent[0] = f;
 			}
 		});
-		assertTrue(StartApp.until(() -> id[0] != 0));
-		File saved = new File(Environment.getExternalStorageDirectory(), "Passotime/Passotime_Chat/Passotime Photo/" + id[0] + ".png");
-		// The host's network is mobile: no download with the mobile setting off, one with it on.
-		receivePhoto("p1", id[0]);
+		assertTrue(StartApp.until(() -> sent[0] != null));
+		File saved = new File(Environment.getExternalStorageDirectory(), "Passotime/Passotime_Chat/Passotime Photo/" + sent[0].getId() + ".png");
+		// The host's network is mobile: no download with the mobile setting off, and the row shows the thumbnail by its URL
+		receivePhoto("p1", sent[0]);
 		assertTrue(!saved.exists());
+		openChat(main);
+		ListView list = QuickBlox_ChatActivity.listView1;
+		ImageView thumbnail = list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1);
+		assertTrue(StartApp.until(() -> thumbnail.getDrawable() instanceof BitmapDrawable));
+		assertEquals(0xffe36b25, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
+		// with the mobile setting on, it is downloaded
 		prefs.saveState("mobileImages", true);
-		receivePhoto("p2", id[0]);
+		receivePhoto("p2", sent[0]);
 		assertTrue(StartApp.until(() -> saved.exists()));
 	}
 

@@ -112,7 +112,7 @@ public class QuickBlox_ChatActivityTest {
 				.put("OCC", "[" + him + ", " + me + "]").put("Message_Id", msgid).put("Message_Sender", him)
 				.put("Message_Reciever", me).put("Message_Body", text).put("Message_Content_Url", url)
 				.put("Message_Time", "" + System.currentTimeMillis()).put("Message_Content_ID", contentid)
-				.put("Message_Content_Type", type).put("Message_Thumbnail_ID", "").put("Message_Thumbnail_Url", "");
+				.put("Message_Content_Type", type).put("Message_Thumbnail_ID", contentid).put("Message_Thumbnail_Url", url);
 		QBEvent event = new QBEvent();
 		StringifyArrayList<Integer> to = new StringifyArrayList<Integer>();
 		to.add(Integer.parseInt(me));
