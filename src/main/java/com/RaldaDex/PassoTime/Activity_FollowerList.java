@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.RaldaDex.PassoTime.Application.ConnectionDetector;
+import com.RaldaDex.PassoTime.Application.PushNotification;
 import com.RaldaDex.PassoTime.Chat.Widget.CircleImageView;
 import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
 import com.parse.FindCallback;
@@ -472,6 +473,7 @@ public class Activity_FollowerList extends Activity {
 										@Override
 										public void done(ParseException arg0) {
 											if (arg0 == null) {
+												new PushNotification().sendnotification(userid, userid, "Following", " started following you", "", Passo_Userid, Activity_Main.Passo_Name);
 												db.open();
 												// The details for the local row are looked up by the
 												// position of userid in friend_user_id, so userid

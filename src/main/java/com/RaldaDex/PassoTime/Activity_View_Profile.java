@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.RaldaDex.PassoTime.Application.ConnectionDetector;
+import com.RaldaDex.PassoTime.Application.PushNotification;
 import com.RaldaDex.PassoTime.Chat.Widget.Suggestion_Dialog;
 import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
 import com.parse.FindCallback;
@@ -248,6 +249,7 @@ public class Activity_View_Profile extends Activity{
 		    			// addasfriend() checks the local table first.
 		    			pobj.add("FollowerList", mainid);
 		    			pobj.saveInBackground();
+		    			new PushNotification().sendnotification(mainid, mainid, "Following", " started following you", "", Passo_Userid, Passo_Name);
 		    			db.open();
 						// The fixed "123123" and "Yes" values are stored as given for this row.
 						db.insertValuestofriendlist(pname, mainid, pphoto, "123123", "Yes", "", plocation, pprofession);

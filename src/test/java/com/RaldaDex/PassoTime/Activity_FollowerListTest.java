@@ -58,6 +58,7 @@ public class Activity_FollowerListTest {
 			}
 		}));
 		assertTrue(StartApp.until(() -> icon(list, 1) == R.drawable.unfriend));
+		assertEquals("Following", Page_NotificationsTest.rowsFor(zed.getUsername(), 1).get(0).getString("Regarding"));
 		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 

@@ -112,7 +112,9 @@ public class Activity_ProfileTest {
 
 	@Test
 	public void galleryPhotoIsUploadedAndDefaultPhotoRemovesIt() throws Exception {
-		Backend.signIn(Backend.newUser("Mira"));
+		ParseUser mira = Backend.newUser("Mira");
+		Posts.text(mira, "Mine");
+		Backend.signIn(mira);
 		Activity profile = fromMenu(0);
 		profile.findViewById(R.id.btnphoto).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.textView2).performClick();
@@ -137,6 +139,12 @@ public class Activity_ProfileTest {
 				return false;
 			}
 		}));
+
+		// the wall shows it with my post
+		Wall.wall_post_adapter = null;
+		StartApp.next(StartApp.launch());
+		assertTrue(StartApp.until(() -> Wall.wall_post_adapter != null && Wall.wall_post_adapter.getCount() == 1));
+		assertEquals(mine().getParseFile("ProfilePicture").getUrl(), Wall._post_sender_photo.get(0));
 
 		profile.findViewById(R.id.btnphoto).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.textView3).performClick();

@@ -79,6 +79,7 @@ public class Activity_View_ProfileTest {
 				return false;
 			}
 		}));
+		assertEquals("Following", Page_NotificationsTest.rowsFor(other.getUsername(), 1).get(0).getString("Regarding"));
 	}
 
 	@Test

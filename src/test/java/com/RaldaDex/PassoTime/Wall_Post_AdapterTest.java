@@ -87,13 +87,29 @@ public class Wall_Post_AdapterTest {
 		}));
 		assertEquals(java.util.Arrays.asList(al.getUsername()), fetch(hers).getList("Likes"));
 
+		// Cy, whom Al doesn't follow, likes it too: the list shows both, and Al follows Cy from it
+		ParseUser cy = Backend.newUser("Cy");
+		ParseObject liked = fetch(hers);
+		liked.add("Likes", cy.getUsername());
+		liked.save();
+		Backend.signIn(al);
 		count.performClick();
 		Intent likes = started();
 		assertEquals(Activity_View_Likes_.class.getName(), likes.getComponent().getClassName());
 		Activity likers = Robolectric.buildActivity(Activity_View_Likes_.class, likes).setup().get();
 		ListView list = likers.findViewById(R.id.listoflikers);
-		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-		assertTrue(items(list).contains("Al"));
+		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		assertEquals("Al\nCy\n", items(list));
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.addlayout).getVisibility());
+		list.getAdapter().getView(1, null, list).findViewById(R.id.addlayout).performClick();
+		assertEquals("Following", Page_NotificationsTest.rowsFor(cy.getUsername(), 1).get(0).getString("Regarding"));
+		assertTrue(StartApp.until(() -> {
+			try {
+				return ParseUser.getQuery().whereEqualTo("username", al.getUsername()).getFirst().getList("FollowerList").contains(cy.getUsername());
+			} catch (Exception e) {
+				return false;
+			}
+		}));
 	}
 
 	@Test

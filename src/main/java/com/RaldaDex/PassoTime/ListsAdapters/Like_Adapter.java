@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.RaldaDex.PassoTime.Activity_Main;
 import com.RaldaDex.PassoTime.Activity_MyPost_;
 import com.RaldaDex.PassoTime.Activity_View_Likes;
+import com.RaldaDex.PassoTime.Application.PushNotification;
 import com.RaldaDex.PassoTime.Chat.Widget.CircleImageView;
 import com.RaldaDex.PassoTime.Custom_Progress_Dialog;
 import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
@@ -217,6 +218,7 @@ public class Like_Adapter extends ArrayAdapter<String> {
 							{
 								pobj.add("FollowerList", userid);
 								pobj.saveInBackground();
+								new PushNotification().sendnotification(userid, userid, "Following", " started following you", "", Activity_View_Likes.Passo_Userid, Activity_View_Likes.Passo_Name);
 								
 								db.open();
 								db.insertValuestofriendlist(name, userid, photo,"123123","Yes", "", location, profession);
@@ -239,6 +241,7 @@ public class Like_Adapter extends ArrayAdapter<String> {
 							{
 								pobj.add("FollowerList", userid);
 								pobj.saveInBackground();
+								new PushNotification().sendnotification(userid, userid, "Following", " started following you", "", Activity_View_Likes.Passo_Userid, Activity_View_Likes.Passo_Name);
 								
 								db.open();
 								db.insertValuestofriendlist(name, userid, photo ,"123123","Yes", "", location, profession);
