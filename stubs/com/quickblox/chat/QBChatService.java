@@ -84,6 +84,8 @@ public class QBChatService {
 			user = new QBUser();
 			user.setId(stored.getId());
 			user.setLogin(stored.getLogin());
+			stored.setLastRequestAt(new java.util.Date());
+			user.setLastRequestAt(stored.getLastRequestAt());
 			ENDPOINTS.put(user.getId(), this);
 			log("logged in " + user);
 		}

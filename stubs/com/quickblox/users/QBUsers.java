@@ -96,6 +96,7 @@ public class QBUsers {
 		user.setId(stored.getId());
 		user.setLogin(stored.getLogin());
 		user.setFullName(stored.getFullName());
+		user.setLastRequestAt(stored.getLastRequestAt());
 		return user;
 	}
 

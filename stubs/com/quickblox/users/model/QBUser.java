@@ -4,6 +4,7 @@ package com.quickblox.users.model;
 public class QBUser {
 	private Integer id;
 	private String login, password, fullName;
+	private java.util.Date lastRequestAt;
 
 	public Integer getId() {
 		return id;
@@ -35,6 +36,15 @@ public class QBUser {
 
 	public void setFullName(String fullName) {
 		this.fullName = fullName;
+	}
+
+	/** When the user last logged in to the chat. */
+	public java.util.Date getLastRequestAt() {
+		return lastRequestAt;
+	}
+
+	public void setLastRequestAt(java.util.Date lastRequestAt) {
+		this.lastRequestAt = lastRequestAt;
 	}
 
 	@Override

@@ -40,6 +40,7 @@ import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.core.QBEntityCallbackImpl;
+import com.quickblox.core.request.QBPagedRequestBuilder;
 import com.quickblox.core.helper.StringifyArrayList;
 import com.quickblox.messages.QBMessages;
 import com.quickblox.messages.model.QBEnvironment;
@@ -48,6 +49,10 @@ import com.quickblox.messages.model.QBNotificationType;
 import com.quickblox.messages.model.QBPushType;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.squareup.picasso.Picasso;
 
 import github.ankushsachdeva.emojicon.EmojiconGridView;
@@ -56,6 +61,7 @@ import github.ankushsachdeva.emojicon.EmojiconsPopup;
 import github.ankushsachdeva.emojicon.emoji.Emojicon;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -127,6 +133,7 @@ public class QuickBlox_ChatActivity extends Activity {
 	public static TextView txtdisplayblocke;
 	@ViewById
 	public static TextView txtlastseen;
+	String lastseen = "";
 	@ViewById
 	EmojiconTextView txtname;
 	@ViewById
@@ -308,10 +315,39 @@ public class QuickBlox_ChatActivity extends Activity {
 				startService(new Intent(getApplicationContext(), Passotime_Chat.class));
 			}
 			chat = new Quick_Blox_PrivateChat(this, Integer.parseInt(Opo_QBId));
+			showlastseen();
 		} catch (Exception e) {
 			Log.e(TAG, "Private chat not ready: " + e);
 			chat = null;
 		}
+	}
+
+	/**
+	 * The opponent's last seen (their last chat log-in), unless their online visibility
+	 * (Activity_Chat_Settings' Privacy_Status) is off.
+	 */
+	void showlastseen() {
+		ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("Privacy_Status");
+		query.whereEqualTo("UserId", Opo_number);
+		query.findInBackground(new FindCallback<ParseObject>() {
+			@Override
+			public void done(List<ParseObject> privacy, ParseException e) {
+				if (e != null || (privacy.size() != 0 && !privacy.get(0).getBoolean("status"))) {
+					return;
+				}
+				QBUsers.getUsersByIDs(java.util.Collections.singletonList(Integer.parseInt(Opo_QBId)), new QBPagedRequestBuilder(),
+						new QBEntityCallbackImpl<ArrayList<QBUser>>() {
+							@Override
+							public void onSuccess(ArrayList<QBUser> users, Bundle params) {
+								if (users.size() != 0 && users.get(0).getLastRequestAt() != null) {
+									lastseen = getString(R.string.chat_last_seen, new SimpleDateFormat("dd/MM/yyyy HH:mm").format(users.get(0).getLastRequestAt()));
+									txtlastseen.setText(lastseen);
+									txtlastseen.setVisibility(View.VISIBLE);
+								}
+							}
+						});
+			}
+		});
 	}
 
 	/**
@@ -809,8 +845,8 @@ public class QuickBlox_ChatActivity extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				txtlastseen.setText(R.string.chat_typing);
-				txtlastseen.setVisibility(typing ? View.VISIBLE : View.GONE);
+				txtlastseen.setText(typing ? getString(R.string.chat_typing) : lastseen);
+				txtlastseen.setVisibility(typing || !lastseen.equals("") ? View.VISIBLE : View.GONE);
 			}
 		});
 	}

@@ -59,6 +59,19 @@ public class Activity_Chat_SettingsTest {
 		assertEquals("INVISIBLE", prefs.getString("statusprivacy", ""));
 		String me = prefs.getString("UserId", "");
 		assertEquals(false, one("Privacy_Status", "UserId", me).getBoolean("status"));
+		// as the other user's app saves it: with their visibility off, my chat with them shows no last seen
+		ParseObject hidden = new ParseObject("Privacy_Status");
+		hidden.put("UserId", QuickBlox_ChatActivityTest.other.getUsername());
+		hidden.put("status", false);
+		hidden.save();
+		QuickBlox_ChatActivity chat = QuickBlox_ChatActivityTest.openChat(main);
+		int[] waited = new int[1];
+		StartApp.until(() -> ++waited[0] > 60);
+		assertEquals(View.GONE, chat.findViewById(R.id.txtlastseen).getVisibility());
+		hidden.put("status", true);
+		hidden.save();
+		QuickBlox_ChatActivity shown = QuickBlox_ChatActivityTest.openChat(main);
+		assertTrue(StartApp.until(() -> shown.findViewById(R.id.txtlastseen).isShown()));
 
 		settings.findViewById(R.id.setmystatus).performClick();
 		Activity status = StartApp.next(settings);

@@ -211,11 +211,14 @@ public class QuickBlox_ChatActivityTest {
 				typing[0] = false;
 			}
 		});
+		// the other user's last chat log-in shows as last seen, "typing…" over it while they type
 		TextView status = (TextView) chat.findViewById(R.id.txtlastseen);
+		String seen = "last seen " + new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(second.getUser().getLastRequestAt());
+		assertTrue(StartApp.until(() -> status.isShown() && status.getText().toString().equals(seen)));
 		back.sendIsTypingNotification();
 		assertTrue(StartApp.until(() -> status.isShown() && status.getText().toString().equals("typing…")));
 		back.sendStopTypingNotification();
-		assertTrue(StartApp.until(() -> !status.isShown()));
+		assertTrue(StartApp.until(() -> status.isShown() && status.getText().toString().equals(seen)));
 
 		type(chat, "   ");
 		assertTrue(StartApp.until(() -> typing[0]));
