@@ -42,4 +42,26 @@ public class Activity_New_ChatTest {
 		Activity chat = Robolectric.buildActivity(QuickBlox_ChatActivity_.class, open).setup().get();
 		assertTrue(StartApp.shown(chat.getWindow().getDecorView()).contains("Bob Other"));
 	}
+
+	@Test
+	public void tappingAContactOnPassotimeOpensTheChatWithHim() throws Exception {
+		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
+		// Bob as the contacts import leaves him: a phone contact found on Passotime, chat id not yet known
+		Database_Adapter db = new Database_Adapter(main);
+		db.open();
+		db.insertValuestocontactlist("Bob Phone", QuickBlox_ChatActivityTest.other.getUsername(), "", "", "Bob Other");
+		db.close();
+		main.findViewById(R.id.chat_layout).performClick();
+		main.findViewById(R.id.add).performClick();
+		Activity picker = StartApp.next(main);
+		assertTrue(StartApp.until(() -> ContactList.friendlis != null && ContactList.friendlis.getAdapter() != null
+				&& ContactList.friendlis.getAdapter().getCount() == 1));
+
+		ContactList.friendlis.performItemClick(null, 0, 0);
+		assertTrue(StartApp.until(() -> shadowOf(picker).peekNextStartedActivity() != null));
+		Intent open = shadowOf(picker).getNextStartedActivity();
+		assertEquals(QuickBlox_ChatActivity_.class.getName(), open.getComponent().getClassName());
+		assertEquals("" + QuickBlox_ChatActivityTest.second.getUser().getId(), open.getStringExtra("QBid"));
+		assertEquals("Bob Other", open.getStringExtra("Name"));
+	}
 }

@@ -31,6 +31,10 @@ import com.quickblox.content.QBContent;
 import com.quickblox.content.model.QBFile;
 import com.quickblox.core.QBEntityCallbackImpl;
 import com.quickblox.core.QBSettings;
+import com.quickblox.customobjects.QBCustomObjects;
+import com.quickblox.customobjects.QBCustomObjectsFiles;
+import com.quickblox.customobjects.model.QBCustomObject;
+import com.quickblox.customobjects.model.QBCustomObjectFileField;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -157,17 +161,10 @@ public class Chat_AttachmentTest {
 		MySharedPrefrences prefs = new MySharedPrefrences(RuntimeEnvironment.getApplication());
 		prefs.saveState("wifiImages", true);
 		prefs.saveState("mobileImages", false);
-		QBFile[] sent = new QBFile[1];
-		QBContent.uploadFileTask(photo("sent.png"), true, null, new QBEntityCallbackImpl<QBFile>() {
-			@Override
-			public void onSuccess(QBFile f, Bundle b) {
-				sent[0] = f;
-			}
-		});
-		assertTrue(StartApp.until(() -> sent[0] != null));
-		File saved = new File(Environment.getExternalStorageDirectory(), "Passotime/Passotime_Chat/Passotime Photo/" + sent[0].getId() + ".png");
+		QBFile sent = upload(photo("sent.png"));
+		File saved = new File(Environment.getExternalStorageDirectory(), "Passotime/Passotime_Chat/Passotime Photo/" + sent.getId() + ".png");
 		// The host's network is mobile: no download with the mobile setting off, and the row shows the thumbnail by its URL
-		receivePhoto("p1", sent[0]);
+		receivePhoto("p1", sent);
 		assertTrue(!saved.exists());
 		openChat(main);
 		ListView list = QuickBlox_ChatActivity.listView1;
@@ -176,7 +173,7 @@ public class Chat_AttachmentTest {
 		assertEquals(0xffe36b25, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
 		// with the mobile setting on, it is downloaded
 		prefs.saveState("mobileImages", true);
-		receivePhoto("p2", sent[0]);
+		receivePhoto("p2", sent);
 		assertTrue(StartApp.until(() -> saved.exists()));
 	}
 
@@ -242,31 +239,64 @@ public class Chat_AttachmentTest {
 		clip.delete();
 	}
 
+	/** The file, uploaded by the other user's app. */
+	static QBFile upload(File file) throws Exception {
+		QBFile[] stored = new QBFile[1];
+		QBContent.uploadFileTask(file, true, null, new QBEntityCallbackImpl<QBFile>() {
+			@Override
+			public void onSuccess(QBFile f, Bundle b) {
+				stored[0] = f;
+			}
+		});
+		assertTrue(StartApp.until(() -> stored[0] != null));
+		return stored[0];
+	}
+
 	@Test
-	public void receivedAudioIsDownloadedByTapThenPlays() throws Exception {
+	public void receivedAudioAndDocumentAreDownloadedByTapThenPlayAndOpen() throws Exception {
 		Activity main = mainWithTwoUsers();
 		File clip = new File(dir(), "song.mp3");
 		Files.write(clip.toPath(), new byte[1024]);
-		int[] id = new int[1];
-		QBContent.uploadFileTask(clip, true, null, new QBEntityCallbackImpl<QBFile>() {
+		QBFile audio = upload(clip);
+		File doc = new File(dir(), "minutes.txt");
+		Files.write(doc.toPath(), "minutes".getBytes());
+		// a document goes as the sender's app sends it: a FileUpload custom object holding the file
+		QBCustomObject[] text = new QBCustomObject[1];
+		QBCustomObjects.createObject(new QBCustomObject("FileUpload"), new QBEntityCallbackImpl<QBCustomObject>() {
 			@Override
-			public void onSuccess(QBFile f, Bundle b) {
-				id[0] = f.getId();
+			public void onSuccess(QBCustomObject made, Bundle b) {
+				QBCustomObjectsFiles.uploadFile(doc, made, "newfile", new QBEntityCallbackImpl<QBCustomObjectFileField>() {
+					@Override
+					public void onSuccess(QBCustomObjectFileField file, Bundle b) {
+						text[0] = made;
+					}
+				});
 			}
 		});
-		assertTrue(StartApp.until(() -> id[0] != 0));
+		assertTrue(StartApp.until(() -> text[0] != null));
 		QuickBlox_ChatActivityTest.pushFromOther("a1", "audio%$%Passotime_Chat%$%{\"Size\":\"1KB\",\"Duration\":\"0:3\"}",
-				"http://localhost/qb-content/" + id[0], "" + id[0], "audio");
+				audio.getPublicUrl(), "" + audio.getId(), "audio");
+		QuickBlox_ChatActivityTest.pushFromOther("d1", "minutes.txt", "http", text[0].getCustomObjectId(), ".txt");
 		QuickBlox_ChatActivity chat = openChat(main);
 		ListView list = QuickBlox_ChatActivity.listView1;
 		assertEquals("Download_Button", QuickBlox_ChatActivity.statusofcontent.get("a1"));
+		assertEquals("Download_Button", QuickBlox_ChatActivity.statusofcontent.get("d1"));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.imagedownload).performClick();
 		assertTrue(StartApp.until(() -> "Play_Button".equals(QuickBlox_ChatActivity.statusofcontent.get("a1"))));
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "Passotime/Passotime_Chat/Passotime Audio/" + id[0] + ".mp3").exists());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Passotime/Passotime_Chat/Passotime Audio/" + audio.getId() + ".mp3").exists());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.imageplay).performClick();
 		Intent play = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Activity_Player_.class.getName(), play.getComponent().getClassName());
-		assertTrue(play.getStringExtra("Url").endsWith(id[0] + ".mp3"));
+		assertTrue(play.getStringExtra("Url").endsWith(audio.getId() + ".mp3"));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.imagedownload).performClick();
+		File saved = new File(Environment.getExternalStorageDirectory(), "Passotime/Passotime_Chat/Passotime Files/" + text[0].getCustomObjectId() + ".txt");
+		assertTrue(StartApp.until(saved::exists));
+		assertEquals("minutes", new String(Files.readAllBytes(saved.toPath())));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.imageView1).performClick();
+		Intent view = shadowOf(chat).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(saved.getPath(), view.getData().getPath());
 	}
 }

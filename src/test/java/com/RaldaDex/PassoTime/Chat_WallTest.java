@@ -1,7 +1,6 @@
 package com.RaldaDex.PassoTime;
 
 import static com.RaldaDex.PassoTime.QuickBlox_ChatActivityTest.rows;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +28,9 @@ public class Chat_WallTest {
 
 		main.findViewById(R.id.chat_search).performClick();
 		Activity_Main.autoCompleteTextView1.setText("zz");
-		assertEquals("", rows(list));
+		assertTrue(StartApp.until(() -> rows(list).equals("")));
 		Activity_Main.autoCompleteTextView1.setText("bob");
-		assertTrue(rows(list).contains("Bob Other"));
+		assertTrue(StartApp.until(() -> rows(list).contains("Bob Other")));
 
 		list.performItemClick(null, 0, 0);
 		Intent open = shadowOf(main).getNextStartedActivity();
@@ -39,8 +38,12 @@ public class Chat_WallTest {
 		ListView messages = (ListView) chat.findViewById(R.id.listView1);
 		assertTrue(StartApp.until(() -> rows(messages).contains("First knock") && rows(messages).contains("Second knock")));
 		main.findViewById(R.id.cancle_search).performClick();
-		Chat_Wall.chat_wall.loaddialogs();
-		assertTrue(rows(list), rows(list).matches("Second knock\nBob Other\n\\d\\d:\\d\\d [AP]M\n"));
+		String read = "Second knock\nBob Other\n\\d\\d:\\d\\d [AP]M\n";
+		StartApp.until(() -> {
+			Chat_Wall.chat_wall.loaddialogs();
+			return rows(list).matches(read);
+		});
+		assertTrue(rows(list), rows(list).matches(read));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		QuickBlox_ChatActivityTest.choose("Delete Chat", true);

@@ -120,8 +120,10 @@ public class QuickBlox_ChatActivityTest {
 		event.setMessage("RJSON" + json);
 		QBMessages.createEvent(event, new QBEntityCallbackImpl<QBEvent>());
 		Application app = RuntimeEnvironment.getApplication();
+		// the push, not the device's registration, which the main screen may have started after it
 		Intent i = shadowOf(app).getNextStartedService();
-		while (!GCMIntentService.class.getName().equals(i.getComponent().getClassName())) {
+		while (!GCMIntentService.class.getName().equals(i.getComponent().getClassName())
+				|| !"com.google.android.c2dm.intent.RECEIVE".equals(i.getAction())) {
 			i = shadowOf(app).getNextStartedService();
 		}
 		GCMIntentService push = Robolectric.buildService(GCMIntentService.class, i).create().startCommand(0, 1).get();
@@ -242,7 +244,7 @@ public class QuickBlox_ChatActivityTest {
 		type(chat, "Drop this");
 		longPress(chat, 1);
 		choose("Delete", false);
-		assertEquals(1, QuickBlox_ChatActivity.Arr_messageid.size());
+		assertTrue(StartApp.until(() -> QuickBlox_ChatActivity.Arr_messageid.size() == 1));
 		assertTrue(!rows(QuickBlox_ChatActivity.listView1).contains("Drop this"));
 
 		longPress(chat, 0);

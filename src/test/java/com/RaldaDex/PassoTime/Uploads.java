@@ -83,7 +83,8 @@ final class Uploads {
 		Intent intent;
 		do {
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!intent.getComponent().getClassName().equals(type.getName()));
+		} while (!intent.getComponent().getClassName().equals(type.getName())
+				|| "com.google.android.c2dm.intent.REGISTRATION".equals(intent.getAction())); // a push, not the device's registration
 		return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
 	}
 
