@@ -212,6 +212,10 @@ public class Chat_AttachmentTest {
 		// The upload is the compressed copy (Sent/<content id>.mp4), not the picked file.
 		assertTrue(m.getProperty("Message_Content_Url").matches("http.*-" + cid + "\\.mp4%emitossapthumb%http.*"));
 		assertEquals("Play_Button", QuickBlox_ChatActivity.statusofcontent.get(QuickBlox_ChatActivity.Arr_messageid.get(0)));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.imageplay).performClick();
+		Intent play = shadowOf(chat).getNextStartedActivity();
+		assertEquals(Activity_VideoPlayer_.class.getName(), play.getComponent().getClassName());
+		assertTrue(play.getStringExtra("Url").endsWith("Passotime%20Video/Sent/" + QuickBlox_ChatActivity.Arr_contentid.get(0) + ".mp4"));
 		// The row was drawn again while uploading; its thumbnail went up once.
 		assertEquals(1, new File(QBSettings.getInstance().getContext().getCacheDir(), "qb-content").list((d, n) -> n.endsWith("-clip.png")).length);
 
