@@ -81,7 +81,7 @@ public class QBContent {
 	private static QBFile store(File source, boolean publicAccess) throws IOException {
 		Context context = QBSettings.getInstance().getContext();
 		File folder = new File(context != null ? context.getCacheDir() : new File(System.getProperty("java.io.tmpdir")), "qb-content");
-		if (!folder.isDirectory() && !folder.mkdirs()) {
+		if (!folder.mkdirs() && !folder.isDirectory()) { // uploads run side by side
 			throw new IOException("Cannot make " + folder);
 		}
 		synchronized (FILES) {
