@@ -63,6 +63,7 @@ import github.ankushsachdeva.emojicon.emoji.Emojicon;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -335,7 +336,7 @@ public class QuickBlox_ChatActivity extends Activity {
 				if (e != null || (privacy.size() != 0 && !privacy.get(0).getBoolean("status"))) {
 					return;
 				}
-				QBUsers.getUsersByIDs(java.util.Collections.singletonList(Integer.parseInt(Opo_QBId)), new QBPagedRequestBuilder(),
+				QBUsers.getUsersByIDs(Collections.singletonList(Integer.parseInt(Opo_QBId)), new QBPagedRequestBuilder(),
 						new QBEntityCallbackImpl<ArrayList<QBUser>>() {
 							@Override
 							public void onSuccess(ArrayList<QBUser> users, Bundle params) {

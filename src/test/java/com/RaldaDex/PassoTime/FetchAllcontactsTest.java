@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.database.Cursor;
@@ -27,31 +26,11 @@ import org.robolectric.android.controller.ServiceController;
 public class FetchAllcontactsTest {
 
 	/** The device's contacts, as its contacts provider gives their phone numbers. */
-	public static class Phones extends ContentProvider {
+	public static class Phones extends QueryProvider {
 		static Cursor rows;
-
-		public boolean onCreate() {
-			return true;
-		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			return rows;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

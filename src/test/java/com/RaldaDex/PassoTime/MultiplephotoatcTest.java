@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -37,13 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MultiplephotoatcTest {
 
 	/** The device's gallery: the MediaStore images, by file path. */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends QueryProvider {
 		static List<String> paths = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -52,26 +46,6 @@ public class MultiplephotoatcTest {
 				cursor.addRow(new Object[] {path, cursor.getCount()});
 			}
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -119,14 +119,7 @@ public class QuickBlox_ChatActivityTest {
 		event.setUserIds(to);
 		event.setMessage("RJSON" + json);
 		QBMessages.createEvent(event, new QBEntityCallbackImpl<QBEvent>());
-		Application app = RuntimeEnvironment.getApplication();
-		// the push, not the device's registration, which the main screen may have started after it
-		Intent i = shadowOf(app).getNextStartedService();
-		while (!GCMIntentService.class.getName().equals(i.getComponent().getClassName())
-				|| !"com.google.android.c2dm.intent.RECEIVE".equals(i.getAction())) {
-			i = shadowOf(app).getNextStartedService();
-		}
-		GCMIntentService push = Robolectric.buildService(GCMIntentService.class, i).create().startCommand(0, 1).get();
+		GCMIntentService push = Uploads.run(GCMIntentService.class);
 		assertTrue(StartApp.until(() -> shadowOf(push).isStoppedBySelf()));
 	}
 

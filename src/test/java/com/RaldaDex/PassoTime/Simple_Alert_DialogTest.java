@@ -25,10 +25,8 @@ public class Simple_Alert_DialogTest {
 		post.save();
 	}
 
-	@Test
-	public void ignoringAPostRemovesThatPostNotTheSendersFirst() throws Exception {
-		ParseUser sender = Backend.newUser("Poster");
-		String first = sender.getUsername() + "_1", second = sender.getUsername() + "_2";
+	/** The sender's two posts, and a follower of theirs on the main screen, once the wall is drawn, as it is when its post menu opens. */
+	static void wallOfAFollower(ParseUser sender, String first, String second) throws Exception {
 		post(sender, first);
 		post(sender, second);
 		ParseUser me = Backend.newUser("Reader");
@@ -38,6 +36,13 @@ public class Simple_Alert_DialogTest {
 		StartApp.next(StartApp.launch());
 		assertTrue(StartApp.until(() -> Wall._post_status_id != null && Wall.wall_post_adapter != null
 				&& Wall._post_status_id.containsAll(Arrays.asList(first, second))));
+	}
+
+	@Test
+	public void ignoringAPostRemovesThatPostNotTheSendersFirst() throws Exception {
+		ParseUser sender = Backend.newUser("Poster");
+		String first = sender.getUsername() + "_1", second = sender.getUsername() + "_2";
+		wallOfAFollower(sender, first, second);
 
 		// as the post menu's "Ignore" row opens it for the tapped post
 		Simple_Alert_Dialog ignore = new Simple_Alert_Dialog(Activity_Main.activity, "Wall_Ignore", sender.getUsername(),
@@ -54,16 +59,7 @@ public class Simple_Alert_DialogTest {
 	public void blockingFromAPostsMenuTakesAllTheirPostsOffMyWall() throws Exception {
 		ParseUser sender = Backend.newUser("Spammer");
 		String first = sender.getUsername() + "_1", second = sender.getUsername() + "_2";
-		post(sender, first);
-		post(sender, second);
-		ParseUser me = Backend.newUser("Reader");
-		me.add("FollowerList", sender.getUsername());
-		me.save();
-		Backend.signIn(me);
-		StartApp.next(StartApp.launch());
-		// the wall drawn, as it is when its post menu is opened
-		assertTrue(StartApp.until(() -> Wall._post_status_id != null && Wall.wall_post_adapter != null
-				&& Wall._post_status_id.containsAll(Arrays.asList(first, second))));
+		wallOfAFollower(sender, first, second);
 
 		// as the post menu's "Block" row opens it for the tapped post
 		Simple_Alert_Dialog block = new Simple_Alert_Dialog(Activity_Main.activity, "Wall_Block", sender.getUsername(),

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -53,7 +52,7 @@ public class Suggestion_DialogTest {
 	}
 
 	/** The phone book of the device. */
-	public static class PhoneBook extends ContentProvider {
+	public static class PhoneBook extends QueryProvider {
 		static String number;
 
 		@Override
@@ -61,31 +60,6 @@ public class Suggestion_DialogTest {
 			MatrixCursor phones = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
 			phones.addRow(new Object[] {"Cy", "+91" + number});
 			return phones;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
