@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -75,6 +76,24 @@ public class StartApp {
 		return false;
 	}
 
+	/** Taps the view as a person does: refuses one that is not shown or has no size on the screen. */
+	static boolean tap(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		org.junit.Assert.assertTrue("not shown: " + view, view.isShown());
+		org.junit.Assert.assertTrue("no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
+		return view.performClick();
+	}
+
+	/** Taps a list's row at the position as a person does: the row must be laid out, shown and have a size. */
+	static boolean tapItem(AdapterView<?> list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		org.junit.Assert.assertNotNull("row " + position + " not laid out", row);
+		org.junit.Assert.assertTrue("not shown: " + row, row.isShown());
+		org.junit.Assert.assertTrue("no size: " + row, row.getWidth() > 0 && row.getHeight() > 0);
+		return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
 	/** As a phone does once the soft keyboard opens (Robolectric leaves it to the test): the window's visible part shrinks. */
 	static void keyboardResizes(Activity activity) {
 		View root = activity.getWindow().getDecorView();
@@ -87,7 +106,7 @@ public class StartApp {
 	/** Opens the emoji popup with the screen's smiley, then clicks these emoji in it (-1: its backspace). */
 	static void emoji(Activity activity, int... positions) {
 		keyboardResizes(activity);
-		activity.findViewById(R.id.smileylayout).performClick();
+		tap(activity.findViewById(R.id.smileylayout));
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		org.junit.Assert.assertTrue(popup.isShowing());
