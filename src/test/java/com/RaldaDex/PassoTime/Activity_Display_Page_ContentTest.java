@@ -1,6 +1,7 @@
 package com.RaldaDex.PassoTime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,21 +63,22 @@ public class Activity_Display_Page_ContentTest {
 		assertTrue(StartApp.until(() -> groups.getExpandableListAdapter() != null));
 		groups.expandGroup(1);
 		StartApp.until(() -> groups.getCount() == 4);
-		groups.performItemClick(null, 2, 0);
+		StartApp.tapItem(groups, 2);
 		Activity screen = StartApp.next(list);
 		ListView posts = rows(screen);
 		assertEquals("Page following", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
-		View row = posts.getAdapter().getView(0, null, posts);
+		assertFalse(screen.findViewById(R.id.edtstatus).isShown());
+		View row = StartApp.row(posts, 0);
 		assertEquals("Chess Corner", text(row, R.id.txtusername));
 		assertEquals("Posted by : Club Admin", text(row, R.id.txtprofession));
 		assertEquals("Post 0", text(row, R.id.txtmessage));
 
-		row.findViewById(R.id.btnlikeads).performClick();
+		StartApp.tap(row.findViewById(R.id.btnlikeads));
 		assertEquals("1 LIKE", text(posts.getAdapter().getView(0, null, posts), R.id.txtlk));
 		assertTrue(StartApp.until(() -> { try { return post.fetch().getList("Likes") != null; } catch (Exception e) { return false; } }));
 		assertEquals(java.util.Arrays.asList(me.getUsername()), post.getList("Likes"));
 
-		row.findViewById(R.id.btncomment).performClick();
+		StartApp.tap(StartApp.row(posts, 0).findViewById(R.id.btncomment));
 		Intent comments = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Activity_Comments_.class.getName(), comments.getComponent().getClassName());
 		assertEquals(post.getString("StatusId"), comments.getStringExtra("StatusId"));
@@ -84,7 +86,7 @@ public class Activity_Display_Page_ContentTest {
 		Activity commenting = Robolectric.buildActivity(Activity_Comments_.class, comments).setup().get();
 		((EditText) commenting.findViewById(R.id.edtcomment)).setText("Well played");
 		shadowOf(commenting).setCurrentFocus(commenting.findViewById(R.id.edtcomment));
-		commenting.findViewById(R.id.imgsend).performClick();
+		StartApp.tap(commenting.findViewById(R.id.imgsend));
 		assertEquals("1 COMMENT", text(posts.getAdapter().getView(0, null, posts), R.id.txtcm));
 	}
 
@@ -99,7 +101,7 @@ public class Activity_Display_Page_ContentTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.sendlayout).getVisibility());
 		String text = "Match on Sunday " + System.nanoTime();
 		((EditText) screen.findViewById(R.id.edtstatus)).setText(text);
-		screen.findViewById(R.id.btnsend).performClick();
+		StartApp.tap(screen.findViewById(R.id.btnsend));
 		assertTrue(StartApp.until(() -> posts.getAdapter().getCount() == 2));
 		assertEquals(text, text(posts.getAdapter().getView(0, null, posts), R.id.txtmessage));
 		ParseObject saved = ParseQuery.getQuery("FMessageData").whereEqualTo("Message", text).getFirst();
@@ -150,10 +152,10 @@ public class Activity_Display_Page_ContentTest {
 				.putExtra("StatusId", photo.getString("StatusId")).setAction("com.RaldaDex.PassoTime.Page_RECEIVE_LIST");
 		RuntimeEnvironment.getApplication().sendBroadcast(done);
 		assertTrue(StartApp.until(() -> posts.getAdapter().getCount() == 3 && Activity_Display_Page_Content.arr_names.size() == 3));
-		View top = posts.getAdapter().getView(0, null, posts);
+		View top = StartApp.row(posts, 0);
 		assertEquals("Chess Corner", text(top, R.id.txtusername));
 		assertEquals("Our team", text(top, R.id.txtmessage));
-		assertEquals(View.VISIBLE, top.findViewById(R.id.mainimage).getVisibility());
+		assertTrue(top.findViewById(R.id.imgmessagephot).getWidth() > 0);
 		assertTrue(StartApp.until(() -> !Activity_Display_Page_Content.progress_bar.isShowing()));
 
 		photo.put("Message", "Our team, champions");

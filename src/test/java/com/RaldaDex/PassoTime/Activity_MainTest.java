@@ -64,12 +64,12 @@ public class Activity_MainTest {
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(StartApp.until(() -> badge.getVisibility() == View.VISIBLE));
 		assertEquals("1", badge.getText().toString());
-		assertTrue(StartApp.shown(main.getWindow().getDecorView()).contains("Button: Menu\nAl\nChat\n1\nWall\n"));
+		assertTrue(StartApp.shown(main.getWindow().getDecorView()).contains("Al\nButton: Search\nButton: Add\nButton: Menu\nWall\n1\nChat\n"));
 
-		main.findViewById(R.id.chat_layout).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(View.GONE, badge.getVisibility());
-		main.findViewById(R.id.wall_layout).performClick();
+		StartApp.tap(main.findViewById(R.id.wall_layout));
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, badge.getVisibility());
 
@@ -115,7 +115,7 @@ public class Activity_MainTest {
 		assertEquals("Activity_Profile_ Activity_Friends_ Activity_FollowerList_ Activity_MyPost_ Activity_Page_"
 				+ " Activity_Notifications_ Activity_Settings_ Share:org.example.mail Help_ Activity_About_us_ Termsandpolicise_",
 				rows(main));
-		main.findViewById(R.id.chat_layout).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
 		assertEquals("Activity_Profile_ Activity_New_Chat_ Activity_Chat_Settings_ Share:org.example.mail FAQ_"
 				+ " Activity_About_us_ Termsandpolicise_", rows(main));
 	}
@@ -128,7 +128,7 @@ public class Activity_MainTest {
 		main.findViewById(R.id.add).performClick();
 		assertEquals(Suggestion_Dialog.class.getName(), started(main));
 
-		main.findViewById(R.id.chat_layout).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
 		main.findViewById(R.id.chat_search).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.chat_search_bar).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.menulayout).getVisibility());

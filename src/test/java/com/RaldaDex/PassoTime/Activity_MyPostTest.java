@@ -30,7 +30,7 @@ public class Activity_MyPostTest {
 
 	/** Taps the poster's name on the wall and opens the screen it starts with its posts listed. */
 	Activity_MyPost_ posts(Activity main, ParseObject post, int count) throws Exception {
-		Wall_Post_AdapterTest.row(main, post).findViewById(R.id.textview_user_name).performClick();
+		StartApp.tap(Wall_Post_AdapterTest.row(main, post).findViewById(R.id.textview_user_name));
 		Intent intent = Wall_Post_AdapterTest.started();
 		assertEquals(post.getString("UserId"), intent.getStringExtra("MAA"));
 		Activity_MyPost.adapter = null;
@@ -41,8 +41,7 @@ public class Activity_MyPostTest {
 	}
 
 	static View row(Activity_MyPost_ screen, int position) {
-		ListView list = screen.findViewById(R.id.mypostlist);
-		return Activity_MyPost.adapter.getView(position, null, list);
+		return StartApp.row((ListView) screen.findViewById(R.id.mypostlist), position);
 	}
 
 	static List<Integer> sizes() {
@@ -58,7 +57,7 @@ public class Activity_MyPostTest {
 		Activity main = data.wall("Hello from Bea");
 		Activity_MyPost_ screen = posts(main, data.hers, 1);
 		assertTrue(StartApp.shown(row(screen, 0)).contains("Hello from Bea"));
-		row(screen, 0).findViewById(R.id.btnlikeads).performClick();
+		StartApp.tap(row(screen, 0).findViewById(R.id.btnlikeads));
 		assertEquals("1 Like", ((TextView) row(screen, 0).findViewById(R.id.txtlk)).getText().toString());
 		assertTrue(StartApp.until(() -> {
 			try {
@@ -77,10 +76,10 @@ public class Activity_MyPostTest {
 		Posts.text(data.al, "Second of mine");
 		Activity_MyPost_ screen = posts(main, data.mine, 2);
 		int index = Activity_MyPost.arr_statusid.indexOf(data.mine.getString("StatusId"));
-		row(screen, index).findViewById(R.id.rough_actionslayout).performClick();
+		StartApp.tap(row(screen, index).findViewById(R.id.rough_actionslayout));
 		ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
 		assertEquals("Delete\nEdit\n", Wall_Post_AdapterTest.items(items));
-		items.performItemClick(null, 0, 0);
+		StartApp.tapItem(items, 0);
 		assertTrue(StartApp.until(() -> !Activity_MyPost.arr_statusid.contains(data.mine.getString("StatusId"))));
 		assertEquals(1, Activity_MyPost.adapter.getCount());
 		assertEquals(Arrays.asList(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1), sizes());
@@ -98,6 +97,7 @@ public class Activity_MyPostTest {
 		Activity_MyPost_ screen = posts(main, data.hers, 2);
 		int text = Activity_MyPost.arr_statusid.indexOf(data.hers.getString("StatusId"));
 		assertEquals(1 - text, Activity_MyPost.arr_statusid.indexOf(album.getString("StatusId")));
+		assertTrue(row(screen, 1 - text).findViewById(R.id.imgmessagephot).getWidth() > 0);
 		row(screen, text).findViewById(R.id.lidont).performClick();
 		assertTrue(StartApp.until(() -> Activity_MyPost.adapter.getCount() == 1));
 		assertEquals(Arrays.asList(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1), sizes());
@@ -111,7 +111,7 @@ public class Activity_MyPostTest {
 		ParseObject audio = Posts.media(data.bea, "Listen", "Audio.png", "Audio.mp3", new byte[] {1, 2, 3});
 		Activity main = data.wall("Hello from Bea");
 		Activity_MyPost_ screen = posts(main, data.hers, 2);
-		row(screen, Activity_MyPost.arr_statusid.indexOf(audio.getString("StatusId"))).findViewById(R.id.btnshare).performClick();
+		StartApp.tap(row(screen, Activity_MyPost.arr_statusid.indexOf(audio.getString("StatusId"))).findViewById(R.id.btnshare));
 		assertTrue(StartApp.until(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
 				.peekNextStartedActivity() != null));
 		Intent share = Wall_Post_AdapterTest.started();

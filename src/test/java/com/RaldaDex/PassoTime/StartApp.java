@@ -84,11 +84,21 @@ public class StartApp {
 		return view.performClick();
 	}
 
-	/** Taps a list's row at the position as a person does: the row must be laid out, shown and have a size. */
-	static boolean tapItem(AdapterView<?> list, int position) {
+	/** A list's row at the position as the list lays it out on the screen, scrolled to as a person does. */
+	static View row(AdapterView<?> list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		org.junit.Assert.assertNotNull("row " + position + " not laid out", row);
+		return row;
+	}
+
+	/** Taps a list's row at the position as a person does: the row must be shown and have a size. */
+	static boolean tapItem(AdapterView<?> list, int position) {
+		View row = row(list, position);
 		org.junit.Assert.assertTrue("not shown: " + row, row.isShown());
 		org.junit.Assert.assertTrue("no size: " + row, row.getWidth() > 0 && row.getHeight() > 0);
 		return list.performItemClick(row, position, list.getItemIdAtPosition(position));

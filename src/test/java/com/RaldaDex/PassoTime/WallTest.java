@@ -44,7 +44,7 @@ public class WallTest {
 
 	/** What row i of the wall shows. */
 	private static String row(Activity main, int i) {
-		return StartApp.shown(Wall.wall_post_adapter.getView(i, null, (ListView) main.findViewById(R.id.mainlistview)));
+		return StartApp.shown(StartApp.row((ListView) main.findViewById(R.id.mainlistview), i));
 	}
 
 	private static void pullDown(ListView list) {
@@ -65,9 +65,12 @@ public class WallTest {
 		Posts.text(Backend.newUser("Stranger"), "Not followed");
 		ParseUser al = Posts.follower("Al", bea);
 		Posts.text(al, "Mine");
-		Activity main = wall(2);
-		assertTrue(row(main, 0).contains("Al\n") && row(main, 0).contains("Mine"));
-		assertTrue(row(main, 1).contains("Bea\n") && row(main, 1).contains("Hello from Bea") && row(main, 1).contains("2 Comments"));
+		Posts.media(bea, "A photo", "Fasbain.png", null, null);
+		Activity main = wall(3);
+		assertTrue(row(main, 0).contains("Bea\n") && row(main, 0).contains("A photo"));
+		assertTrue(StartApp.row((ListView) main.findViewById(R.id.mainlistview), 0).findViewById(R.id.post_image_view_thumbnail).getWidth() > 0);
+		assertTrue(row(main, 1).contains("Al\n") && row(main, 1).contains("Mine"));
+		assertTrue(row(main, 2).contains("Bea\n") && row(main, 2).contains("Hello from Bea") && row(main, 2).contains("2 Comments"));
 
 		ListView list = main.findViewById(R.id.mainlistview);
 		for (String text : new String[] {"Later", "Latest"}) {
@@ -76,7 +79,7 @@ public class WallTest {
 			assertTrue(StartApp.until(() -> Wall._post_message.size() > 0 && Wall._post_message.get(0).equals(text)
 					&& main.findViewById(R.id.top_progressBar1).getVisibility() == View.GONE));
 		}
-		assertEquals(4, Wall.wall_post_adapter.getCount());
+		assertEquals(5, Wall.wall_post_adapter.getCount());
 	}
 
 	@Test
@@ -109,7 +112,7 @@ public class WallTest {
 		Activity main = wall(1);
 		EditText status = main.findViewById(R.id.edtstatus);
 		status.setText("   ");
-		main.findViewById(R.id.send).performClick();
+		StartApp.tap(main.findViewById(R.id.send));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, Wall.wall_post_adapter.getCount());
 		assertEquals(0, new ParseQuery<ParseObject>("FMessageData").whereEqualTo("UserId", al.getUsername()).count());
@@ -119,7 +122,7 @@ public class WallTest {
 		status.setSelection(12);
 		StartApp.emoji(main, 24, 0, -1);
 		assertEquals("Good morning\uD83D\uDC4D", status.getText().toString());
-		main.findViewById(R.id.send).performClick();
+		StartApp.tap(main.findViewById(R.id.send));
 		assertTrue(StartApp.until(() -> Wall.wall_post_adapter.getCount() == 2));
 		assertTrue(row(main, 0).contains("Al\n") && row(main, 0).contains("Good morning\uD83D\uDC4D"));
 		ParseObject saved = new ParseQuery<ParseObject>("FMessageData").whereEqualTo("UserId", al.getUsername()).getFirst();

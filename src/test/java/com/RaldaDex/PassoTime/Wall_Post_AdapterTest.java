@@ -49,7 +49,7 @@ public class Wall_Post_AdapterTest {
 	/** The wall's row of a post, as the list shows it. */
 	static View row(Activity main, ParseObject post) {
 		ListView list = main.findViewById(R.id.mainlistview);
-		return Wall.wall_post_adapter.getView(Wall._post_status_id.indexOf(post.getString("StatusId")), null, list);
+		return StartApp.row(list, Wall._post_status_id.indexOf(post.getString("StatusId")));
 	}
 
 	/** The texts of a list's rows, as its adapter makes them. */
@@ -73,7 +73,7 @@ public class Wall_Post_AdapterTest {
 	public void likeCountsTellsTheAuthorAndListsTheLiker() throws Exception {
 		Activity main = wall("Hello from Bea");
 		View row = row(main, hers);
-		row.findViewById(R.id.post_view_like_button).performClick();
+		StartApp.tap(row.findViewById(R.id.post_view_like_button));
 		TextView count = row(main, hers).findViewById(R.id.post_text_view_display_like_count);
 		assertEquals("1 Like", count.getText().toString());
 		assertTrue(StartApp.until(() -> {
@@ -93,7 +93,7 @@ public class Wall_Post_AdapterTest {
 		liked.add("Likes", cy.getUsername());
 		liked.save();
 		Backend.signIn(al);
-		count.performClick();
+		StartApp.tap(row(main, hers).findViewById(R.id.post_text_view_display_like_count));
 		Intent likes = started();
 		assertEquals(Activity_View_Likes_.class.getName(), likes.getComponent().getClassName());
 		Activity likers = Robolectric.buildActivity(Activity_View_Likes_.class, likes).setup().get();
@@ -101,7 +101,7 @@ public class Wall_Post_AdapterTest {
 		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		assertEquals("Al\nCy\n", items(list));
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.addlayout).getVisibility());
-		list.getAdapter().getView(1, null, list).findViewById(R.id.addlayout).performClick();
+		StartApp.tap(StartApp.row(list, 1).findViewById(R.id.addlayout));
 		assertEquals("Following", Page_NotificationsTest.rowsFor(cy.getUsername(), 1).get(0).getString("Regarding"));
 		assertTrue(StartApp.until(() -> {
 			try {
@@ -118,12 +118,12 @@ public class Wall_Post_AdapterTest {
 		Activity main = wall(text);
 		TextView message = row(main, hers).findViewById(R.id.post_text_view_message);
 		assertTrue(message.getText().toString().endsWith("Read more..."));
-		message.performClick();
+		StartApp.tap(message);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof Activity_Display_LongMessage && dialog.isShowing());
 		assertTrue(StartApp.shown(dialog.getWindow().getDecorView()).contains(text));
 
-		row(main, hers).findViewById(R.id.post_image_view_share_button).performClick();
+		StartApp.tap(row(main, hers).findViewById(R.id.post_image_view_share_button));
 		Intent share = started();
 		assertEquals(Share_to_friend.class.getName(), share.getComponent().getClassName());
 		Activity sharing = Robolectric.buildActivity(Share_to_friend.class, share).setup().get();
@@ -135,12 +135,12 @@ public class Wall_Post_AdapterTest {
 	@Test
 	public void ignoredPostIsHiddenForMe() throws Exception {
 		Activity main = wall("Hello from Bea");
-		row(main, hers).findViewById(R.id.post_image_view_option_button).performClick();
+		StartApp.tap(row(main, hers).findViewById(R.id.post_image_view_option_button));
 		Dialog menu = ShadowDialog.getLatestDialog();
 		ListView items = menu.findViewById(R.id.listView1);
 		assertEquals("Ignore\nBlock user\n", items(items));
-		items.performItemClick(null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		StartApp.tapItem(items, 0);
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertEquals(java.util.Arrays.asList(mine.getString("StatusId")), Wall._post_status_id);
 		assertEquals(1, Wall._post_page_id.size());
 		assertTrue(StartApp.until(() -> {
@@ -155,9 +155,9 @@ public class Wall_Post_AdapterTest {
 	@Test
 	public void blockedAuthorLeavesTheWallAndIsSaved() throws Exception {
 		Activity main = wall("Hello from Bea");
-		row(main, hers).findViewById(R.id.post_image_view_option_button).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, 1, 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		StartApp.tap(row(main, hers).findViewById(R.id.post_image_view_option_button));
+		StartApp.tapItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1), 1);
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertTrue(StartApp.until(() -> !Wall._post_sender_id.contains(bea.getUsername())));
 		assertEquals(java.util.Arrays.asList(mine.getString("StatusId")), Wall._post_status_id);
 		assertTrue(Activity_Main.block_list.contains(bea.getUsername()));
