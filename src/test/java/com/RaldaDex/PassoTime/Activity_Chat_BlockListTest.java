@@ -23,7 +23,7 @@ public class Activity_Chat_BlockListTest {
 		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
 		QuickBlox_ChatActivity chat = QuickBlox_ChatActivityTest.openChat(main);
 		QuickBlox_ChatActivityTest.type(chat, "Hello");
-		chat.findViewById(R.id.txtmenu).performClick();
+		StartApp.tap(chat.findViewById(R.id.txtmenu));
 		choose("Block Chat", true);
 		String bob = QuickBlox_ChatActivityTest.other.getUsername();
 		ParseQuery<com.parse.ParseObject> blocked = ParseQuery.getQuery("Chat_Blocked").whereEqualTo("UserId", bob).whereEqualTo("status", true);
@@ -36,11 +36,11 @@ public class Activity_Chat_BlockListTest {
 		}));
 
 		Activity settings = Activity_Chat_SettingsTest.settings(main);
-		settings.findViewById(R.id.callblocklist).performClick();
+		StartApp.tap(settings.findViewById(R.id.callblocklist));
 		Activity list = StartApp.next(settings);
 		ListView rows = (ListView) list.findViewById(R.id.blacklist);
 		assertTrue(rows(rows).contains("Bob Other"));
-		rows.performItemClick(null, 0, 0);
+		StartApp.tapItem(rows, 0);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.txtnouser).getVisibility());
 		assertTrue(StartApp.until(() -> {
 			try {

@@ -25,11 +25,11 @@ public class Activity_Chat_SettingsTest {
 
 	/** The chat settings, opened from the main screen's chat menu. */
 	static Activity settings(Activity main) throws Exception {
-		main.findViewById(R.id.chat_layout).performClick();
-		main.findViewById(R.id.menu).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
+		StartApp.tap(main.findViewById(R.id.menu));
 		Activity menu = StartApp.next(main);
 		ListView list = (ListView) menu.findViewById(R.id.listofmenu);
-		list.getAdapter().getView(2, null, list).findViewById(R.id.mainmenu).performClick();
+		StartApp.tap(StartApp.row(list, 2).findViewById(R.id.mainmenu));
 		return StartApp.next(menu);
 	}
 
@@ -51,9 +51,9 @@ public class Activity_Chat_SettingsTest {
 		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
 		Activity settings = settings(main);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings);
-		settings.findViewById(R.id.TextView02).performClick();
-		settings.findViewById(R.id.soundon).performClick();
-		settings.findViewById(R.id.privacysettingv).performClick();
+		StartApp.tap(settings.findViewById(R.id.TextView02));
+		StartApp.tap(settings.findViewById(R.id.soundon));
+		StartApp.tap(settings.findViewById(R.id.privacysettingv));
 		assertEquals("OFF", prefs.getString("Status", ""));
 		assertEquals("OFF", prefs.getString("Sound", ""));
 		assertEquals("INVISIBLE", prefs.getString("statusprivacy", ""));
@@ -73,9 +73,9 @@ public class Activity_Chat_SettingsTest {
 		QuickBlox_ChatActivity shown = QuickBlox_ChatActivityTest.openChat(main);
 		assertTrue(StartApp.until(() -> shown.findViewById(R.id.txtlastseen).isShown()));
 
-		settings.findViewById(R.id.setmystatus).performClick();
+		StartApp.tap(settings.findViewById(R.id.setmystatus));
 		Activity status = StartApp.next(settings);
-		((ListView) status.findViewById(R.id.listView1)).performItemClick(null, 1, 0);
+		StartApp.tapItem((ListView) status.findViewById(R.id.listView1), 1);
 		// Shown once Parse has saved it.
 		assertTrue(StartApp.until(() -> StartApp.shown(status.getWindow().getDecorView()).contains("Busy")));
 
@@ -88,7 +88,7 @@ public class Activity_Chat_SettingsTest {
 		Activity_Main.which_screen = false;
 		QuickBlox_ChatActivityTest.pushFromOther("s1", "Quiet please");
 		assertEquals(0, shadowOf(nm).size());
-		again.findViewById(R.id.TextView03).performClick();
+		StartApp.tap(again.findViewById(R.id.TextView03));
 		Activity_Main.which_screen = false;
 		QuickBlox_ChatActivityTest.pushFromOther("s2", "Loud now");
 		assertEquals(1, shadowOf(nm).size());

@@ -24,22 +24,22 @@ public class Activity_Edit_Group_InfoTest {
 		Activity info = Chat_InformationTest.info(chat);
 		String photo = QuickBlox_ChatActivity.Opo_photo;
 
-		info.findViewById(R.id.imageView1).performClick();
+		StartApp.tap(info.findViewById(R.id.imageView1));
 		Activity pic = StartApp.next(info);
-		pic.findViewById(R.id.imgclosesetting).performClick();
+		StartApp.tap(pic.findViewById(R.id.imgclosesetting));
 		shadowOf(pic).receiveResult(shadowOf(pic).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				Activity_Create_pageTest.picked(200));
-		pic.findViewById(R.id.imgclosesetting).performClick();
+		StartApp.tap(pic.findViewById(R.id.imgclosesetting));
 		assertTrue(StartApp.until(() -> pic.isFinishing()));
 		assertTrue(!Chat_Information.newurl.equals(photo) && Chat_Information.newurl.startsWith("http"));
 		Chat_Wall.chat_wall.loaddialogs();
 		assertEquals(Chat_Information.newurl, Chat_Wall.QBDialog_DIcon.get(0));
 
 
-		info.findViewById(R.id.editgroupname).performClick();
+		StartApp.tap(info.findViewById(R.id.editgroupname));
 		Activity edit = StartApp.next(info);
 		((EditText) edit.findViewById(R.id.edtname)).setText("Crew");
-		edit.findViewById(R.id.imgclosesetting).performClick();
+		StartApp.tap(edit.findViewById(R.id.imgclosesetting));
 		assertTrue(StartApp.until(() -> edit.isFinishing()));
 		ReflectionHelpers.callInstanceMethod(info, "onResume");
 		assertTrue(StartApp.shown(info.getWindow().getDecorView()).contains("Crew"));

@@ -26,15 +26,15 @@ public class Activity_New_ChatTest {
 		db.open();
 		db.insertValuestofriendlist("Bob Other", QuickBlox_ChatActivityTest.other.getUsername(), "", "", "1", "", "", "");
 		db.close();
-		main.findViewById(R.id.chat_layout).performClick();
-		main.findViewById(R.id.add).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
+		StartApp.tap(main.findViewById(R.id.add));
 		Activity picker = StartApp.next(main);
 		assertEquals(Activity_New_Chat_.class, picker.getClass());
 		assertTrue(StartApp.until(() -> PassotimeFriends.friendlis != null && PassotimeFriends.friendlis.getAdapter() != null
 				&& PassotimeFriends.friendlis.getAdapter().getCount() == 1));
 
 		ListView friends = PassotimeFriends.friendlis;
-		friends.performItemClick(null, 0, 0);
+		StartApp.tapItem(friends, 0);
 		assertTrue(StartApp.until(() -> shadowOf(picker).peekNextStartedActivity() != null));
 		Intent open = shadowOf(picker).getNextStartedActivity();
 		assertEquals("" + QuickBlox_ChatActivityTest.second.getUser().getId(), open.getStringExtra("QBid"));
@@ -51,13 +51,13 @@ public class Activity_New_ChatTest {
 		db.open();
 		db.insertValuestocontactlist("Bob Phone", QuickBlox_ChatActivityTest.other.getUsername(), "", "", "Bob Other");
 		db.close();
-		main.findViewById(R.id.chat_layout).performClick();
-		main.findViewById(R.id.add).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
+		StartApp.tap(main.findViewById(R.id.add));
 		Activity picker = StartApp.next(main);
 		assertTrue(StartApp.until(() -> ContactList.friendlis != null && ContactList.friendlis.getAdapter() != null
 				&& ContactList.friendlis.getAdapter().getCount() == 1));
 
-		ContactList.friendlis.performItemClick(null, 0, 0);
+		StartApp.tapItem(ContactList.friendlis, 0);
 		assertTrue(StartApp.until(() -> shadowOf(picker).peekNextStartedActivity() != null));
 		Intent open = shadowOf(picker).getNextStartedActivity();
 		assertEquals(QuickBlox_ChatActivity_.class.getName(), open.getComponent().getClassName());

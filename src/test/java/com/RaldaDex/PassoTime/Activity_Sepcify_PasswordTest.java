@@ -25,7 +25,7 @@ public class Activity_Sepcify_PasswordTest {
 	/** The password screen, opened from the chat settings, once it shows the view with the id. */
 	static Activity open(Activity main, int shown) throws Exception {
 		Activity settings = Activity_Chat_SettingsTest.settings(main);
-		settings.findViewById(R.id.changepassword).performClick();
+		StartApp.tap(settings.findViewById(R.id.changepassword));
 		Activity spec = StartApp.next(settings);
 		assertTrue(StartApp.until(() -> spec.findViewById(shown) != null));
 		return spec;
@@ -36,7 +36,7 @@ public class Activity_Sepcify_PasswordTest {
 		text(spec, R.id.editText1, p + "1");
 		text(spec, R.id.editText2, p + "2");
 		text(spec, R.id.editText3, p + "3");
-		spec.findViewById(R.id.linearLayout6).performClick();
+		StartApp.tap(spec.findViewById(R.id.linearLayout6));
 		assertTrue(StartApp.until(() -> spec.findViewById(R.id.edtquestion1) != null));
 		text(spec, R.id.edtquestion1, "Pet?");
 		text(spec, R.id.edtanswer1, "rex");
@@ -44,7 +44,7 @@ public class Activity_Sepcify_PasswordTest {
 		text(spec, R.id.edtquestion2, "Colour?");
 		text(spec, R.id.edtanswer2, "blue");
 		text(spec, R.id.edthint2, "sky");
-		spec.findViewById(R.id.button).performClick();
+		StartApp.tap(spec.findViewById(R.id.button));
 		assertTrue(StartApp.until(() -> spec.isFinishing()));
 	}
 
@@ -55,7 +55,7 @@ public class Activity_Sepcify_PasswordTest {
 		Activity main = StartApp.next(StartApp.launch());
 		Activity spec = open(main, R.id.checkBox1);
 		((CheckBox) spec.findViewById(R.id.checkBox1)).setChecked(true);
-		spec.findViewById(R.id.btnmoveon).performClick();
+		StartApp.tap(spec.findViewById(R.id.btnmoveon));
 		StartApp.until(() -> spec.findViewById(R.id.editText1) != null);
 		passwords(spec, "111");
 		ParseObject saved = Activity_Chat_SettingsTest.one("Passwords", "UserNumber", me.getUsername());
@@ -66,10 +66,10 @@ public class Activity_Sepcify_PasswordTest {
 		assertEquals("Pet?", ((TextView) change.findViewById(R.id.txt_change_question1)).getText().toString());
 		text(change, R.id.edt_change_answer1, "REX");
 		text(change, R.id.edt_change_answer2, "green");
-		change.findViewById(R.id.btn_change_password).performClick();
+		StartApp.tap(change.findViewById(R.id.btn_change_password));
 		assertEquals("Answer does not match", ((EditText) change.findViewById(R.id.edt_change_answer2)).getError().toString());
 		text(change, R.id.edt_change_answer2, "blue");
-		change.findViewById(R.id.btn_change_password).performClick();
+		StartApp.tap(change.findViewById(R.id.btn_change_password));
 		StartApp.until(() -> change.findViewById(R.id.editText1) != null);
 		passwords(change, "555");
 		saved.fetch();
@@ -81,10 +81,10 @@ public class Activity_Sepcify_PasswordTest {
 		Backend.signIn(Backend.newUser("Ann Device"));
 		Activity spec = open(StartApp.next(StartApp.launch()), R.id.checkBox1);
 		((CheckBox) spec.findViewById(R.id.checkBox1)).setChecked(true);
-		spec.findViewById(R.id.btnmoveon).performClick();
+		StartApp.tap(spec.findViewById(R.id.btnmoveon));
 		StartApp.until(() -> spec.findViewById(R.id.editText1) != null);
 		text(spec, R.id.editText1, "123");
-		spec.findViewById(R.id.linearLayout6).performClick();
+		StartApp.tap(spec.findViewById(R.id.linearLayout6));
 		assertEquals("enter password minmum of 4 digits", ((EditText) spec.findViewById(R.id.editText1)).getError().toString());
 		assertTrue(spec.findViewById(R.id.edtquestion1) == null);
 	}

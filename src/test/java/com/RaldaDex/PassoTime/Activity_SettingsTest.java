@@ -24,15 +24,15 @@ public class Activity_SettingsTest {
 	static Activity menu(boolean chat) throws Exception {
 		Backend.signIn(Backend.newUser("Kim"));
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(chat ? R.id.chat_layout : R.id.wall_layout).performClick();
-		main.findViewById(R.id.menu).performClick();
+		StartApp.tap(main.findViewById(chat ? R.id.chat_layout : R.id.wall_layout));
+		StartApp.tap(main.findViewById(R.id.menu));
 		return StartApp.next(main);
 	}
 
 	/** Taps the menu row and starts the screen it opens. */
 	static Activity row(Activity menu, int position) throws Exception {
 		ListView list = menu.findViewById(R.id.listofmenu);
-		list.getAdapter().getView(position, null, list).findViewById(R.id.mainmenu).performClick();
+		StartApp.tap(StartApp.row(list, position).findViewById(R.id.mainmenu));
 		return StartApp.next(menu);
 	}
 
@@ -43,11 +43,11 @@ public class Activity_SettingsTest {
 		View on = settings.findViewById(R.id.txton);
 		View off = settings.findViewById(R.id.txtoff);
 		assertEquals(View.VISIBLE, on.getVisibility());
-		on.performClick();
+		StartApp.tap(on);
 		assertEquals(View.GONE, on.getVisibility());
 		assertEquals(View.VISIBLE, off.getVisibility());
 		assertEquals("OFF", OTPScreenTest.prefs().getString("Notification", ""));
-		off.performClick();
+		StartApp.tap(off);
 		assertEquals(View.VISIBLE, on.getVisibility());
 		assertEquals("ON", OTPScreenTest.prefs().getString("Notification", ""));
 	}
@@ -55,17 +55,17 @@ public class Activity_SettingsTest {
 	@Test
 	public void customDisplayIsConfirmedAndLinksOpenAboutAndBlockList() throws Exception {
 		Activity settings = row(menu(false), 6);
-		settings.findViewById(R.id.custom_dis).performClick();
+		StartApp.tap(settings.findViewById(R.id.custom_dis));
 		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radio1)).setChecked(true);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("Do you really want to see Chat ?", ((TextView) confirm.findViewById(R.id.textView1)).getText().toString());
-		confirm.findViewById(R.id.button1).performClick();
+		StartApp.tap(confirm.findViewById(R.id.button1));
 		assertEquals("Chat", OTPScreenTest.prefs().getString("Display", ""));
 		assertEquals("Chat", ((TextView) settings.findViewById(R.id.txtpublic)).getText().toString());
 
-		settings.findViewById(R.id.abou).performClick();
+		StartApp.tap(settings.findViewById(R.id.abou));
 		assertEquals(Activity_About_us_.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-		settings.findViewById(R.id.blac).performClick();
+		StartApp.tap(settings.findViewById(R.id.blac));
 		assertEquals(Activity_BockList_.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -85,7 +85,8 @@ public class Chat_AttachmentTest {
 	@Test
 	public void photosAreUploadedSentShownOpenedAndForwarded() throws Exception {
 		QuickBlox_ChatActivity chat = chatWithListener();
-		chat.findViewById(R.id.attachphoto).performClick();
+		StartApp.tap(chat.findViewById(R.id.menulayout));
+		StartApp.tap(chat.findViewById(R.id.attachphoto));
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(Compression_Image_.class.getName(), pick.getComponent().getClassName());
 		String[] picked = {photo("one.png").getPath(), Uri.fromFile(photo("two.png")).toString()};
@@ -98,7 +99,7 @@ public class Chat_AttachmentTest {
 		}
 		assertEquals("Sent", QuickBlox_ChatActivity.Arr_Status.get(1));
 		ListView list = QuickBlox_ChatActivity.listView1;
-		list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1).performClick();
+		StartApp.tap(StartApp.row(list, 0).findViewById(R.id.imageView1));
 		Intent open = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Activity_Chat_Images_.class.getName(), open.getComponent().getClassName());
 		Activity images = org.robolectric.Robolectric.buildActivity(Activity_Chat_Images_.class, open).setup().get();
@@ -124,10 +125,12 @@ public class Chat_AttachmentTest {
 
 		// The host decodes no audio: the clip's length is what the device's decoder would read.
 		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-		chat.findViewById(R.id.attachaudio).performClick();
+		StartApp.tap(chat.findViewById(R.id.menulayout));
+		StartApp.tap(chat.findViewById(R.id.attachaudio));
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-		chat.findViewById(R.id.attachdocument).performClick();
+		StartApp.tap(chat.findViewById(R.id.menulayout));
+		StartApp.tap(chat.findViewById(R.id.attachdocument));
 		pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
 
@@ -137,7 +140,7 @@ public class Chat_AttachmentTest {
 		assertEquals(".txt", received.get(1).getProperty("Message_Content_Type"));
 		assertEquals("Sent", QuickBlox_ChatActivity.Arr_Status.get(1));
 		ListView list = QuickBlox_ChatActivity.listView1;
-		list.getAdapter().getView(1, null, list).findViewById(R.id.imageView1).performClick();
+		StartApp.tap(StartApp.row(list, 1).findViewById(R.id.imageView1));
 		Intent view = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getData().getPath().endsWith("Passotime Files/Sent/" + QuickBlox_ChatActivity.Arr_contentid.get(1) + ".txt"));
@@ -168,7 +171,7 @@ public class Chat_AttachmentTest {
 		assertTrue(!saved.exists());
 		openChat(main);
 		ListView list = QuickBlox_ChatActivity.listView1;
-		ImageView thumbnail = list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1);
+		ImageView thumbnail = StartApp.row(list, 0).findViewById(R.id.imageView1);
 		assertTrue(StartApp.until(() -> thumbnail.getDrawable() instanceof BitmapDrawable));
 		assertEquals(0xffe36b25, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
 		// with the mobile setting on, it is downloaded
@@ -191,7 +194,8 @@ public class Chat_AttachmentTest {
 		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 0, frame);
 		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
 
-		chat.findViewById(R.id.attachvideo).performClick();
+		StartApp.tap(chat.findViewById(R.id.menulayout));
+		StartApp.tap(chat.findViewById(R.id.attachvideo));
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
 		return clip;
@@ -212,7 +216,7 @@ public class Chat_AttachmentTest {
 		// The upload is the compressed copy (Sent/<content id>.mp4), not the picked file.
 		assertTrue(m.getProperty("Message_Content_Url").matches("http.*-" + cid + "\\.mp4%emitossapthumb%http.*"));
 		assertEquals("Play_Button", QuickBlox_ChatActivity.statusofcontent.get(QuickBlox_ChatActivity.Arr_messageid.get(0)));
-		list.getAdapter().getView(0, null, list).findViewById(R.id.imageplay).performClick();
+		StartApp.tap(StartApp.row(list, 0).findViewById(R.id.imageplay));
 		Intent play = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Activity_VideoPlayer_.class.getName(), play.getComponent().getClassName());
 		assertTrue(play.getStringExtra("Url").endsWith("Passotime%20Video/Sent/" + QuickBlox_ChatActivity.Arr_contentid.get(0) + ".mp4"));
@@ -224,7 +228,7 @@ public class Chat_AttachmentTest {
 		String msgid = QuickBlox_ChatActivity.Arr_messageid.get(1);
 		String cid2 = QuickBlox_ChatActivity.Arr_contentid.get(1);
 		assertTrue(StartApp.until(() -> QuickBlox_ChatActivity.newsen.contains(msgid)));
-		list.getAdapter().getView(1, null, list).findViewById(R.id.imageccanlce).performClick();
+		StartApp.tap(StartApp.row(list, 1).findViewById(R.id.imageccanlce));
 		assertEquals(1, QuickBlox_ChatActivity.Arr_messageid.size());
 		// ffmpeg's log (LoadJNI's vk.log) ends with its exit value once the compression is done.
 		File log = new File(chat.getFilesDir(), "vk.log");
@@ -286,19 +290,19 @@ public class Chat_AttachmentTest {
 		assertEquals("Download_Button", QuickBlox_ChatActivity.statusofcontent.get("a1"));
 		assertEquals("Download_Button", QuickBlox_ChatActivity.statusofcontent.get("d1"));
 
-		list.getAdapter().getView(0, null, list).findViewById(R.id.imagedownload).performClick();
+		StartApp.tap(StartApp.row(list, 0).findViewById(R.id.imagedownload));
 		assertTrue(StartApp.until(() -> "Play_Button".equals(QuickBlox_ChatActivity.statusofcontent.get("a1"))));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Passotime/Passotime_Chat/Passotime Audio/" + audio.getId() + ".mp3").exists());
-		list.getAdapter().getView(0, null, list).findViewById(R.id.imageplay).performClick();
+		StartApp.tap(StartApp.row(list, 0).findViewById(R.id.imageplay));
 		Intent play = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Activity_Player_.class.getName(), play.getComponent().getClassName());
 		assertTrue(play.getStringExtra("Url").endsWith(audio.getId() + ".mp3"));
 
-		list.getAdapter().getView(1, null, list).findViewById(R.id.imagedownload).performClick();
+		StartApp.tap(StartApp.row(list, 1).findViewById(R.id.imagedownload));
 		File saved = new File(Environment.getExternalStorageDirectory(), "Passotime/Passotime_Chat/Passotime Files/" + text[0].getCustomObjectId() + ".txt");
 		assertTrue(StartApp.until(saved::exists));
 		assertEquals("minutes", new String(Files.readAllBytes(saved.toPath())));
-		list.getAdapter().getView(1, null, list).findViewById(R.id.imageView1).performClick();
+		StartApp.tap(StartApp.row(list, 1).findViewById(R.id.imageView1));
 		Intent view = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(saved.getPath(), view.getData().getPath());

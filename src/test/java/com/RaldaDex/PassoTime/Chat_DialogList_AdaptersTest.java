@@ -32,7 +32,7 @@ public class Chat_DialogList_AdaptersTest {
 		db.insertValuestochatdialoglisr("g2", "New group", "", "", "", "Last night", "" + yesterday.getTimeInMillis(), "Group", "", "", "", "", "[]", "0");
 		db.close();
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(R.id.chat_layout).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
 		String rows = rows((ListView) main.findViewById(R.id.viewpager).findViewById(R.id.listView1)).toLowerCase();
 		assertTrue(rows, rows.contains("long ago\nold group\n" + new SimpleDateFormat("MMM d, yyyy").format(month.getTime()).toLowerCase()));
 		assertTrue(rows, rows.contains("last night\nnew group\nyesterday"));

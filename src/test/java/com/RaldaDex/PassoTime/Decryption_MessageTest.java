@@ -29,10 +29,10 @@ public class Decryption_MessageTest {
 	/** Opens the message at the row behind the password and types the password. */
 	static Dialog unlock(Activity chat, int row, String password) {
 		ListView list = (ListView) chat.findViewById(R.id.listView1);
-		list.performItemClick(null, row, 0);
+		StartApp.tapItem(list, row);
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.editText1)).setText(password);
-		d.findViewById(R.id.button1).performClick();
+		StartApp.tap(d.findViewById(R.id.button1));
 		return d;
 	}
 
@@ -46,7 +46,7 @@ public class Decryption_MessageTest {
 		List<QBChatMessage> received = new ArrayList<QBChatMessage>();
 		com.quickblox.chat.QBPrivateChat back = QuickBlox_ChatActivityTest.secondChat(received);
 		((EditText) chat.findViewById(R.id.edtmsg)).setText("Top secret");
-		chat.findViewById(R.id.btnencrypt).performClick();
+		StartApp.tap(chat.findViewById(R.id.btnencrypt));
 		assertTrue(StartApp.until(() -> received.size() == 1));
 		assertTrue(received.get(0).getBody().contains("$%$LUHAR$%$") && !received.get(0).getBody().contains("Top secret"));
 		ListView list = (ListView) chat.findViewById(R.id.listView1);
@@ -72,8 +72,8 @@ public class Decryption_MessageTest {
 		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
 		QuickBlox_ChatActivity chat = QuickBlox_ChatActivityTest.openChat(main);
 		((EditText) chat.findViewById(R.id.edtmsg)).setText("Top secret");
-		chat.findViewById(R.id.btnencrypt).performClick();
-		((ListView) chat.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		StartApp.tap(chat.findViewById(R.id.btnencrypt));
+		StartApp.tapItem((ListView) chat.findViewById(R.id.listView1), 0);
 		android.content.Intent[] next = new android.content.Intent[1];
 		assertTrue(StartApp.until(() -> (next[0] = shadowOf(chat).getNextStartedActivity()) != null));
 		assertEquals(Activity_Sepcify_Password_.class.getName(), next[0].getComponent().getClassName());

@@ -44,8 +44,8 @@ public class FetchAllcontactsTest {
 		phones.addRow(new Object[] {"Dora", "09123456789"});
 		Phones.rows = phones;
 		Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
-		main.findViewById(R.id.chat_layout).performClick();
-		main.findViewById(R.id.add).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
+		StartApp.tap(main.findViewById(R.id.add));
 		StartApp.next(main);
 
 		Intent start = shadowOf(app).getNextStartedService();
@@ -57,7 +57,7 @@ public class FetchAllcontactsTest {
 		service.destroy();
 		assertTrue(contacts(), contacts().equals("Bob Phone|" + QuickBlox_ChatActivityTest.other.getUsername() + "|\nDora|9123456789|\n"));
 		// The contacts page, opened again, finds which numbers use Passotime.
-		main.findViewById(R.id.add).performClick();
+		StartApp.tap(main.findViewById(R.id.add));
 		StartApp.next(main);
 		assertTrue(StartApp.until(() -> contacts().contains("Bob Phone|" + QuickBlox_ChatActivityTest.other.getUsername() + "|http")));
 	}

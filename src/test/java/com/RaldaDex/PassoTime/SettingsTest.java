@@ -21,16 +21,16 @@ public class SettingsTest {
 	@Test
 	public void wifiChoicesAreSavedAsTheChatDownloadsReadThem() throws Exception {
 		Activity chatSettings = Activity_SettingsTest.row(Activity_SettingsTest.menu(true), 2);
-		chatSettings.findViewById(R.id.media_auto).performClick();
+		StartApp.tap(chatSettings.findViewById(R.id.media_auto));
 		Activity media = StartApp.next(chatSettings);
 		assertEquals(Settings.class, media.getClass());
 		assertEquals("No media", ((TextView) media.findViewById(R.id.textView4)).getText().toString());
 
-		media.findViewById(R.id.linear2).performClick();
+		StartApp.tap(media.findViewById(R.id.linear2));
 		Dialog choice = ShadowDialog.getLatestDialog();
-		choice.findViewById(R.id.images).performClick();
-		choice.findViewById(R.id.video).performClick();
-		choice.findViewById(R.id.button1).performClick();
+		StartApp.tap(choice.findViewById(R.id.images));
+		StartApp.tap(choice.findViewById(R.id.video));
+		StartApp.tap(choice.findViewById(R.id.button1));
 		MySharedPrefrences saved = new MySharedPrefrences(media);
 		assertEquals("true", saved.getSavedState("wifiImages"));
 		assertEquals("false", saved.getSavedState("wifiAudio"));
