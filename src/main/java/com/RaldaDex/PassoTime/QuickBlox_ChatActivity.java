@@ -1114,12 +1114,14 @@ public class QuickBlox_ChatActivity extends Activity {
 
 	/**
 	 * The history, the block state or the opponent's photo changed elsewhere (Action "", "Clear",
-	 * "block", "Unblock", "photo"): the screen reloads them.
+	 * "block", "Unblock", "photo"): the screen reloads them. A screen that has been left is not
+	 * reloaded, so what arrives after stays unread.
 	 */
 	public static class menureciever extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (!(chatcontext instanceof QuickBlox_ChatActivity) || Arr_messageid == null) {
+			if (!(chatcontext instanceof QuickBlox_ChatActivity) || Arr_messageid == null || chatcontext.isFinishing()
+					|| chatcontext.isDestroyed()) {
 				return;
 			}
 			QuickBlox_ChatActivity screen = (QuickBlox_ChatActivity) chatcontext;

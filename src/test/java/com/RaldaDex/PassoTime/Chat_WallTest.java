@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class Chat_WallTest {
@@ -19,31 +20,42 @@ public class Chat_WallTest {
 	@Test
 	public void receivedPushesAreCountedUnreadSearchedAndReadInTheirChat() throws Exception {
 		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
-		main.findViewById(R.id.chat_layout).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
 		QuickBlox_ChatActivityTest.pushFromOther("m1", "First knock");
 		QuickBlox_ChatActivityTest.pushFromOther("m2", "Second knock");
 		ListView list = (ListView) main.findViewById(R.id.viewpager).findViewById(R.id.listView1);
 		StartApp.until(() -> rows(list).startsWith("Second knock\nBob Other\n2\n"));
 		assertTrue(rows(list), rows(list).startsWith("Second knock\nBob Other\n2\n"));
 
-		main.findViewById(R.id.chat_search).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_search));
 		Activity_Main.autoCompleteTextView1.setText("zz");
 		assertTrue(StartApp.until(() -> rows(list).equals("")));
 		Activity_Main.autoCompleteTextView1.setText("bob");
 		assertTrue(StartApp.until(() -> rows(list).contains("Bob Other")));
 
-		list.performItemClick(null, 0, 0);
+		StartApp.tapItem(list, 0);
 		Intent open = shadowOf(main).getNextStartedActivity();
-		Activity chat = Robolectric.buildActivity(QuickBlox_ChatActivity_.class, open).setup().get();
+		ActivityController<QuickBlox_ChatActivity_> opened = Robolectric.buildActivity(QuickBlox_ChatActivity_.class, open).setup();
+		Activity chat = opened.get();
 		ListView messages = (ListView) chat.findViewById(R.id.listView1);
 		assertTrue(StartApp.until(() -> rows(messages).contains("First knock") && rows(messages).contains("Second knock")));
-		main.findViewById(R.id.cancle_search).performClick();
+		StartApp.tap(main.findViewById(R.id.cancle_search));
 		String read = "Second knock\nBob Other\n\\d\\d:\\d\\d [AP]M\n";
 		StartApp.until(() -> {
 			Chat_Wall.chat_wall.loaddialogs();
 			return rows(list).matches(read);
 		});
 		assertTrue(rows(list), rows(list).matches(read));
+
+		// Once the chat is left, what Bob sends next is counted unread again.
+		chat.onBackPressed();
+		opened.pause().stop().destroy();
+		QuickBlox_ChatActivityTest.pushFromOther("m3", "Third knock");
+		StartApp.until(() -> {
+			Chat_Wall.chat_wall.loaddialogs();
+			return rows(list).startsWith("Third knock\nBob Other\n1\n");
+		});
+		assertTrue(rows(list), rows(list).startsWith("Third knock\nBob Other\n1\n"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		QuickBlox_ChatActivityTest.choose("Delete Chat", true);
