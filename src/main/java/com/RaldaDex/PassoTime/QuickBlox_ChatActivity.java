@@ -632,7 +632,7 @@ public class QuickBlox_ChatActivity extends Activity {
 		json.put("ID", ApplicationHelper.USERID);
 		json.put("Name", myname);
 		json.put("Login", mylogin);
-		json.put("Photo", "");
+		json.put("Photo", nn(Activity_Main.profile_pic));
 		json.put("OCC", occupants());
 		json.put("Message_Id", Arr_messageid.get(i));
 		json.put("Message_Sender", Arr_Sender.get(i));

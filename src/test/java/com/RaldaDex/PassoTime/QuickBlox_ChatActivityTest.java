@@ -164,9 +164,13 @@ public class QuickBlox_ChatActivityTest {
 
 		((EditText) chat.findViewById(R.id.edtmsg)).setText("Hello Bob ");
 		StartApp.emoji(chat, 0);
-		chat.findViewById(R.id.btnsend).performClick();
+		StartApp.tap(chat.findViewById(R.id.btnsend));
 		assertTrue(StartApp.until(() -> received.size() == 1));
 		assertEquals("Hello Bob \uD83D\uDE00", received.get(0).getBody());
+		// the push carries the sender's photo, which a chat it starts on Bob's side shows
+		List<String> pushed = Chat_InformationTest.events("RJSON");
+		assertEquals(ParseUser.getCurrentUser().getParseFile("ProfilePicture").getUrl(),
+				new JSONObject(pushed.get(pushed.size() - 1).substring(5)).getString("Photo"));
 		assertEquals("Sent", QuickBlox_ChatActivity.Arr_Status.get(0));
 		assertTrue(StartApp.shown(chat.getWindow().getDecorView()).contains("Hello Bob"));
 
