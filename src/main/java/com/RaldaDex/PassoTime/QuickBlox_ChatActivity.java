@@ -63,6 +63,7 @@ import github.ankushsachdeva.emojicon.emoji.Emojicon;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -439,6 +440,7 @@ public class QuickBlox_ChatActivity extends Activity {
 
 	/**
 	 * Hides the send bar while the dialog is blocked or, in a group, when the user has left it.
+	 * Without member rows kept here (a group fetched from the server), the dialog's occupants tell.
 	 */
 	void blockstate() {
 		if (Opo_type.equalsIgnoreCase("Group")) {
@@ -448,6 +450,15 @@ public class QuickBlox_ChatActivity extends Activity {
 			while (cr != null && cr.moveToNext()) {
 				if (nn(cr.getString(3)).replace("ADMIN_", "").trim().equals(ApplicationHelper.USERID)) {
 					Iamin = true;
+				}
+			}
+			if (cr != null && cr.getCount() == 0) {
+				Cursor dialogs = db.getAlldatafromchatdialogs();
+				while (dialogs.moveToNext()) {
+					if (Opo_dialogid.equals(dialogs.getString(6)) && Arrays.asList(nn(dialogs.getString(9))
+							.replaceAll("[\\[\\] ]", "").split(",")).contains(ApplicationHelper.USERID)) {
+						Iamin = true;
+					}
 				}
 			}
 			db.close();

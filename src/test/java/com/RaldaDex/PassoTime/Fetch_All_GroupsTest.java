@@ -1,6 +1,7 @@
 package com.RaldaDex.PassoTime;
 
 import static com.RaldaDex.PassoTime.QuickBlox_ChatActivityTest.rows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,7 +39,7 @@ public class Fetch_All_GroupsTest {
 		QBDialog group = new QBDialog();
 		group.setName("Old friends");
 		group.setType(QBDialogType.GROUP);
-		group.setPhoto("");
+		group.setPhoto("http://127.0.0.1:8089/qb-content/old-friends.png");
 		ArrayList<Integer> occupants = new ArrayList<Integer>();
 		occupants.add(annId);
 		group.setOccupantsIds(occupants);
@@ -54,8 +55,17 @@ public class Fetch_All_GroupsTest {
 			return in;
 		}));
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(R.id.chat_layout).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
 		ListView dialogs = (ListView) main.findViewById(R.id.viewpager).findViewById(R.id.listView1);
 		assertTrue(rows(dialogs), rows(dialogs).contains("Old friends"));
+
+		// No member rows are kept for it here: she is a member by the dialog's occupants.
+		StartApp.tapItem(dialogs, 0);
+		Activity chat = StartApp.next(main);
+		assertTrue(chat.findViewById(R.id.sendlayout).isShown());
+		assertFalse(StartApp.shown(chat.getWindow().getDecorView()).contains("You are no longer a member of this group."));
+		StartApp.tap(chat.findViewById(R.id.headerlayout));
+		Activity info = StartApp.next(chat);
+		assertTrue(info.findViewById(R.id.button1).isShown());
 	}
 }
