@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.RaldaDex.PassoTime.Application.ApplicationHelper;
 import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseInstallation;
@@ -94,6 +95,8 @@ public class Activity_Login extends Activity {
 					editor.putString("UserId", number);
 					editor.putString("Name", user.getString("Name"));
 					editor.commit();
+					ApplicationHelper.Passo_Name = user.getString("Name");
+					ApplicationHelper.Passo_Userid = number;
 					Intent i = new Intent(getApplicationContext(), Activity_Main_.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

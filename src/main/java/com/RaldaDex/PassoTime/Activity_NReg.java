@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.RaldaDex.PassoTime.Application.ApplicationHelper;
 import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -183,6 +184,8 @@ public class Activity_NReg extends Activity {
 		editor.putString("Name", name);
 		editor.putString("Login", "Initialise");
 		editor.commit();
+		ApplicationHelper.Passo_Name = name;
+		ApplicationHelper.Passo_Userid = number;
 
 		progressBar1.setVisibility(View.GONE);
 		// The referral is the referrer's mobile number

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.RaldaDex.PassoTime.Application.ApplicationHelper;
 import com.RaldaDex.PassoTime.Application.ConnectionDetector;
 import com.RaldaDex.PassoTime.Chat.Helper_service.FetchAllcontacts;
 import com.parse.FindCallback;
@@ -219,6 +220,8 @@ public class NewRegistration extends Activity {
 			    		editor.putString("UserId", number);
 			    		editor.putString("Name", currentdatalist.get(0).getString("Name"));
 			    		editor.commit();
+			    		ApplicationHelper.Passo_Name = currentdatalist.get(0).getString("Name");
+			    		ApplicationHelper.Passo_Userid = number;
 			    		writeLoginData(number, "123123");
 			    		
 			    	}else if(!number.equalsIgnoreCase("")&&!countrycode.equalsIgnoreCase("")){

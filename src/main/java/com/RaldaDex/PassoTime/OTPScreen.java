@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.RaldaDex.PassoTime.Application.ApplicationHelper;
 import com.parse.FindCallback;
 import com.parse.LogInCallback;
 import com.parse.ParseException;
@@ -369,6 +370,8 @@ public class OTPScreen extends Activity {
 		editor.putString("UserId", mnumber);
 		editor.putString("Name", name);
 		editor.commit();		
+		ApplicationHelper.Passo_Name = name;
+		ApplicationHelper.Passo_Userid = mnumber;
 	}
 	
 	public void inserttoparse(String userid){

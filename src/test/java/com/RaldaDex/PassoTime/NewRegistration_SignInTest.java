@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
 import com.parse.ParseUser;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +29,12 @@ public class NewRegistration_SignInTest {
 	/** Splash → Register → the number typed and looked up; the registration screen. */
 	static Activity lookUp(String number) throws Exception {
 		Activity splash = StartApp.launch();
-		splash.findViewById(R.id.button1).performClick();
+		StartApp.tap(splash.findViewById(R.id.button1));
 		Activity form = StartApp.next(splash);
 		EditText field = form.findViewById(R.id.editText2);
 		shadowOf(form).setCurrentFocus(field);
 		field.setText(number);
-		form.findViewById(R.id.button1).performClick();
+		StartApp.tap(form.findViewById(R.id.button1));
 		return form;
 	}
 
@@ -61,6 +65,20 @@ public class NewRegistration_SignInTest {
 		assertEquals(Activity_Main_.class, OTPScreenTest.nextOf(init).getClass());
 		assertEquals(user.getUsername(), ParseUser.getCurrentUser().getUsername());
 		assertEquals("Yes", OTPScreenTest.prefs().getString("Login", ""));
+
+		// She is named new admin of a group she is in: the push is hers.
+		Database_Adapter db = new Database_Adapter(RuntimeEnvironment.getApplication());
+		db.open();
+		db.insertValuestodialoginfo("trail-crew", "Tara", user.getUsername(), "", "77", "");
+		db.close();
+		GCMIntentServiceTest.push("Admin" + new JSONObject().put("UserId", "77").put("DialogId", "trail-crew"));
+		assertTrue(StartApp.until(() -> {
+			db.open();
+			Cursor history = db.getAlldatafromchatforprivate("trail-crew");
+			boolean told = history.moveToLast() && history.getString(2).equals("You are now admin");
+			db.close();
+			return told;
+		}));
 	}
 
 	@Test
