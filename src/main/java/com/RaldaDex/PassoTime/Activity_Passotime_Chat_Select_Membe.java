@@ -1058,8 +1058,20 @@ public class Activity_Passotime_Chat_Select_Membe extends Activity {
      */
     public static void allFriendsdatahere() {
 
-        if(TPNumber!=null&&TPNumber.size()!=0)
+        if(TPNumber!=null&&TPNumber.size()!=0) {
             insertintolocalnew();
+            // The screen's rows are refilled from the table, friends first, as a later opening fills them.
+            Activity_Passotime_Chat_Select_Membe screen = (Activity_Passotime_Chat_Select_Membe) act;
+            screen.frndname.clear();
+            screen.frndids.clear();
+            screen.frndprofile.clear();
+            screen.frndchecked.clear();
+            screen.frnds_QBID.clear();
+            screen.dn = 0;
+            txtcount.setText("");
+            screen.fetchdatalocally();
+            screen.getallcontactstolist();
+        }
 
         try {
 

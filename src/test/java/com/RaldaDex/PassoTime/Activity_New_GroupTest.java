@@ -40,9 +40,9 @@ public class Activity_New_GroupTest {
 
 	/** The new-group screen, opened from the chat page, with the name typed and an icon picked. */
 	static Activity named(Activity main, String name) throws Exception {
-		main.findViewById(R.id.viewpager).findViewById(R.id.newgroup).performClick();
+		StartApp.tap(main.findViewById(R.id.viewpager).findViewById(R.id.newgroup));
 		Activity group = StartApp.next(main);
-		group.findViewById(R.id.linear2).performClick();
+		StartApp.tap(group.findViewById(R.id.linear2));
 		shadowOf(group).receiveResult(shadowOf(group).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				Activity_Create_pageTest.picked(200));
 		org.robolectric.util.ReflectionHelpers.callInstanceMethod(group, "onResume");

@@ -9,6 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
+import com.parse.ParseUser;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,18 @@ public class Activity_Passotime_Chat_Select_MembeTest {
 		Intent chat = org.robolectric.Shadows.shadowOf(pick).getNextStartedActivity();
 		assertEquals("Group", chat.getStringExtra("Type"));
 		assertTrue(Chat_InformationTest.members(chat.getStringExtra("DialogId")).contains("" + QuickBlox_ChatActivityTest.second.getUser().getId()));
+	}
+
+	@Test
+	public void friendsKeptOnlyOnTheServerAreListedAtTheFirstOpening() throws Exception {
+		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
+		ParseUser.getCurrentUser().put("FollowerList", Arrays.asList(QuickBlox_ChatActivityTest.other.getUsername()));
+		ParseUser.getCurrentUser().save();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
+		Activity group = Activity_New_GroupTest.named(main, "Trail Crew");
+		StartApp.tap(group.findViewById(R.id.textView2));
+		Activity pick = StartApp.next(group);
+		ListView list = (ListView) pick.findViewById(R.id.listView1);
+		assertTrue(StartApp.until(() -> QuickBlox_ChatActivityTest.rows(list).contains("Bob Other")));
 	}
 }
