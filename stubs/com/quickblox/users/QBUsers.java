@@ -4,11 +4,18 @@ package com.quickblox.users;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.request.QBPagedRequestBuilder;
 import com.quickblox.users.model.QBUser;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -19,6 +26,27 @@ public class QBUsers {
 	/** Signed-up users by id, with their passwords. */
 	private static final Map<Integer, QBUser> USERS = new LinkedHashMap<Integer, QBUser>();
 	private static int lastId;
+	/**
+	 * The users kept across runs, as the backend keeps the rows their ids key: one a line (id, login, password,
+	 * tab-separated) in the backend's data folder that backend/start.sh makes; read here, added to at each sign-up.
+	 */
+	private static final File KEPT = new File("/tmp/passotime-backend/quickblox-users.txt");
+
+	static {
+		try (BufferedReader in = new BufferedReader(new FileReader(KEPT))) {
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				String[] kept = line.split("\t", 3);
+				QBUser user = new QBUser();
+				user.setId(Integer.valueOf(kept[0]));
+				user.setLogin(kept[1]);
+				user.setPassword(kept[2]);
+				USERS.put(user.getId(), user);
+				lastId = Math.max(lastId, user.getId());
+			}
+		} catch (IOException e) {
+			// none kept yet
+		}
+	}
 
 	/** Signs the user up when the login is new, else signs in with the password check. */
 	public static synchronized void signUpSignInTask(QBUser user, final QBEntityCallback<QBUser> callback) {
@@ -34,6 +62,11 @@ public class QBUsers {
 			stored.setPassword(user.getPassword());
 			stored.setFullName(user.getFullName());
 			USERS.put(stored.getId(), stored);
+			try (Writer out = new FileWriter(KEPT, true)) {
+				out.write(stored.getId() + "\t" + stored.getLogin() + "\t" + stored.getPassword() + "\n");
+			} catch (IOException e) {
+				Log.e("QBUsers", "user not kept: " + e);
+			}
 			result = copy(stored);
 			error = null;
 		} else {

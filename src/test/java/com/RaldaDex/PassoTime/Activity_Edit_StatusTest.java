@@ -33,30 +33,29 @@ public class Activity_Edit_StatusTest {
 	@Test
 	public void pickedAndTypedStatusIsSavedAndShown() throws Exception {
 		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
-		main.findViewById(R.id.chat_layout).performClick();
-		main.findViewById(R.id.menu).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
+		StartApp.tap(main.findViewById(R.id.menu));
 		Activity menu = StartApp.next(main);
 		ListView list = (ListView) menu.findViewById(R.id.listofmenu);
-		list.getAdapter().getView(2, null, list).findViewById(R.id.mainmenu).performClick();
+		StartApp.tap(list.getChildAt(2).findViewById(R.id.mainmenu));
 		Activity settings = StartApp.next(menu);
-		settings.findViewById(R.id.setmystatus).performClick();
+		StartApp.tap(settings.findViewById(R.id.setmystatus));
 		ActivityController<Activity_Edit_Status_> statuses = Robolectric.buildActivity(Activity_Edit_Status_.class,
 				shadowOf(settings).getNextStartedActivity()).setup();
 		TextView shown = (TextView) statuses.get().findViewById(R.id.txtstatus);
 		assertTrue(StartApp.until(() -> shown.getText().length() > 0));
-		// the chat stand-in's ids restart with each run, so an earlier run's row may be found
-		String pick = shown.getText().toString().equals("Busy") ? "Available" : "Busy";
+		// a new user's chat id is new: no earlier user's status is found for it
+		assertEquals("Hey there i am using Passotime", shown.getText().toString());
 		ListView canned = (ListView) statuses.get().findViewById(R.id.listView1);
-		int row = pick.equals("Busy") ? 1 : 0;
-		canned.performItemClick(null, row, row);
-		assertTrue(StartApp.until(() -> shown.getText().toString().equals(pick)));
-		assertEquals(pick, status());
+		StartApp.tapItem(canned, 1);
+		assertTrue(StartApp.until(() -> shown.getText().toString().equals("Busy")));
+		assertEquals("Busy", status());
 
 		String typed = "Out fishing " + Activity_SearchTest.tag();
-		statuses.get().findViewById(R.id.rlstatus).performClick();
+		StartApp.tap(statuses.get().findViewById(R.id.rlstatus));
 		Activity edit = StartApp.next(statuses.get());
 		((TextView) edit.findViewById(R.id.edtcomment)).setText(typed);
-		edit.findViewById(R.id.send_comment).performClick();
+		StartApp.tap(edit.findViewById(R.id.send_comment));
 		assertTrue(StartApp.until(edit::isFinishing));
 		assertEquals(typed, status());
 		statuses.pause().resume();
