@@ -63,6 +63,7 @@ import github.ankushsachdeva.emojicon.emoji.Emojicon;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -439,6 +440,7 @@ public class QuickBlox_ChatActivity extends Activity {
 
 	/**
 	 * Hides the send bar while the dialog is blocked or, in a group, when the user has left it.
+	 * Without member rows kept here (a group fetched from the server), the dialog's occupants tell.
 	 */
 	void blockstate() {
 		if (Opo_type.equalsIgnoreCase("Group")) {
@@ -448,6 +450,15 @@ public class QuickBlox_ChatActivity extends Activity {
 			while (cr != null && cr.moveToNext()) {
 				if (nn(cr.getString(3)).replace("ADMIN_", "").trim().equals(ApplicationHelper.USERID)) {
 					Iamin = true;
+				}
+			}
+			if (cr != null && cr.getCount() == 0) {
+				Cursor dialogs = db.getAlldatafromchatdialogs();
+				while (dialogs.moveToNext()) {
+					if (Opo_dialogid.equals(dialogs.getString(6)) && Arrays.asList(nn(dialogs.getString(9))
+							.replaceAll("[\\[\\] ]", "").split(",")).contains(ApplicationHelper.USERID)) {
+						Iamin = true;
+					}
 				}
 			}
 			db.close();
@@ -632,7 +643,7 @@ public class QuickBlox_ChatActivity extends Activity {
 		json.put("ID", ApplicationHelper.USERID);
 		json.put("Name", myname);
 		json.put("Login", mylogin);
-		json.put("Photo", "");
+		json.put("Photo", nn(Activity_Main.profile_pic));
 		json.put("OCC", occupants());
 		json.put("Message_Id", Arr_messageid.get(i));
 		json.put("Message_Sender", Arr_Sender.get(i));
@@ -1114,12 +1125,14 @@ public class QuickBlox_ChatActivity extends Activity {
 
 	/**
 	 * The history, the block state or the opponent's photo changed elsewhere (Action "", "Clear",
-	 * "block", "Unblock", "photo"): the screen reloads them.
+	 * "block", "Unblock", "photo"): the screen reloads them. A screen that has been left is not
+	 * reloaded, so what arrives after stays unread.
 	 */
 	public static class menureciever extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (!(chatcontext instanceof QuickBlox_ChatActivity) || Arr_messageid == null) {
+			if (!(chatcontext instanceof QuickBlox_ChatActivity) || Arr_messageid == null || chatcontext.isFinishing()
+					|| chatcontext.isDestroyed()) {
 				return;
 			}
 			QuickBlox_ChatActivity screen = (QuickBlox_ChatActivity) chatcontext;

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class Chat_WallTest {
@@ -39,7 +40,8 @@ public class Chat_WallTest {
 
 		StartApp.tapItem(list, 0);
 		Intent open = shadowOf(main).getNextStartedActivity();
-		Activity chat = Robolectric.buildActivity(QuickBlox_ChatActivity_.class, open).setup().get();
+		ActivityController<QuickBlox_ChatActivity_> opened = Robolectric.buildActivity(QuickBlox_ChatActivity_.class, open).setup();
+		Activity chat = opened.get();
 		ListView messages = (ListView) chat.findViewById(R.id.listView1);
 		assertTrue(StartApp.until(() -> rows(messages).contains("First knock") && rows(messages).contains("Second knock")));
 		StartApp.tap(main.findViewById(R.id.cancle_search));
@@ -49,6 +51,16 @@ public class Chat_WallTest {
 			return rows(list).matches(read);
 		});
 		assertTrue(rows(list), rows(list).matches(read));
+
+		// Once the chat is left, what Bob sends next is counted unread again.
+		chat.onBackPressed();
+		opened.pause().stop().destroy();
+		QuickBlox_ChatActivityTest.pushFromOther("m3", "Third knock");
+		StartApp.until(() -> {
+			Chat_Wall.chat_wall.loaddialogs();
+			return rows(list).startsWith("Third knock\nBob Other\n1\n");
+		});
+		assertTrue(rows(list), rows(list).startsWith("Third knock\nBob Other\n1\n"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		QuickBlox_ChatActivityTest.choose("Delete Chat", true);
