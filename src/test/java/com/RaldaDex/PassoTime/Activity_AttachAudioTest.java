@@ -24,14 +24,15 @@ public class Activity_AttachAudioTest {
 	public void recordedVoiceClipIsPosted() throws Exception {
 		ParseUser gil = Uploads.user("Gil");
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(R.id.callrec).performClick();
+		StartApp.tap(main.findViewById(R.id.attach));
+		StartApp.tap(main.findViewById(R.id.callrec));
 		Activity recorder = StartApp.next(main);
-		recorder.findViewById(R.id.button1).performClick();
+		StartApp.tap(recorder.findViewById(R.id.button1));
 		// what the microphone records into the recorder's file
 		File recording = new File(Environment.getExternalStorageDirectory(), "audiofileRecord.3gpp");
 		Files.copy(Uploads.ffmpeg(".3gp", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac", "-f", "3gp").toPath(), recording.toPath());
-		recorder.findViewById(R.id.button2).performClick();
-		recorder.findViewById(R.id.upload).performClick();
+		StartApp.tap(recorder.findViewById(R.id.button2));
+		StartApp.tap(recorder.findViewById(R.id.upload));
 		assertTrue(recorder.isFinishing());
 		Uploads.media(Uploads.pref("data"), 1000, 1, 1);
 		Uploads.run(UploadServiceforAudio.class);

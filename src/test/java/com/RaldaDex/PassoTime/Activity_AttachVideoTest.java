@@ -26,13 +26,14 @@ public class Activity_AttachVideoTest {
 
 	/** Taps the wall's button, picks the file in the system picker and uploads it with a caption. */
 	static void attach(Activity main, int button, File file, String type) throws Exception {
-		main.findViewById(button).performClick();
+		StartApp.tap(main.findViewById(R.id.attach));
+		StartApp.tap(main.findViewById(button));
 		Activity screen = StartApp.next(main);
 		ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(type, picker.intent.getType());
 		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		((EditText) screen.findViewById(R.id.editText1)).setText("Listen");
-		screen.findViewById(R.id.btnupload).performClick();
+		StartApp.tap(screen.findViewById(R.id.btnupload));
 		assertTrue(screen.isFinishing());
 	}
 

@@ -46,7 +46,7 @@ public class Activity_AttachmentTest {
 		shadowOf(app.getContentResolver()).registerInputStream(out, new FileInputStream(Uploads.picture(300, 200)));
 		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		((EditText) screen.findViewById(R.id.editText1)).setText(caption);
-		screen.findViewById(R.id.btnupload).performClick();
+		StartApp.tap(screen.findViewById(R.id.btnupload));
 		assertTrue(screen.isFinishing());
 	}
 
@@ -54,7 +54,8 @@ public class Activity_AttachmentTest {
 	public void cameraPhotoIsPostedOnTheWall() throws Exception {
 		ParseUser ann = Uploads.user("Ann");
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(R.id.camera).performClick();
+		StartApp.tap(main.findViewById(R.id.attach));
+		StartApp.tap(main.findViewById(R.id.camera));
 		takeAndUpload(main, "At the sea");
 		Uploads.run(UploadService.class);
 
@@ -78,7 +79,8 @@ public class Activity_AttachmentTest {
 		ActivityController<Activity_Display_Page_Content_> screen = Robolectric.buildActivity(Activity_Display_Page_Content_.class,
 				new Intent().putExtra("ID", page.getString("ID"))).setup();
 		Activity display = screen.get();
-		display.findViewById(R.id.camerawindow).performClick();
+		StartApp.tap(display.findViewById(R.id.attachment));
+		StartApp.tap(display.findViewById(R.id.camerawindow));
 		takeAndUpload(display, "On my page");
 		Uploads.run(UploadService.class);
 
@@ -94,7 +96,8 @@ public class Activity_AttachmentTest {
 	public void uploadCancelledFromItsNotification() throws Exception {
 		ParseUser cy = Uploads.user("Cy");
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(R.id.camera).performClick();
+		StartApp.tap(main.findViewById(R.id.attach));
+		StartApp.tap(main.findViewById(R.id.camera));
 		takeAndUpload(main, "Never mind");
 		PausedExecutorService background = new PausedExecutorService(); // the upload's work waits while the user taps
 		ShadowPausedAsyncTask.overrideExecutor(background);
@@ -104,7 +107,7 @@ public class Activity_AttachmentTest {
 		Intent tapped = shadowOf(shadowOf(notifications).getNotification(35).contentIntent).getSavedIntent();
 		assertEquals(Cancel_Notification_.class.getName(), tapped.getComponent().getClassName());
 		Activity cancel = Robolectric.buildActivity(Cancel_Notification_.class, tapped).setup().get();
-		cancel.findViewById(R.id.textView2).performClick();
+		StartApp.tap(cancel.findViewById(R.id.textView2));
 		background.runAll();
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertEquals("Upload canceled", shadowOf(shadowOf(notifications).getNotification(35)).getContentText());

@@ -28,7 +28,7 @@ public class Activity_CommentsTest {
 	final Wall_Post_AdapterTest data = new Wall_Post_AdapterTest();
 
 	Activity_Comments_ comments(Activity main) throws Exception {
-		Wall_Post_AdapterTest.row(main, data.hers).findViewById(R.id.post_image_view_comment_button).performClick();
+		StartApp.tap(Wall_Post_AdapterTest.row(main, data.hers).findViewById(R.id.post_image_view_comment_button));
 		Intent intent = Wall_Post_AdapterTest.started();
 		assertEquals("Home", intent.getStringExtra("From"));
 		return Robolectric.buildActivity(Activity_Comments_.class, intent).setup().get();
@@ -46,12 +46,12 @@ public class Activity_CommentsTest {
 		Activity_Comments_ screen = comments(main);
 		EditText field = screen.findViewById(R.id.edtcomment);
 		shadowOf(screen).setCurrentFocus(field);
-		screen.findViewById(R.id.imgsend).performClick();
+		StartApp.tap(screen.findViewById(R.id.imgsend));
 		assertEquals("Please Add comment first!", field.getError().toString());
 		assertEquals("0", wallCount());
 
 		field.setText("Nice");
-		screen.findViewById(R.id.imgsend).performClick();
+		StartApp.tap(screen.findViewById(R.id.imgsend));
 		assertEquals("1", wallCount());
 		assertTrue(StartApp.until(() -> {
 			try {
@@ -85,19 +85,19 @@ public class Activity_CommentsTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
 		assertEquals("Delete\nEdit\n", Wall_Post_AdapterTest.items(options));
-		options.performItemClick(null, 1, 1);
+		StartApp.tapItem(options, 1);
 		EditComment edit = Robolectric.buildActivity(EditComment.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		assertEquals("Fine", ((EditText) edit.findViewById(R.id.edtcomment)).getText().toString());
 		((EditText) edit.findViewById(R.id.edtcomment)).setText("Finer");
-		edit.findViewById(R.id.sndbtn).performClick();
+		StartApp.tap(edit.findViewById(R.id.sndbtn));
 		assertTrue(StartApp.until(edit::isFinishing));
 		assertEquals(Arrays.asList("Nice", "Finer"), onServer("New_Comment"));
 		String shown = Wall_Post_AdapterTest.items(list);
 		assertTrue(shown, shown.contains("Nice") && shown.contains("Finer"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		StartApp.tapItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1), 0);
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertEquals("1", wallCount());
 		assertTrue(StartApp.until(() -> Arrays.asList(data.al.getUsername() + "_2").equals(onServer("New_CommentId"))));
 		assertEquals(Arrays.asList("Finer"), onServer("New_Comment"));

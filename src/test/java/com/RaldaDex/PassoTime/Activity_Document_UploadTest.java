@@ -35,13 +35,14 @@ public class Activity_Document_UploadTest {
 		File minutes = File.createTempFile("minutes", ".txt");
 		Files.write(minutes.toPath(), "Minutes of the meeting".getBytes());
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(R.id.document2).performClick();
+		StartApp.tap(main.findViewById(R.id.attach));
+		StartApp.tap(main.findViewById(R.id.document2));
 		Activity screen = StartApp.next(main);
 		ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
 		shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(minutes)));
 		((EditText) screen.findViewById(R.id.editText1)).setText("Read this");
-		screen.findViewById(R.id.btn_upload).performClick();
+		StartApp.tap(screen.findViewById(R.id.btn_upload));
 		Uploads.run(Document_Service.class);
 
 		ParseObject post = Uploads.post(dee.getUsername());

@@ -25,10 +25,10 @@ public class Activity_Edit_PostTest {
 	/** Opens Edit on Al's own post from the wall. */
 	Activity_Edit_Post_ edit() throws Exception {
 		Activity main = data.wall("Hello from Bea");
-		Wall_Post_AdapterTest.row(main, data.mine).findViewById(R.id.post_image_view_option_button).performClick();
+		StartApp.tap(Wall_Post_AdapterTest.row(main, data.mine).findViewById(R.id.post_image_view_option_button));
 		ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
 		assertEquals("Delete\nEdit\n", Wall_Post_AdapterTest.items(items));
-		items.performItemClick(null, 1, 1);
+		StartApp.tapItem(items, 1);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		Activity_Edit_Post_ screen = Robolectric.buildActivity(Activity_Edit_Post_.class, intent).setup().get();
 		assertEquals("Mine", ((EditText) screen.findViewById(R.id.editText1)).getText().toString());
@@ -39,7 +39,7 @@ public class Activity_Edit_PostTest {
 	public void editedTextIsSavedAndShownOnce() throws Exception {
 		Activity_Edit_Post_ screen = edit();
 		((EditText) screen.findViewById(R.id.editText1)).setText("Mine, edited");
-		screen.findViewById(R.id.imgsaves).performClick();
+		StartApp.tap(screen.findViewById(R.id.imgsaves));
 		assertTrue(StartApp.until(screen::isFinishing));
 		assertEquals("Mine, edited", Wall_Post_AdapterTest.fetch(data.mine).getString("Message"));
 		assertTrue(StartApp.until(() -> Wall._post_message.contains("Mine, edited")));
@@ -52,7 +52,7 @@ public class Activity_Edit_PostTest {
 	public void postDeletedMeanwhileClosesTheDialogAndTheScreen() throws Exception {
 		Activity_Edit_Post_ screen = edit();
 		data.mine.delete();
-		screen.findViewById(R.id.imgsaves).performClick();
+		StartApp.tap(screen.findViewById(R.id.imgsaves));
 		assertTrue(StartApp.until(screen::isFinishing));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}

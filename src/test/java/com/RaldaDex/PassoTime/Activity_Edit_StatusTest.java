@@ -33,13 +33,13 @@ public class Activity_Edit_StatusTest {
 	@Test
 	public void pickedAndTypedStatusIsSavedAndShown() throws Exception {
 		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
-		main.findViewById(R.id.chat_layout).performClick();
-		main.findViewById(R.id.menu).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
+		StartApp.tap(main.findViewById(R.id.menu));
 		Activity menu = StartApp.next(main);
 		ListView list = (ListView) menu.findViewById(R.id.listofmenu);
-		list.getAdapter().getView(2, null, list).findViewById(R.id.mainmenu).performClick();
+		StartApp.tap(StartApp.row(list, 2).findViewById(R.id.mainmenu));
 		Activity settings = StartApp.next(menu);
-		settings.findViewById(R.id.setmystatus).performClick();
+		StartApp.tap(settings.findViewById(R.id.setmystatus));
 		ActivityController<Activity_Edit_Status_> statuses = Robolectric.buildActivity(Activity_Edit_Status_.class,
 				shadowOf(settings).getNextStartedActivity()).setup();
 		TextView shown = (TextView) statuses.get().findViewById(R.id.txtstatus);
@@ -48,15 +48,15 @@ public class Activity_Edit_StatusTest {
 		String pick = shown.getText().toString().equals("Busy") ? "Available" : "Busy";
 		ListView canned = (ListView) statuses.get().findViewById(R.id.listView1);
 		int row = pick.equals("Busy") ? 1 : 0;
-		canned.performItemClick(null, row, row);
+		StartApp.tapItem(canned, row);
 		assertTrue(StartApp.until(() -> shown.getText().toString().equals(pick)));
 		assertEquals(pick, status());
 
 		String typed = "Out fishing " + Activity_SearchTest.tag();
-		statuses.get().findViewById(R.id.rlstatus).performClick();
+		StartApp.tap(statuses.get().findViewById(R.id.rlstatus));
 		Activity edit = StartApp.next(statuses.get());
 		((TextView) edit.findViewById(R.id.edtcomment)).setText(typed);
-		edit.findViewById(R.id.send_comment).performClick();
+		StartApp.tap(edit.findViewById(R.id.send_comment));
 		assertTrue(StartApp.until(edit::isFinishing));
 		assertEquals(typed, status());
 		statuses.pause().resume();

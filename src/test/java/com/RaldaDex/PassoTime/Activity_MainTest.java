@@ -84,14 +84,14 @@ public class Activity_MainTest {
 
 	/** Clicks each row of the side menu and gives the screens they open. */
 	private static String rows(Activity main) throws Exception {
-		main.findViewById(R.id.menu).performClick();
+		StartApp.tap(main.findViewById(R.id.menu));
 		Activity menu = StartApp.next(main);
 		ListView list = menu.findViewById(R.id.listofmenu);
 		StringBuilder opened = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			View row = StartApp.row(list, i);
 			if (row.findViewById(R.id.textView1).getVisibility() == View.VISIBLE) {
-				row.findViewById(R.id.mainmenu).performClick();
+				StartApp.tap(row.findViewById(R.id.mainmenu));
 				Intent next = shadowOf(menu).getNextStartedActivity();
 				opened.append(Intent.ACTION_CHOOSER.equals(next.getAction())
 						? "Share:" + next.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getPackage()
@@ -123,18 +123,18 @@ public class Activity_MainTest {
 	@Test
 	public void searchAndAddOpenSearchAndSuggestionsOnTheWallAndTheInlineSearchAndANewChatOnTheChatPage() throws Exception {
 		Activity main = main();
-		main.findViewById(R.id.chat_search).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_search));
 		assertEquals(Activity_Search_.class.getName(), started(main));
-		main.findViewById(R.id.add).performClick();
+		StartApp.tap(main.findViewById(R.id.add));
 		assertEquals(Suggestion_Dialog.class.getName(), started(main));
 
 		StartApp.tap(main.findViewById(R.id.chat_layout));
-		main.findViewById(R.id.chat_search).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_search));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.chat_search_bar).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.menulayout).getVisibility());
-		main.findViewById(R.id.cancle_search).performClick();
+		StartApp.tap(main.findViewById(R.id.cancle_search));
 		assertEquals(View.GONE, main.findViewById(R.id.chat_search_bar).getVisibility());
-		main.findViewById(R.id.add).performClick();
+		StartApp.tap(main.findViewById(R.id.add));
 		assertEquals(Activity_New_Chat_.class.getName(), started(main));
 	}
 }

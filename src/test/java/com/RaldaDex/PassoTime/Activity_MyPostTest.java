@@ -98,6 +98,7 @@ public class Activity_MyPostTest {
 		int text = Activity_MyPost.arr_statusid.indexOf(data.hers.getString("StatusId"));
 		assertEquals(1 - text, Activity_MyPost.arr_statusid.indexOf(album.getString("StatusId")));
 		assertTrue(row(screen, 1 - text).findViewById(R.id.imgmessagephot).getWidth() > 0);
+		// bare: Imagefor_MyPost sets the row's useraction panel GONE on every bind and never shows it, so no one can reach lidont
 		row(screen, text).findViewById(R.id.lidont).performClick();
 		assertTrue(StartApp.until(() -> Activity_MyPost.adapter.getCount() == 1));
 		assertEquals(Arrays.asList(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1), sizes());

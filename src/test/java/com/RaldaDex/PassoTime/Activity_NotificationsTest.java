@@ -47,16 +47,14 @@ public class Activity_NotificationsTest {
 		Page_NotificationsTest.rowsFor(ann.getUsername(), rows);
 		Backend.signIn(ann);
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(R.id.menu).performClick();
+		StartApp.tap(main.findViewById(R.id.menu));
 		Activity menu = StartApp.next(main);
 		ListView items = menu.findViewById(R.id.listofmenu);
-		items.layout(0, 0, 480, 4000);
-		items.getChildAt(5).findViewById(R.id.mainmenu).performClick();
+		StartApp.tap(StartApp.row(items, 5).findViewById(R.id.mainmenu));
 		Activity notes = StartApp.next(menu);
 		ListView list = notes.findViewById(R.id.notificationlist);
 		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == Math.min(rows, 15)
 				&& (rows == 0 || Activity_Notifications.arr_username.get(0) != null)));
-		list.layout(0, 0, 480, 4000);
 		return notes;
 	}
 
@@ -71,8 +69,8 @@ public class Activity_NotificationsTest {
 
 		Activity notes = openFromMenu(2);
 		ListView list = notes.findViewById(R.id.notificationlist);
-		assertEquals("Bob\nliked your post\n", rowText(list.getChildAt(0)));
-		assertEquals("Bob\nstarted following you\n", rowText(list.getChildAt(1)));
+		assertEquals("Bob\nliked your post\n", rowText(StartApp.row(list, 0)));
+		assertEquals("Bob\nstarted following you\n", rowText(StartApp.row(list, 1)));
 		assertTrue(Activity_Notifications.arr_profilepics.get(0).endsWith("nopic.png"));
 		assertEquals("0", Activity_Main.wall_nt);
 		assertEquals(View.GONE, Activity_Main.txtnotification.getVisibility());
@@ -117,7 +115,7 @@ public class Activity_NotificationsTest {
 		Activity notes = openFromMenu(100);
 		assertTrue(StartApp.until(() -> "99+".equals(Activity_Main.txtnotification.getText().toString())));
 
-		notes.findViewById(R.id.loadmo).performClick();
+		StartApp.tap(notes.findViewById(R.id.loadmo));
 		ListView list = notes.findViewById(R.id.notificationlist);
 		assertTrue(StartApp.until(() -> list.getAdapter().getCount() == 25));
 	}
@@ -167,15 +165,14 @@ public class Activity_NotificationsTest {
 		Activity notes = openFromMenu(2);
 		ListView list = notes.findViewById(R.id.notificationlist);
 
-		notes.findViewById(R.id.checkalllnt).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		StartApp.tap(notes.findViewById(R.id.checkalllnt));
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertTrue(StartApp.until(() -> rows(ann, "Yes") == 2));
 		assertEquals(0, rows(bob, "Yes"));
-		list.layout(0, 0, 480, 4000);
-		assertEquals(Color.WHITE, ((ColorDrawable) list.getChildAt(1).findViewById(R.id.noticelayout).getBackground()).getColor());
+		assertEquals(Color.WHITE, ((ColorDrawable) StartApp.row(list, 1).findViewById(R.id.noticelayout).getBackground()).getColor());
 
-		notes.findViewById(R.id.clearall).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		StartApp.tap(notes.findViewById(R.id.clearall));
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertTrue(StartApp.until(() -> notes.isFinishing() && rows(ann, null) == 0));
 		assertEquals(1, rows(bob, null));
 		StartApp.next(notes);
@@ -197,7 +194,7 @@ public class Activity_NotificationsTest {
 
 	static Intent tap(Activity notes, int position) {
 		ListView list = notes.findViewById(R.id.notificationlist);
-		list.performItemClick(list.getChildAt(position), position, position);
+		StartApp.tapItem(list, position);
 		return shadowOf(notes).getNextStartedActivity();
 	}
 }

@@ -32,7 +32,7 @@ public class Activity_PlayerTest {
 		data.bea = Backend.newUser("Bea");
 		ParseObject post = Posts.media(data.bea, "Listen", preview, media, new byte[] {1, 2, 3});
 		Activity main = data.wall("Hello from Bea");
-		Wall_Post_AdapterTest.row(main, post).findViewById(R.id.post_image_view_thumbnail).performClick();
+		StartApp.tap(Wall_Post_AdapterTest.row(main, post).findViewById(R.id.post_image_view_thumbnail));
 		Intent intent = Wall_Post_AdapterTest.started();
 		assertEquals(post.getParseFile("Thumbnail").getUrl(), intent.getStringExtra("Url"));
 		return intent;
@@ -49,9 +49,9 @@ public class Activity_PlayerTest {
 		SeekBar seek = player.findViewById(R.id.seekbar1);
 		assertEquals(3000, seek.getMax());
 
-		player.findViewById(R.id.imageplay).performClick();
+		StartApp.tap(player.findViewById(R.id.imageplay));
 		assertFalse(player.mediaPlayer.isPlaying());
-		player.findViewById(R.id.imageplay).performClick();
+		StartApp.tap(player.findViewById(R.id.imageplay));
 		assertTrue(player.mediaPlayer.isPlaying());
 		seek.setProgress(1500);
 		assertTrue(StartApp.until(() -> player.mediaPlayer.getCurrentPosition() == 1500));

@@ -49,7 +49,7 @@ public class Activity_View_AlbumTest {
 			media.save();
 		}
 		Activity main = data.wall("Hello from Bea");
-		Wall_Post_AdapterTest.row(main, album).findViewById(R.id.post_image_view_thumbnail).performClick();
+		StartApp.tap(Wall_Post_AdapterTest.row(main, album).findViewById(R.id.post_image_view_thumbnail));
 		Intent intent = Wall_Post_AdapterTest.started();
 		assertEquals(Activity_View_Album_.class.getName(), intent.getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(Activity_View_Album_.class, intent).setup().get();
@@ -57,17 +57,17 @@ public class Activity_View_AlbumTest {
 		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
 		assertTrue(Wall_Post_AdapterTest.items(list).contains("Photo 1"));
 
-		list.getAdapter().getView(1, null, list).findViewById(R.id.customImageVIew1).performClick();
+		StartApp.tap(StartApp.row(list, 1).findViewById(R.id.customImageVIew1));
 		Intent pager = shadowOf(screen).getNextStartedActivity();
 		assertEquals(1, pager.getIntExtra("position", -1));
 		Activity photos = Robolectric.buildActivity(View_Album_.class, pager).setup().get();
-		photos.findViewById(R.id.imageView1).performClick();
+		StartApp.tap(photos.findViewById(R.id.imageView1));
 		MenuDialog menu = (MenuDialog) ShadowDialog.getLatestDialog();
 		assertEquals(pager.getStringArrayExtra("Urls")[1], menu.Dialog_Id);
 
 		ListView items = menu.findViewById(R.id.listView1);
 		assertEquals("Save Photo\n", Wall_Post_AdapterTest.items(items));
-		items.performItemClick(null, 0, 0);
+		StartApp.tapItem(items, 0);
 		List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
 		Intent service = started.get(started.size() - 1);
 		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());

@@ -44,7 +44,7 @@ public class Detail_StatusTest {
 		assertEquals("1 like", ((TextView) screen.findViewById(R.id.txtlk)).getText().toString());
 		assertEquals("1 comments", ((TextView) screen.findViewById(R.id.txtcm)).getText().toString());
 
-		screen.findViewById(R.id.cmd).performClick();
+		StartApp.tap(screen.findViewById(R.id.cmd));
 		Intent comments = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Activity_Comments_.class.getName(), comments.getComponent().getClassName());
 		assertEquals("Notification", comments.getStringExtra("From"));

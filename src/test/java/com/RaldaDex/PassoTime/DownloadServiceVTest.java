@@ -33,10 +33,10 @@ public class DownloadServiceVTest {
 		data.bea = Backend.newUser("Bea");
 		ParseObject post = Posts.media(data.bea, "Listen", "Audio.png", "Audio.mp3", new byte[] {1, 2, 3});
 		Activity main = data.wall("Hello from Bea");
-		Wall_Post_AdapterTest.row(main, post).findViewById(R.id.post_image_view_option_button).performClick();
+		StartApp.tap(Wall_Post_AdapterTest.row(main, post).findViewById(R.id.post_image_view_option_button));
 		ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
 		assertEquals("Download\nIgnore\nBlock user\n", Wall_Post_AdapterTest.items(items));
-		items.performItemClick(null, 0, 0);
+		StartApp.tapItem(items, 0);
 		java.util.List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
 		Intent service = started.get(started.size() - 1);
 		assertEquals(DownloadServiceV.class.getName(), service.getComponent().getClassName());

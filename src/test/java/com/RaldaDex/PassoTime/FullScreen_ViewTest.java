@@ -27,24 +27,24 @@ public class FullScreen_ViewTest {
 		data.bea = Backend.newUser("Bea");
 		ParseObject photo = Posts.media(data.bea, "Look", "Fasbain.jpg", null, null);
 		Activity main = data.wall("Hello from Bea");
-		Wall_Post_AdapterTest.row(main, photo).findViewById(R.id.post_image_view_thumbnail).performClick();
+		StartApp.tap(Wall_Post_AdapterTest.row(main, photo).findViewById(R.id.post_image_view_thumbnail));
 		Intent intent = Wall_Post_AdapterTest.started();
 		assertEquals(FullScreen_View_.class.getName(), intent.getComponent().getClassName());
 		assertEquals("Photo", intent.getStringExtra("Which"));
 		Activity screen = Robolectric.buildActivity(FullScreen_View_.class, intent).setup().get();
-		screen.findViewById(R.id.imageView2).performClick();
+		StartApp.tap(screen.findViewById(R.id.imageView2));
 		assertEquals(photo.getParseFile("Photo").getUrl(), ((MenuDialog) ShadowDialog.getLatestDialog()).Dialog_Id);
 	}
 
 	@Test
 	public void profilePictureOpensFromTheProfile() throws Exception {
 		Activity main = data.wall("Hello from Bea");
-		Wall_Post_AdapterTest.row(main, data.hers).findViewById(R.id.wall_list_user_imageview).performClick();
+		StartApp.tap(Wall_Post_AdapterTest.row(main, data.hers).findViewById(R.id.wall_list_user_imageview));
 		Intent intent = Wall_Post_AdapterTest.started();
 		assertEquals(Activity_View_Profile_.class.getName(), intent.getComponent().getClassName());
 		Activity profile = Robolectric.buildActivity(Activity_View_Profile_.class, intent).setup().get();
 		assertTrue(StartApp.until(() -> Activity_View_Profile.pphoto.contains("nopic.png")));
-		profile.findViewById(R.id.imgprofile).performClick();
+		StartApp.tap(profile.findViewById(R.id.imgprofile));
 		Activity picture = Robolectric.buildActivity(Activity_ShowImage_.class, shadowOf(profile).getNextStartedActivity()).setup().get();
 		assertEquals("Bea", ((TextView) picture.findViewById(R.id.textView1)).getText().toString());
 	}

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -57,7 +58,8 @@ public class MultiplephotoatcTest {
 		}
 		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(R.id.gallery).performClick();
+		StartApp.tap(main.findViewById(R.id.attach));
+		StartApp.tap(main.findViewById(R.id.gallery));
 		Activity album = StartApp.next(main);
 		Intent pick = shadowOf(album).peekNextStartedActivityForResult().intent;
 		return new Activity[] {main, album, Robolectric.buildActivity(MultiPhotoSelectActivity.class, pick).setup().get()};
@@ -65,7 +67,7 @@ public class MultiplephotoatcTest {
 
 	static void tap(Activity picker, int cell) {
 		GridView grid = picker.findViewById(R.id.gridview);
-		grid.getAdapter().getView(cell, null, grid).findViewById(R.id.mainlayout).performClick();
+		StartApp.tap(StartApp.row(grid, cell).findViewById(R.id.mainlayout));
 	}
 
 	@Test
@@ -74,15 +76,15 @@ public class MultiplephotoatcTest {
 		Activity[] screens = open(2);
 		tap(screens[2], 0);
 		tap(screens[2], 1);
-		((MultiPhotoSelectActivity) screens[2]).btnChoosePhotosClick(null); // the layout's "Choose photos" button
+		StartApp.tap(((ViewGroup) screens[2].findViewById(R.id.uploadlay)).getChildAt(0)); // "Choose photos"
 		ShadowActivity.IntentForResult pick = shadowOf(screens[1]).getNextStartedActivityForResult();
 		shadowOf(screens[1]).receiveResult(pick.intent, shadowOf(screens[2]).getResultCode(), shadowOf(screens[2]).getResultIntent());
 		ListView rows = screens[1].findViewById(R.id.photoslist);
 		assertEquals(2, rows.getAdapter().getCount());
-		((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.edtalbum)).setText("Holiday");
-		((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.editText1)).setText("Beach");
-		((EditText) rows.getAdapter().getView(1, null, rows).findViewById(R.id.editText1)).setText("Hills");
-		screens[1].findViewById(R.id.wallphoto_b).performClick();
+		((EditText) StartApp.row(rows, 0).findViewById(R.id.edtalbum)).setText("Holiday");
+		((EditText) StartApp.row(rows, 0).findViewById(R.id.editText1)).setText("Beach");
+		((EditText) StartApp.row(rows, 1).findViewById(R.id.editText1)).setText("Hills");
+		StartApp.tap(screens[1].findViewById(R.id.wallphoto_b));
 		UploadMultiple_service service = Uploads.run(UploadMultiple_service.class);
 
 		assertTrue(StartApp.until(() -> shadowOf(service).isStoppedBySelf()));
@@ -107,7 +109,7 @@ public class MultiplephotoatcTest {
 		}
 		assertEquals("You can select only 10 photos", ShadowToast.getTextOfLatestToast());
 		assertEquals("10/10", ((TextView) picker.findViewById(R.id.textView2)).getText().toString());
-		((MultiPhotoSelectActivity) picker).btnChoosePhotosClick(null);
+		StartApp.tap(((ViewGroup) picker.findViewById(R.id.uploadlay)).getChildAt(0));
 		assertEquals(10, shadowOf(picker).getResultIntent().getStringArrayExtra("ArrImagePath").length);
 	}
 }

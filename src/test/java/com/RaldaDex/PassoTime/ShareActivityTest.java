@@ -51,7 +51,7 @@ public class ShareActivityTest {
 		Activity screen = share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this"));
 		assertEquals("Look at this", ((EditText) screen.findViewById(R.id.editText1)).getText().toString());
 		((EditText) screen.findViewById(R.id.editText1)).append("!");
-		screen.findViewById(R.id.imageView2).performClick();
+		StartApp.tap(screen.findViewById(R.id.imageView2));
 		assertTrue(StartApp.until(screen::isFinishing));
 		ParseObject post = ParseQuery.getQuery("FMessageData").whereEqualTo("UserId", jo.getUsername()).getFirst();
 		assertEquals("Look at this!", post.getString("Message"));
@@ -75,7 +75,7 @@ public class ShareActivityTest {
 		Activity main = StartApp.next(StartApp.launch());
 		Activity screen = share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(Uploads.picture(400, 300))));
 		((EditText) screen.findViewById(R.id.editText1)).setText("Shared picture");
-		screen.findViewById(R.id.imageView2).performClick();
+		StartApp.tap(screen.findViewById(R.id.imageView2));
 		assertTrue(screen.isFinishing());
 		Uploads.run(UploadService.class);
 
@@ -95,7 +95,7 @@ public class ShareActivityTest {
 		Uploads.media(big.getPath(), 3600, 320, 240);
 		Activity screen = share(new Intent(Intent.ACTION_SEND).setType("video/avi").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(big)));
 		((EditText) screen.findViewById(R.id.editText1)).setText("Shared video");
-		screen.findViewById(R.id.imageView2).performClick();
+		StartApp.tap(screen.findViewById(R.id.imageView2));
 		Uploads.run(UploadServiceforVideo.class);
 
 		ParseObject post = Uploads.post(max.getUsername());

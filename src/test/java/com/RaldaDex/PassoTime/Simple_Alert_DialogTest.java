@@ -48,7 +48,7 @@ public class Simple_Alert_DialogTest {
 		Simple_Alert_Dialog ignore = new Simple_Alert_Dialog(Activity_Main.activity, "Wall_Ignore", sender.getUsername(),
 				"Do you want to ignore this post?", first, "", "");
 		ignore.show();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 
 		assertTrue(Wall._post_status_id.contains(second));
 		assertTrue(!Wall._post_status_id.contains(first));
@@ -65,7 +65,7 @@ public class Simple_Alert_DialogTest {
 		Simple_Alert_Dialog block = new Simple_Alert_Dialog(Activity_Main.activity, "Wall_Block", sender.getUsername(),
 				"Do you want to block this user?", second, "", "");
 		block.show();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertTrue(StartApp.until(() -> Activity_Main.block_list.contains(sender.getUsername())));
 		long end = System.currentTimeMillis() + 3000;
 		StartApp.until(() -> System.currentTimeMillis() > end);

@@ -42,15 +42,6 @@ public class Suggestion_DialogTest {
 		return user;
 	}
 
-	/** Lays the list out, so that its rows can slide away as they are followed or skipped. */
-	private static ListView shownList(Activity dialog) {
-		ListView list = dialog.findViewById(R.id.listView1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 100000);
-		return list;
-	}
-
 	/** The phone book of the device. */
 	public static class PhoneBook extends QueryProvider {
 		static String number;
@@ -79,13 +70,13 @@ public class Suggestion_DialogTest {
 		Suggestion_Dialog.current = 1; // the first source, as in a fresh process
 		Activity main = StartApp.next(StartApp.launch());
 		assertTrue(StartApp.until(() -> Activity_Main.my_location.startsWith(town)));
-		main.findViewById(R.id.add).performClick();
+		StartApp.tap(main.findViewById(R.id.add));
 		Activity dialog = StartApp.next(main);
 
 		assertTrue(StartApp.until(() -> Suggestion_Dialog.arr_fetch_userid.contains(cy.getUsername())));
-		ListView list = shownList(dialog);
+		ListView list = dialog.findViewById(R.id.listView1);
 		int row = Suggestion_Dialog.arr_fetch_userid.indexOf(cy.getUsername());
-		list.getAdapter().getView(row, null, list).findViewById(R.id.follow).performClick();
+		StartApp.tap(StartApp.row(list, row).findViewById(R.id.follow));
 		assertTrue(StartApp.until(() -> "You started following Cy(Cy)".equals(ShadowToast.getTextOfLatestToast())));
 		al.fetch();
 		assertTrue(al.getList("FollowerList").contains(cy.getUsername()));
@@ -99,14 +90,13 @@ public class Suggestion_DialogTest {
 		assertFalse(Suggestion_Dialog.arr_fetch_userid.contains(al.getUsername()));
 		assertFalse(Suggestion_Dialog.arr_fetch_userid.contains(cy.getUsername()));
 
-		list = shownList(dialog);
 		int shown = Suggestion_Dialog.arr_fetch_userid.size();
 		row = Suggestion_Dialog.arr_fetch_userid.indexOf(bea.getUsername());
 		long t = SystemClock.uptimeMillis();
 		View.OnTouchListener swipe = shadowOf(list).getOnTouchListener();
 		swipe.onTouch(list, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 10, 0));
 		swipe.onTouch(list, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 10, 0));
-		list.performItemClick(list.getChildAt(row), row, row);
+		StartApp.tapItem(list, row);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals(shown - 1, Suggestion_Dialog.arr_fetch_userid.size());
 		assertFalse(Suggestion_Dialog.arr_fetch_userid.contains(bea.getUsername()));

@@ -11,8 +11,6 @@ import android.media.MediaMetadataRetriever;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.parse.ParseObject;
@@ -94,15 +92,13 @@ final class Uploads {
 		View[] row = new View[1];
 		StartApp.until(() -> {
 			try {
-				ListAdapter shown = list.getAdapter() instanceof HeaderViewListAdapter
-						? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
-				row[0] = shown.getView(Wall._post_status_id.indexOf(post.getString("StatusId")), null, list);
-				return true;
-			} catch (RuntimeException loading) {
+				row[0] = StartApp.row(list, Wall._post_status_id.indexOf(post.getString("StatusId")));
+				return row[0].findViewById(R.id.post_image_view_thumbnail) != null; // not the loading footer
+			} catch (RuntimeException | AssertionError loading) {
 				return false;
 			}
 		});
-		row[0].findViewById(R.id.post_image_view_thumbnail).performClick();
+		StartApp.tap(row[0].findViewById(R.id.post_image_view_thumbnail));
 	}
 
 	/** The next activity that the app started with this action or of this class (20 s at most). */
