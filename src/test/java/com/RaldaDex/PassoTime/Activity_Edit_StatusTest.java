@@ -37,7 +37,7 @@ public class Activity_Edit_StatusTest {
 		StartApp.tap(main.findViewById(R.id.menu));
 		Activity menu = StartApp.next(main);
 		ListView list = (ListView) menu.findViewById(R.id.listofmenu);
-		StartApp.tap(list.getChildAt(2).findViewById(R.id.mainmenu));
+		StartApp.tap(StartApp.row(list, 2).findViewById(R.id.mainmenu));
 		Activity settings = StartApp.next(menu);
 		StartApp.tap(settings.findViewById(R.id.setmystatus));
 		ActivityController<Activity_Edit_Status_> statuses = Robolectric.buildActivity(Activity_Edit_Status_.class,
