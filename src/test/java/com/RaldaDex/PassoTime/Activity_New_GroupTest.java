@@ -34,7 +34,7 @@ public class Activity_New_GroupTest {
 		db.insertValuestofriendlist("Bob Other", QuickBlox_ChatActivityTest.other.getUsername(), "", "123123", "Yes", "", "", "");
 		db.insertValuestofriendlist("Carl Third", carl.getUsername(), "", "123123", "Yes", "", "", "");
 		db.close();
-		main.findViewById(R.id.chat_layout).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
 		return main;
 	}
 
@@ -53,12 +53,12 @@ public class Activity_New_GroupTest {
 	/** Creates the group "Team" of the device user with Bob and Carl, as the two screens do; returns its chat. */
 	static Activity team(Activity main) throws Exception {
 		Activity group = named(main, "Team");
-		group.findViewById(R.id.textView2).performClick();
+		StartApp.tap(group.findViewById(R.id.textView2));
 		Activity pick = StartApp.next(group);
 		ListView list = (ListView) pick.findViewById(R.id.listView1);
-		list.performItemClick(null, 0, 0);
-		list.performItemClick(null, 1, 0);
-		pick.findViewById(R.id.creategroup).performClick();
+		StartApp.tapItem(list, 0);
+		StartApp.tapItem(list, 1);
+		StartApp.tap(pick.findViewById(R.id.creategroup));
 		assertTrue(StartApp.until(() -> pick.isFinishing()));
 		return StartApp.next(pick);
 	}
@@ -105,7 +105,7 @@ public class Activity_New_GroupTest {
 	public void anEmptyNameIsRefused() throws Exception {
 		Activity main = mainWithFriends();
 		Activity group = named(main, "  ");
-		group.findViewById(R.id.textView2).performClick();
+		StartApp.tap(group.findViewById(R.id.textView2));
 		assertEquals("Enter name", ((EditText) group.findViewById(R.id.editText1)).getError().toString());
 		assertTrue(!group.isFinishing());
 	}

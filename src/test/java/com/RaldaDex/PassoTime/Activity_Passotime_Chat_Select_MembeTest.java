@@ -35,12 +35,12 @@ public class Activity_Passotime_Chat_Select_MembeTest {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), Activity_Passotime_Chat_Select_Membe_.class)
 				.putExtra("Name", "Big").putExtra("Icon", Activity_Create_pageTest.picked(200).getData().getPath());
 		Activity pick = Robolectric.buildActivity(Activity_Passotime_Chat_Select_Membe_.class, open).setup().get();
-		pick.findViewById(R.id.creategroup).performClick();
+		StartApp.tap(pick.findViewById(R.id.creategroup));
 		assertEquals("Select atleast one member", ShadowToast.getTextOfLatestToast());
 
 		ListView list = (ListView) pick.findViewById(R.id.listView1);
 		for (int i = 0; i < 30; i++) {
-			list.performItemClick(null, i, 0);
+			StartApp.tapItem(list, i);
 		}
 		assertEquals("Sorry! \nMax limit is 30", ShadowToast.getTextOfLatestToast());
 		assertEquals("29/29", ((TextView) pick.findViewById(R.id.txtcount)).getText().toString());
@@ -55,12 +55,12 @@ public class Activity_Passotime_Chat_Select_MembeTest {
 		db.open();
 		db.insertValuestocontactlist("Bob Other", QuickBlox_ChatActivityTest.other.getUsername(), "http://127.0.0.1/bob.png", "", "Bob Other");
 		db.close();
-		main.findViewById(R.id.chat_layout).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_layout));
 		Activity group = Activity_New_GroupTest.named(main, "Pals");
-		group.findViewById(R.id.textView2).performClick();
+		StartApp.tap(group.findViewById(R.id.textView2));
 		Activity pick = StartApp.next(group);
-		((ListView) pick.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
-		pick.findViewById(R.id.creategroup).performClick();
+		StartApp.tapItem((ListView) pick.findViewById(R.id.listView1), 0);
+		StartApp.tap(pick.findViewById(R.id.creategroup));
 		assertTrue(StartApp.until(() -> pick.isFinishing()));
 		Intent chat = org.robolectric.Shadows.shadowOf(pick).getNextStartedActivity();
 		assertEquals("Group", chat.getStringExtra("Type"));

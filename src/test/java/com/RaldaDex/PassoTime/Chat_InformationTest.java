@@ -29,7 +29,7 @@ public class Chat_InformationTest {
 
 	/** The info screen of the group "Team", opened from its chat's header. */
 	static Activity info(Activity chat) throws Exception {
-		chat.findViewById(R.id.headerlayout).performClick();
+		StartApp.tap(chat.findViewById(R.id.headerlayout));
 		Activity info = StartApp.next(chat);
 		ListView members = (ListView) info.findViewById(R.id.listView1);
 		assertTrue(StartApp.until(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3));
@@ -76,7 +76,7 @@ public class Chat_InformationTest {
 		String rows = rows(members);
 		assertTrue(rows, rows.contains("Bob Other") && rows.contains("Carl Third") && rows.endsWith("Admin\nYou\n"));
 
-		members.performItemClick(null, 0, 0);
+		StartApp.tapItem(members, 0);
 		Intent open = shadowOf(info).getNextStartedActivity();
 		assertEquals("Private", open.getStringExtra("Type"));
 		assertEquals("Bob Other", open.getStringExtra("Name"));
@@ -97,12 +97,12 @@ public class Chat_InformationTest {
 		assertTrue(StartApp.until(() -> !members(group).contains(carl)));
 		assertEquals(2, members.getAdapter().getCount());
 
-		info.findViewById(R.id.adduser).performClick();
+		StartApp.tap(info.findViewById(R.id.adduser));
 		Activity add = StartApp.next(info);
 		ListView friends = (ListView) add.findViewById(R.id.viewpager).findViewById(android.R.id.list);
 		assertTrue(StartApp.until(() -> rows(friends).contains("Carl Third")));
-		friends.performItemClick(null, rows(friends).startsWith("Carl") ? 0 : 1, 0);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		StartApp.tapItem(friends, rows(friends).startsWith("Carl") ? 0 : 1);
+		StartApp.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertTrue(StartApp.until(() -> members(group).contains(carl)));
 
 		// Carl is made admin; member rows fetched from QuickBlox then (none kept here) mark him ADMIN_<id>.
@@ -150,7 +150,7 @@ public class Chat_InformationTest {
 		db.insertValuestodialoginfo("other-group", "Dan", "5551", "", "77", "");
 		db.close();
 		Activity info = info(chat);
-		info.findViewById(R.id.button1).performClick();
+		StartApp.tap(info.findViewById(R.id.button1));
 		assertTrue(StartApp.until(() -> info.isFinishing()));
 		assertEquals(new ArrayList<String>(), members(group));
 		assertEquals(1, members("other-group").size());

@@ -142,18 +142,18 @@ public class QuickBlox_ChatActivityTest {
 		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			if (entry.equals(menu.getAdapter().getItem(i))) {
-				menu.performItemClick(null, i, 0);
+				StartApp.tapItem(menu, i);
 			}
 		}
 		if (confirm) {
-			ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+			StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void type(Activity chat, String text) {
 		((EditText) chat.findViewById(R.id.edtmsg)).setText(text);
-		chat.findViewById(R.id.btnsend).performClick();
+		StartApp.tap(chat.findViewById(R.id.btnsend));
 	}
 
 	@Test
@@ -256,16 +256,16 @@ public class QuickBlox_ChatActivityTest {
 		QuickBlox_ChatActivity chat = openChat(mainWithTwoUsers());
 		type(chat, "Hello");
 		View bar = chat.findViewById(R.id.sendlayout);
-		chat.findViewById(R.id.txtmenu).performClick();
+		StartApp.tap(chat.findViewById(R.id.txtmenu));
 		choose("Block Chat", true);
 		assertTrue(StartApp.until(() -> !bar.isShown()));
 		assertTrue(StartApp.shown(chat.getWindow().getDecorView()).contains("You have blocked this chat."));
 
-		chat.findViewById(R.id.txtmenu).performClick();
+		StartApp.tap(chat.findViewById(R.id.txtmenu));
 		choose("Unblock Chat", false);
 		assertTrue(StartApp.until(() -> bar.isShown()));
 
-		chat.findViewById(R.id.txtmenu).performClick();
+		StartApp.tap(chat.findViewById(R.id.txtmenu));
 		choose("Clear Conversation", true);
 		assertTrue(StartApp.until(() -> QuickBlox_ChatActivity.Arr_messageid.isEmpty()));
 	}

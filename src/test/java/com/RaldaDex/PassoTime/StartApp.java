@@ -123,9 +123,9 @@ public class StartApp {
 		ViewGroup keys = (ViewGroup) popup.getContentView();
 		for (int p : positions) {
 			if (p < 0) {
-				keys.getChildAt(0).performClick();
+				tap(keys.getChildAt(0));
 			} else {
-				((GridView) keys.getChildAt(1)).performItemClick(null, p, 0);
+				tapItem((GridView) keys.getChildAt(1), p);
 			}
 		}
 	}
