@@ -33,10 +33,10 @@ public class Activity_ProfileTest {
 	/** Main screen → side menu → the menu row at position. */
 	static Activity fromMenu(int position) throws Exception {
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(R.id.menu).performClick();
+		StartApp.tap(main.findViewById(R.id.menu));
 		Activity menu = StartApp.next(main);
 		ListView list = (ListView) menu.findViewById(R.id.listofmenu);
-		list.getAdapter().getView(position, null, list).findViewById(R.id.mainmenu).performClick();
+		StartApp.tap(StartApp.row(list, position).findViewById(R.id.mainmenu));
 		return StartApp.next(menu);
 	}
 
@@ -56,22 +56,25 @@ public class Activity_ProfileTest {
 		assertTrue(StartApp.until(() -> text(profile, R.id.edtname).equals("Asha Rao")));
 
 		((EditText) profile.findViewById(R.id.edtname)).setText("Asha R");
-		profile.findViewById(R.id.edtjob).performClick();
+		StartApp.tap(profile.findViewById(R.id.edtjob));
 		ListView jobs = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-		jobs.performItemClick(null, 3, 3);
-		profile.findViewById(R.id.edtlocation).performClick();
+		StartApp.tapItem(jobs, 3);
+		StartApp.tap(profile.findViewById(R.id.edtgender));
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rltfemale));
+		StartApp.tap(profile.findViewById(R.id.edtlocation));
 		Dialog location = ShadowDialog.getLatestDialog();
 		Activity_SearchTest.pick(location, R.id.spinner_country, "United Kingdom");
 		Activity_SearchTest.pick(location, R.id.spinner_state, "Scotland");
 		Activity_SearchTest.pick(location, R.id.spinner_city, "Glasgow");
-		location.findViewById(R.id.button1).performClick();
+		StartApp.tap(location.findViewById(R.id.button1));
 		shadowOf(profile).setCurrentFocus(profile.findViewById(R.id.edtname));
-		profile.findViewById(R.id.changepassword).performClick();
+		StartApp.tap(profile.findViewById(R.id.changepassword));
 		assertTrue(StartApp.until(() -> "Profile Updated".equals(ShadowToast.getTextOfLatestToast())));
 
 		ParseUser saved = mine();
 		assertEquals("Asha R", saved.getString("Name"));
 		assertEquals("Banking", saved.getString("Job"));
+		assertEquals("Female", saved.getString("Gender"));
 		assertEquals("Glasgow,Scotland,United Kingdom", saved.getString("Location"));
 		Activity again = fromMenu(0);
 		assertTrue(StartApp.until(() -> text(again, R.id.edtlocation).equals("Glasgow,Scotland,United Kingdom")));
@@ -87,7 +90,7 @@ public class Activity_ProfileTest {
 		EditText name = (EditText) profile.findViewById(R.id.edtname);
 		name.setText("");
 		shadowOf(profile).setCurrentFocus(name);
-		profile.findViewById(R.id.changepassword).performClick();
+		StartApp.tap(profile.findViewById(R.id.changepassword));
 
 		assertEquals("Please Enter Name!", String.valueOf(name.getError()));
 		assertEquals("Ravi", mine().getString("Name"));
@@ -101,11 +104,11 @@ public class Activity_ProfileTest {
 		Backend.signIn(me);
 		Activity profile = fromMenu(0);
 		assertTrue(StartApp.until(() -> text(profile, R.id.edtlocation).startsWith("Glasgow")));
-		profile.findViewById(R.id.edtlocation).performClick();
+		StartApp.tap(profile.findViewById(R.id.edtlocation));
 		Dialog location = ShadowDialog.getLatestDialog();
 		long end = System.currentTimeMillis() + 1000;
 		StartApp.until(() -> System.currentTimeMillis() > end);
-		location.findViewById(R.id.button1).performClick();
+		StartApp.tap(location.findViewById(R.id.button1));
 
 		assertEquals("Glasgow,Scotland,United Kingdom", text(profile, R.id.edtlocation));
 	}
@@ -116,8 +119,8 @@ public class Activity_ProfileTest {
 		Posts.text(mira, "Mine");
 		Backend.signIn(mira);
 		Activity profile = fromMenu(0);
-		profile.findViewById(R.id.btnphoto).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.textView2).performClick();
+		StartApp.tap(profile.findViewById(R.id.btnphoto));
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.textView2));
 		Activity crop = StartApp.next(profile);
 		Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -126,7 +129,7 @@ public class Activity_ProfileTest {
 			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		crop.findViewById(R.id.save).performClick();
+		StartApp.tap(crop.findViewById(R.id.save));
 		Intent upload;
 		do {
 			upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -146,8 +149,8 @@ public class Activity_ProfileTest {
 		assertTrue(StartApp.until(() -> Wall.wall_post_adapter != null && Wall.wall_post_adapter.getCount() == 1));
 		assertEquals(mine().getParseFile("ProfilePicture").getUrl(), Wall._post_sender_photo.get(0));
 
-		profile.findViewById(R.id.btnphoto).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.textView3).performClick();
+		StartApp.tap(profile.findViewById(R.id.btnphoto));
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.textView3));
 		assertTrue(StartApp.until(() -> {
 			try {
 				return mine().getParseFile("ProfilePicture").getName().endsWith("nopic.png");
