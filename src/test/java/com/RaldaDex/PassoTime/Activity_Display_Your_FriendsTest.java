@@ -26,7 +26,7 @@ public class Activity_Display_Your_FriendsTest {
 		other.add("FollowerList", fan.getUsername());
 		other.save();
 		Activity profile = Activity_View_ProfileTest.openProfileOfOther(other);
-		profile.findViewById(R.id.txtfrnd_count).performClick();
+		StartApp.tap(profile.findViewById(R.id.txtfrnd_count));
 		Activity theirs = StartApp.next(profile);
 		assertEquals(Activity_Display_Your_Friends_.class, theirs.getClass());
 		ListView list = (ListView) theirs.findViewById(R.id.listView1);
@@ -34,7 +34,7 @@ public class Activity_Display_Your_FriendsTest {
 		assertEquals("Fanny", Activity_FollowerListTest.name(list, 0));
 		assertEquals(R.drawable.friendddd, Activity_FollowerListTest.icon(list, 0));
 
-		list.getAdapter().getView(0, null, list).findViewById(R.id.addlayout).performClick();
+		StartApp.tap(StartApp.row(list, 0).findViewById(R.id.addlayout));
 		assertTrue(StartApp.until(() -> {
 			try {
 				return Activity_ProfileTest.mine().getList("FollowerList").contains(fan.getUsername());

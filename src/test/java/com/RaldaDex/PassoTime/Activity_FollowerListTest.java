@@ -20,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 public class Activity_FollowerListTest {
 
 	static int icon(ListView list, int row) {
-		ImageView add = (ImageView) list.getAdapter().getView(row, null, list).findViewById(R.id.imgadd);
+		ImageView add = (ImageView) StartApp.row(list, row).findViewById(R.id.imgadd);
 		return shadowOf(add.getDrawable()).getCreatedFromResId();
 	}
 
 	static String name(ListView list, int row) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.txtusername)).getText().toString();
+		return ((TextView) StartApp.row(list, row).findViewById(R.id.txtusername)).getText().toString();
 	}
 
 	@Test
@@ -49,7 +49,7 @@ public class Activity_FollowerListTest {
 		assertEquals(R.drawable.unfriend, icon(list, 0));
 		assertEquals(R.drawable.friendddd, icon(list, 1));
 
-		list.getAdapter().getView(1, null, list).findViewById(R.id.addlayout).performClick();
+		StartApp.tap(StartApp.row(list, 1).findViewById(R.id.addlayout));
 		assertTrue(StartApp.until(() -> {
 			try {
 				return Activity_ProfileTest.mine().getList("FollowerList").contains(zed.getUsername());

@@ -38,16 +38,16 @@ public class Activity_FriendsTest {
 		assertTrue(StartApp.until(() -> list.getAdapter().getCount() == 2));
 		assertEquals("Following - 2", title.getText().toString());
 
-		friends.findViewById(R.id.imgclosefrd).performClick();
+		StartApp.tap(friends.findViewById(R.id.imgclosefrd));
 		((TextView) friends.findViewById(R.id.autoCompleteTextView1)).setText("bob");
 		assertEquals(1, list.getAdapter().getCount());
-		list.performItemClick(null, 0, 0);
+		StartApp.tapItem(list, 0);
 		Intent posts = shadowOf(friends).getNextStartedActivity();
 		assertEquals(Activity_MyPost_.class.getName(), posts.getComponent().getClassName());
 		assertEquals(bob.getUsername(), posts.getStringExtra("MAA"));
 
-		list.getAdapter().getView(0, null, list).findViewById(R.id.addlayout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		StartApp.tap(StartApp.row(list, 0).findViewById(R.id.addlayout));
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertTrue(StartApp.until(() -> {
 			try {
 				return Arrays.asList(ann.getUsername()).equals(Activity_ProfileTest.mine().getList("FollowerList"));
@@ -61,7 +61,7 @@ public class Activity_FriendsTest {
 		Activity again = Activity_ProfileTest.fromMenu(1);
 		ListView rows = (ListView) again.findViewById(android.R.id.list);
 		assertTrue(StartApp.until(() -> rows.getAdapter().getCount() == 1));
-		rows.performItemClick(null, 0, 0);
+		StartApp.tapItem(rows, 0);
 		assertEquals(ann.getUsername(), shadowOf(again).getNextStartedActivity().getStringExtra("MAA"));
 	}
 }

@@ -62,12 +62,12 @@ public class Activity_View_ProfileTest {
 		assertEquals("1", text(profile, R.id.txtfollower_count));
 		assertEquals("Follow", text(profile, R.id.but_follow));
 
-		profile.findViewById(R.id.imgprofile).performClick();
+		StartApp.tap(profile.findViewById(R.id.imgprofile));
 		Intent photo = shadowOf(profile).getNextStartedActivity();
 		assertEquals(Activity_ShowImage_.class.getName(), photo.getComponent().getClassName());
 		assertEquals("Kiran Dev", photo.getStringExtra("Name"));
 
-		profile.findViewById(R.id.but_follow).performClick();
+		StartApp.tap(profile.findViewById(R.id.but_follow));
 		assertTrue(StartApp.until(profile::isFinishing));
 		Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> "com.RaldaDex.PassoTime.RECEIVE_LIST_Friend".equals(i.getAction())).findFirst().get();
@@ -86,7 +86,7 @@ public class Activity_View_ProfileTest {
 	public void tappingTheirNameLeavesMyRowAlone() throws Exception {
 		Activity profile = openProfileOfOther(other("Noor Ali"));
 		shadowOf(profile).setCurrentFocus(profile.findViewById(R.id.txtname));
-		profile.findViewById(R.id.txtnm).performClick();
+		StartApp.tap(profile.findViewById(R.id.txtnm));
 
 		assertNotEquals(View.VISIBLE, profile.findViewById(R.id.progress_layout).getVisibility());
 		long end = System.currentTimeMillis() + 2000;
@@ -94,5 +94,10 @@ public class Activity_View_ProfileTest {
 		ParseUser me = Activity_ProfileTest.mine();
 		assertEquals("Viewer", me.getString("Name"));
 		assertEquals(null, me.getString("Location"));
+
+		StartApp.tap(profile.findViewById(R.id.follower_count));
+		Intent followers = shadowOf(profile).getNextStartedActivity();
+		assertEquals(Activity_FollowerList_.class.getName(), followers.getComponent().getClassName());
+		assertEquals(profile.getIntent().getStringExtra("MAA"), followers.getStringExtra("ID"));
 	}
 }
