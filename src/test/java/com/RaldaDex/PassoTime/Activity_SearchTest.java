@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,11 +35,11 @@ public class Activity_SearchTest {
 	static Activity openSearch(int mode) throws Exception {
 		Backend.signIn(Backend.newUser("Seeker"));
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(R.id.chat_search).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_search));
 		Activity search = StartApp.next(main);
 		Dialog options = ShadowDialog.getLatestDialog();
-		((RadioButton) options.findViewById(mode)).setChecked(true);
-		options.findViewById(R.id.button1).performClick();
+		StartApp.tap(options.findViewById(mode));
+		StartApp.tap(options.findViewById(R.id.button1));
 		return search;
 	}
 
@@ -50,13 +49,13 @@ public class Activity_SearchTest {
 
 	static View row(Activity search, int i) {
 		ListView list = (ListView) search.findViewById(R.id.searchlist);
-		return list.getAdapter().getView(i, null, list);
+		return StartApp.row(list, i);
 	}
 
 	static Activity typeAndSearch(int mode, String text) throws Exception {
 		Activity search = openSearch(mode);
 		((TextView) search.findViewById(R.id.edtsearch)).setText(text);
-		search.findViewById(R.id.imgsearch).performClick();
+		StartApp.tap(search.findViewById(R.id.imgsearch));
 		return search;
 	}
 
@@ -73,7 +72,7 @@ public class Activity_SearchTest {
 		assertEquals(1, results(search).getCount());
 		assertEquals(name + " Lane", ((TextView) row(search, 0).findViewById(R.id.txtusername)).getText().toString());
 
-		row(search, 0).findViewById(R.id.linearLayout1).performClick();
+		StartApp.tap(row(search, 0).findViewById(R.id.linearLayout1));
 		Intent next = shadowOf(search).getNextStartedActivity();
 		assertEquals(Activity_MyPost_.class.getName(), next.getComponent().getClassName());
 		assertEquals(other.getUsername(), next.getStringExtra("MAA"));
@@ -87,7 +86,7 @@ public class Activity_SearchTest {
 		Activity search = typeAndSearch(R.id.radio1, name);
 		assertTrue(StartApp.until(() -> results(search) != null));
 
-		row(search, 0).findViewById(R.id.addlayout).performClick();
+		StartApp.tap(row(search, 0).findViewById(R.id.addlayout));
 		ParseQuery<ParseObject> note = ParseQuery.getQuery("NotifyUser").whereEqualTo("CUserId", other.getUsername())
 				.whereEqualTo("Regarding", "Following");
 		assertTrue(StartApp.until(() -> {
@@ -115,23 +114,23 @@ public class Activity_SearchTest {
 		Activity search = openSearch(R.id.radio3);
 
 		Dialog both = ShadowDialog.getLatestDialog();
-		both.findViewById(R.id.editText1).performClick();
+		StartApp.tap(both.findViewById(R.id.editText1));
 		Dialog location = ShadowDialog.getLatestDialog();
 		pick(location, R.id.spinner_country, "India");
 		pick(location, R.id.spinner_state, "Maharashtra");
 		pick(location, R.id.spinner_city, "Pune");
-		location.findViewById(R.id.button1).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.editText2).performClick();
+		StartApp.tap(location.findViewById(R.id.button1));
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.editText2));
 		Dialog professions = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) professions.findViewById(R.id.listview);
 		int nurse = 0;
 		while (!"Nurse".equals(list.getAdapter().getItem(nurse))) {
 			nurse++;
 		}
-		list.performItemClick(null, nurse, nurse);
+		StartApp.tapItem(list, nurse);
 		both = ShadowDialog.getLatestDialog();
 		assertEquals("Pune,Maharashtra,India", ((TextView) both.findViewById(R.id.editText1)).getText().toString());
-		both.findViewById(R.id.button1).performClick();
+		StartApp.tap(both.findViewById(R.id.button1));
 
 		assertTrue(StartApp.until(() -> results(search) != null));
 		boolean found = false;
@@ -170,7 +169,7 @@ public class Activity_SearchTest {
 		assertTrue(StartApp.until(() -> results(search) != null));
 		assertEquals(1, results(search).getCount());
 
-		row(search, 0).findViewById(R.id.linearLayout1).performClick();
+		StartApp.tap(row(search, 0).findViewById(R.id.linearLayout1));
 		Intent next = shadowOf(search).getNextStartedActivity();
 		assertEquals(Activity_Display_Page_Content_.class.getName(), next.getComponent().getClassName());
 		assertEquals("page" + name, next.getStringExtra("ID"));
@@ -184,7 +183,7 @@ public class Activity_SearchTest {
 		assertEquals("No such user", none.getText().toString());
 
 		((TextView) search.findViewById(R.id.edtsearch)).setText("  ");
-		search.findViewById(R.id.imgsearch).performClick();
+		StartApp.tap(search.findViewById(R.id.imgsearch));
 		assertNotEquals(View.VISIBLE, search.findViewById(R.id.progressBar1).getVisibility());
 		assertNotEquals(View.VISIBLE, none.getVisibility());
 	}
