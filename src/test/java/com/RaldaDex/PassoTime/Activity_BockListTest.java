@@ -38,19 +38,19 @@ public class Activity_BockListTest {
 		Activity profile = Activity_View_ProfileTest.openProfileOfOther(other);
 		ParseUser.getCurrentUser().add("FollowerList", other.getUsername());
 		ParseUser.getCurrentUser().save();
-		profile.findViewById(R.id.but_block).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		StartApp.tap(profile.findViewById(R.id.but_block));
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertTrue(StartApp.until(() -> Arrays.asList(other.getUsername()).equals(blocked())));
 		assertTrue(StartApp.until(profile::isFinishing));
 
 		Activity settings = Activity_ProfileTest.fromMenu(6);
-		settings.findViewById(R.id.blac).performClick();
+		StartApp.tap(settings.findViewById(R.id.blac));
 		Activity blocks = StartApp.next(settings);
 		ListView list = (ListView) blocks.findViewById(R.id.blacklist);
 		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
 		assertEquals(other.getString("Name"), Activity_FollowerListTest.name(list, 0));
 
-		list.performItemClick(null, 0, 0);
+		StartApp.tapItem(list, 0);
 		assertEquals(0, list.getAdapter().getCount());
 		Database_Adapter db = new Database_Adapter(blocks);
 		db.open();

@@ -29,7 +29,7 @@ public class Activity_Page_Block_ListTest {
 	/** The row of the follower with the given name. */
 	static View row(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			View row = StartApp.row(list, i);
 			if (((TextView) row.findViewById(R.id.textView1)).getText().toString().equals(name)) {
 				return row;
 			}
@@ -46,7 +46,7 @@ public class Activity_Page_Block_ListTest {
 		Backend.signIn(admin);
 		Activity details = Activity_View_Page_DetailsTest.open(page);
 		assertEquals(View.VISIBLE, details.findViewById(R.id.lt_block).getVisibility());
-		details.findViewById(R.id.imageView3).performClick();
+		StartApp.tap(details.findViewById(R.id.imageView3));
 		// the extras cross a process boundary on a device: the screens get copies of the lists
 		Parcel parcel = Parcel.obtain();
 		shadowOf(details).getNextStartedActivity().writeToParcel(parcel, 0);
@@ -56,7 +56,7 @@ public class Activity_Page_Block_ListTest {
 		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		assertEquals(View.GONE, row(list, "Club Admin").findViewById(R.id.follow).getVisibility());
 
-		row(list, "Rowdy Fan").findViewById(R.id.follow).performClick();
+		StartApp.tap(row(list, "Rowdy Fan").findViewById(R.id.follow));
 		assertEquals(View.VISIBLE, row(list, "Rowdy Fan").findViewById(R.id.skip).getVisibility());
 		assertEquals("1", Activity_View_Page_DetailsTest.text(details, R.id.txtblocklist));
 		assertTrue(StartApp.until(() -> { try { return !Activity_View_Page_DetailsTest.field(page, "Block_List").isEmpty(); } catch (Exception e) { return false; } }));
@@ -69,7 +69,7 @@ public class Activity_Page_Block_ListTest {
 		assertEquals("You do not have access to this page!", ShadowToast.getTextOfLatestToast());
 
 		Backend.signIn(admin);
-		row(list, "Rowdy Fan").findViewById(R.id.skip).performClick();
+		StartApp.tap(row(list, "Rowdy Fan").findViewById(R.id.skip));
 		assertTrue(StartApp.until(() -> { try { return Activity_View_Page_DetailsTest.field(page, "Block_List").isEmpty(); } catch (Exception e) { return false; } }));
 		Backend.signIn(fan);
 		Activity again = Activity_Display_Page_ContentTest.open(page);
