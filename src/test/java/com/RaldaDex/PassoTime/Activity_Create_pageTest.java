@@ -40,10 +40,10 @@ public class Activity_Create_pageTest {
 		// the device's IMEI, which the page screens put on the posts they save
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(R.id.menu).performClick();
+		StartApp.tap(main.findViewById(R.id.menu));
 		Activity menu = StartApp.next(main);
 		ListView list = (ListView) menu.findViewById(R.id.listofmenu);
-		list.getAdapter().getView(4, null, list).findViewById(R.id.mainmenu).performClick();
+		StartApp.tap(StartApp.row(list, 4).findViewById(R.id.mainmenu));
 		return StartApp.next(menu);
 	}
 
@@ -65,17 +65,17 @@ public class Activity_Create_pageTest {
 		Backend.signIn(me);
 		Activity page = pages();
 		assertEquals(Activity_Page_.class, page.getClass());
-		page.findViewById(R.id.imageView1).performClick();
+		StartApp.tap(page.findViewById(R.id.imageView1));
 		Activity create = StartApp.next(page);
 		((EditText) create.findViewById(R.id.editText1)).setText("Cricket Club");
 		((EditText) create.findViewById(R.id.editText2)).setText("Weekend matches");
 		long t = SystemClock.uptimeMillis();
 		create.findViewById(R.id.autoCompleteTextView1).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		ListView categories = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
-		shadowOf(categories).performItemClick(0);
-		create.findViewById(R.id.imageView2).performClick();
+		StartApp.tapItem(categories, 0);
+		StartApp.tap(create.findViewById(R.id.imageView2));
 		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(200));
-		create.findViewById(R.id.imageView1).performClick();
+		StartApp.tap(create.findViewById(R.id.imageView1));
 		assertTrue(StartApp.until(create::isFinishing));
 		ParseObject saved = ParseQuery.getQuery("Passotime_Pages").whereEqualTo("Created_By", me.getUsername()).getFirst();
 		assertEquals("Cricket Club", saved.getString("Name"));
@@ -95,15 +95,15 @@ public class Activity_Create_pageTest {
 	public void emptyNameAndSmallLogoAreRefused() throws Exception {
 		Backend.signIn(Backend.newUser("Page Maker"));
 		Activity create = Robolectric.buildActivity(Activity_Create_page_.class).setup().get();
-		create.findViewById(R.id.imageView2).performClick();
+		StartApp.tap(create.findViewById(R.id.imageView2));
 		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(100));
 		assertEquals("Image is too small please select image of width 192 pixel!", ShadowToast.getTextOfLatestToast());
 		((EditText) create.findViewById(R.id.editText2)).setText("Weekend matches");
 		((EditText) create.findViewById(R.id.autoCompleteTextView1)).setText("Sports");
-		create.findViewById(R.id.imageView1).performClick();
+		StartApp.tap(create.findViewById(R.id.imageView1));
 		assertEquals("Enter page name", ((EditText) create.findViewById(R.id.editText1)).getError().toString());
 		((EditText) create.findViewById(R.id.editText1)).setText("Cricket Club");
-		create.findViewById(R.id.imageView1).performClick();
+		StartApp.tap(create.findViewById(R.id.imageView1));
 		assertEquals("Please select page photo first!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, create.findViewById(R.id.createpage).getVisibility());
 		assertTrue(!create.isFinishing());

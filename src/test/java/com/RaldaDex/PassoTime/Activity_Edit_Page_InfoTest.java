@@ -39,28 +39,28 @@ public class Activity_Edit_Page_InfoTest {
 		assertTrue(StartApp.until(() -> groups.getExpandableListAdapter() != null));
 		groups.expandGroup(0);
 		StartApp.until(() -> groups.getCount() == 4);
-		groups.performItemClick(null, 1, 0);
+		StartApp.tapItem(groups, 1);
 		Activity screen = StartApp.next(list);
 		ListView posts = Activity_Display_Page_ContentTest.rows(screen);
-		posts.getAdapter().getView(0, null, posts).findViewById(R.id.txtusername).performClick();
+		StartApp.tap(StartApp.row(posts, 0).findViewById(R.id.txtusername));
 		Activity details = StartApp.next(screen);
 		assertTrue(StartApp.until(() -> Activity_View_Page_DetailsTest.text(details, R.id.button1).equals("Delete")));
-		details.findViewById(R.id.butedt_page_info).performClick();
+		StartApp.tap(details.findViewById(R.id.butedt_page_info));
 		Activity edit = StartApp.next(details);
 		assertEquals("Chess Corner", ((EditText) edit.findViewById(R.id.editText1)).getText().toString());
 
 		((EditText) edit.findViewById(R.id.editText1)).setText("Chess Club");
 		((EditText) edit.findViewById(R.id.editText2)).setText("Games every Friday");
-		edit.findViewById(R.id.txtrelated).performClick();
+		StartApp.tap(edit.findViewById(R.id.txtrelated));
 		AlertDialog categories = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		shadowOf(categories).clickOnItem(0);
-		edit.findViewById(R.id.imageView2).performClick();
+		StartApp.tap(edit.findViewById(R.id.imageView2));
 		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, Activity_Create_pageTest.picked(200));
 		String oldLogo = page.getParseFile("Logo").getUrl();
-		edit.findViewById(R.id.btnsave).performClick();
+		StartApp.tap(edit.findViewById(R.id.btnsave));
 
 		assertTrue(StartApp.until(() -> "Chess Club".equals(Activity_Display_Page_Content.arr_names.get(0))));
-		assertEquals("Chess Club", Activity_Display_Page_ContentTest.text(posts.getAdapter().getView(0, null, posts), R.id.txtusername));
+		assertEquals("Chess Club", Activity_Display_Page_ContentTest.text(StartApp.row(posts, 0), R.id.txtusername));
 		assertEquals("Actor/Director", Activity_Display_Page_Content.arr_location.get(0));
 		assertNotEquals(oldLogo, Activity_Display_Page_Content.arr_profilepics.get(0));
 		Activity reopened = StartApp.next(edit);
@@ -84,7 +84,7 @@ public class Activity_Edit_Page_InfoTest {
 				.putExtra("NAME", "Chess Corner").putExtra("PHOTO", "").putExtra("RELATED", "Sports").putExtra("DESCRIPTION", "About");
 		Activity edit = Robolectric.buildActivity(Activity_Edit_Page_Info_.class, i).setup().get();
 		((EditText) edit.findViewById(R.id.editText1)).setText("  ");
-		edit.findViewById(R.id.btnsave).performClick();
+		StartApp.tap(edit.findViewById(R.id.btnsave));
 		assertEquals("Enter page name", ((EditText) edit.findViewById(R.id.editText1)).getError().toString());
 		assertEquals(View.GONE, edit.findViewById(R.id.progressBar1).getVisibility());
 		assertEquals("Chess Corner", ParseQuery.getQuery("Passotime_Pages").get(page.getObjectId()).getString("Name"));

@@ -86,7 +86,7 @@ public class Activity_PageTest {
 		}
 		assertTrue(StartApp.until(() -> StartApp.shown(groups).equals("My Pages\nMy Bakery\nPages following\nChess Corner\nCreate Page\n")));
 
-		groups.performItemClick(null, 3, 0);
+		StartApp.tapItem(groups, 3);
 		Activity page = StartApp.next(list);
 		assertEquals(Activity_Display_Page_Content_.class, page.getClass());
 		assertEquals(followed.getString("ID"), page.getIntent().getStringExtra("ID"));

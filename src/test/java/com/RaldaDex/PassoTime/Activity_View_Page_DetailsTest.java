@@ -62,15 +62,15 @@ public class Activity_View_Page_DetailsTest {
 		assertEquals("Follow", text(details, R.id.button1));
 		assertEquals("1", text(details, R.id.txtfollowers));
 
-		details.findViewById(R.id.button1).performClick();
+		StartApp.tap(details.findViewById(R.id.button1));
 		assertTrue(StartApp.until(() -> text(details, R.id.button1).equals("Leave")));
 		assertEquals("2", text(details, R.id.txtfollowers));
 		assertEquals(Arrays.asList(admin.getUsername(), me.getUsername()), field(page, "Follower_List"));
 
-		details.findViewById(R.id.button1).performClick();
+		StartApp.tap(details.findViewById(R.id.button1));
 		Dialog sure = ShadowDialog.getLatestDialog();
 		assertEquals("Are you sure you want to leave this page?", ((TextView) sure.findViewById(R.id.textView1)).getText().toString());
-		sure.findViewById(R.id.button1).performClick();
+		StartApp.tap(sure.findViewById(R.id.button1));
 		assertTrue(StartApp.until(details::isFinishing));
 		assertEquals(Arrays.asList(admin.getUsername()), field(page, "Follower_List"));
 		assertFalse(field(page, "Notification").contains(me.getUsername()));
@@ -86,10 +86,10 @@ public class Activity_View_Page_DetailsTest {
 		assertEquals(View.VISIBLE, details.findViewById(R.id.txton).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.donelay).getVisibility());
 
-		details.findViewById(R.id.notificationON).performClick();
+		StartApp.tap(details.findViewById(R.id.notificationON));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.txtoff).getVisibility());
 		assertTrue(StartApp.until(() -> { try { return field(page, "Notification").isEmpty(); } catch (Exception e) { return false; } }));
-		details.findViewById(R.id.notificationOFF).performClick();
+		StartApp.tap(details.findViewById(R.id.notificationOFF));
 		assertTrue(StartApp.until(() -> { try { return field(page, "Notification").contains(me.getUsername()); } catch (Exception e) { return false; } }));
 	}
 
@@ -100,13 +100,13 @@ public class Activity_View_Page_DetailsTest {
 		ParseObject page = Activity_PageTest.newPage(admin, "Chess Corner", me);
 		Backend.signIn(me);
 		Activity details = open(page);
-		details.findViewById(R.id.imageView1).performClick();
+		StartApp.tap(details.findViewById(R.id.imageView1));
 		Activity followers = StartApp.next(details);
 		assertEquals(Activity_Page_Follower_.class, followers.getClass());
 		ListView list = (ListView) followers.findViewById(R.id.listView1);
 		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		assertEquals("Follower - 2", text(followers, R.id.textView1));
-		assertEquals("Club Admin", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtusername)).getText().toString());
+		assertEquals("Club Admin", ((TextView) StartApp.row(list, 0).findViewById(R.id.txtusername)).getText().toString());
 	}
 
 	@Test
@@ -117,10 +117,10 @@ public class Activity_View_Page_DetailsTest {
 		Activity details = open(page);
 		assertEquals("Delete", text(details, R.id.button1));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.donelay).getVisibility());
-		details.findViewById(R.id.button1).performClick();
+		StartApp.tap(details.findViewById(R.id.button1));
 		Dialog sure = ShadowDialog.getLatestDialog();
 		assertEquals("Are you sure you want to delete this page?", ((TextView) sure.findViewById(R.id.textView1)).getText().toString());
-		sure.findViewById(R.id.button1).performClick();
+		StartApp.tap(sure.findViewById(R.id.button1));
 		ParseQuery<ParseObject> q = ParseQuery.getQuery("Passotime_Pages").whereEqualTo("ID", page.getString("ID"));
 		assertTrue(StartApp.until(() -> { try { return q.count() == 0; } catch (Exception e) { return false; } }));
 		assertTrue(details.isFinishing());

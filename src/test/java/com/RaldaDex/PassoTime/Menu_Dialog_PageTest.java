@@ -26,12 +26,12 @@ public class Menu_Dialog_PageTest {
 
 	/** Opens the row menu of the post at position and picks the item with the given label. */
 	static void pick(ListView posts, int position, String item) {
-		posts.getAdapter().getView(position, null, posts).findViewById(R.id.rough_actionslayout).performClick();
+		StartApp.tap(StartApp.row(posts, position).findViewById(R.id.rough_actionslayout));
 		Dialog menu = ShadowDialog.getLatestDialog();
 		ListView items = (ListView) menu.findViewById(R.id.listView1);
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			if (items.getAdapter().getItem(i).equals(item)) {
-				shadowOf(items).performItemClick(i);
+				StartApp.tapItem(items, i);
 				return;
 			}
 		}
