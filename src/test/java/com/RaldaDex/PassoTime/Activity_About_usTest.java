@@ -25,11 +25,11 @@ public class Activity_About_usTest {
 		Activity menu = Activity_SettingsTest.menu(false);
 		Activity about = Activity_SettingsTest.row(menu, 9);
 		assertEquals(Activity_About_us_.class, about.getClass());
-		about.findViewById(R.id.closeme).performClick();
+		StartApp.tap(about.findViewById(R.id.closeme));
 		assertTrue(about.isFinishing());
 		Activity terms = Activity_SettingsTest.row(menu, 10);
 		assertEquals(Termsandpolicise_.class, terms.getClass());
-		terms.findViewById(R.id.button1).performClick();
+		StartApp.tap(terms.findViewById(R.id.button1));
 		assertTrue(terms.isFinishing());
 
 		ResolveInfo messenger = new ResolveInfo();
@@ -38,7 +38,7 @@ public class Activity_About_usTest {
 		messenger.activityInfo.name = "org.example.messenger.Share";
 		shadowOf(menu.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
 		ListView list = menu.findViewById(R.id.listofmenu);
-		list.getAdapter().getView(7, null, list).findViewById(R.id.mainmenu).performClick();
+		StartApp.tap(StartApp.row(list, 7).findViewById(R.id.mainmenu));
 		Intent chooser = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -50,7 +50,7 @@ public class Activity_About_usTest {
 	public void chatMenuHelpOpensTheFaq() throws Exception {
 		Activity faq = Activity_SettingsTest.row(Activity_SettingsTest.menu(true), 4);
 		assertEquals(FAQ_.class, faq.getClass());
-		faq.findViewById(R.id.lyclose).performClick();
+		StartApp.tap(faq.findViewById(R.id.lyclose));
 		assertTrue(faq.isFinishing());
 	}
 }

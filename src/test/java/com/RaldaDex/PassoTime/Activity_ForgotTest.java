@@ -24,7 +24,7 @@ public class Activity_ForgotTest {
 	static Activity forgot(ParseUser user) throws Exception {
 		Activity login = Activity_LoginTest.login();
 		Activity_LoginTest.type(login, user.getUsername(), "");
-		login.findViewById(R.id.txtforgot).performClick();
+		StartApp.tap(login.findViewById(R.id.txtforgot));
 		Activity forgot = StartApp.next(login);
 		assertEquals(user.getUsername(), forgot.getIntent().getStringExtra("MNumber"));
 		assertTrue(StartApp.until(() -> "Pet's name?".equals(((TextView) forgot.findViewById(R.id.TextView01)).getText().toString())));
@@ -46,21 +46,21 @@ public class Activity_ForgotTest {
 		Activity forgot = forgot(user);
 		EditText answer = forgot.findViewById(R.id.edtanswer);
 		answer.setText("Max");
-		forgot.findViewById(R.id.btnok).performClick();
+		StartApp.tap(forgot.findViewById(R.id.btnok));
 		assertEquals("Answer does not match", String.valueOf(answer.getError()));
 		answer.setText("rex");
-		forgot.findViewById(R.id.btnok).performClick();
+		StartApp.tap(forgot.findViewById(R.id.btnok));
 		assertEquals(View.VISIBLE, forgot.findViewById(R.id.forgot).getVisibility());
 		assertEquals(View.GONE, forgot.findViewById(R.id.questio).getVisibility());
 
 		EditText again = forgot.findViewById(R.id.edtnewrepassword);
 		((EditText) forgot.findViewById(R.id.edtnewpassword)).setText("s3cret");
 		again.setText("s3cre");
-		forgot.findViewById(R.id.btnconfirm).performClick();
+		StartApp.tap(forgot.findViewById(R.id.btnconfirm));
 		assertEquals("password does not match", String.valueOf(again.getError()));
 
 		again.setText("s3cret");
-		forgot.findViewById(R.id.btnconfirm).performClick();
+		StartApp.tap(forgot.findViewById(R.id.btnconfirm));
 		assertTrue(StartApp.until(() -> shadowOf(forgot).peekNextStartedActivity() != null));
 		assertEquals(Activity_Login_.class.getName(), shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Pasword updated", ShadowToast.getTextOfLatestToast());
@@ -71,7 +71,7 @@ public class Activity_ForgotTest {
 	public void resetMailIsSentToTheUsersAddress() throws Exception {
 		ParseUser user = userWithQuestion();
 		Activity forgot = forgot(user);
-		forgot.findViewById(R.id.btnsend).performClick();
+		StartApp.tap(forgot.findViewById(R.id.btnsend));
 		assertTrue(StartApp.until(() -> shadowOf(forgot).peekNextStartedActivity() != null));
 		assertEquals("Change password link has been sent to your registered mail id", ShadowToast.getTextOfLatestToast());
 		String mail = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("/tmp/passotime-backend/mail.log")));

@@ -21,10 +21,10 @@ public class Activity_HelpTest {
 	public void buttonsBoundByNumericIdsCloseTheScreen() throws Exception {
 		Activity help = Robolectric.buildActivity(Activity_Help_.class).setup().get();
 		assertEquals("Passotime", ((TextView) help.findViewById(R.id.textView1)).getText().toString());
-		help.findViewById(R.id.closeme).performClick();
+		StartApp.tap(help.findViewById(R.id.closeme));
 		assertTrue(help.isFinishing());
 		Activity again = Robolectric.buildActivity(Activity_Help_.class).setup().get();
-		again.findViewById(R.id.callhome).performClick();
+		StartApp.tap(again.findViewById(R.id.callhome));
 		assertTrue(again.isFinishing());
 	}
 
@@ -33,7 +33,7 @@ public class Activity_HelpTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Contest_TC_.class).putExtra("Description", "Best photo wins.");
 		Activity terms = Robolectric.buildActivity(Contest_TC_.class, i).setup().get();
 		assertEquals("Best photo wins.", ((TextView) terms.findViewById(R.id.textView1)).getText().toString());
-		terms.findViewById(R.id.textView2).performClick();
+		StartApp.tap(terms.findViewById(R.id.textView2));
 		assertTrue(terms.isFinishing());
 	}
 }

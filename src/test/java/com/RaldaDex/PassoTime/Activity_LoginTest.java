@@ -22,9 +22,9 @@ public class Activity_LoginTest {
 	/** Splash → Register → the login link; the login screen. */
 	static Activity login() throws Exception {
 		Activity splash = StartApp.launch();
-		splash.findViewById(R.id.button1).performClick();
+		StartApp.tap(splash.findViewById(R.id.button1));
 		Activity form = StartApp.next(splash);
-		form.findViewById(R.id.texta).performClick();
+		StartApp.tap(form.findViewById(R.id.texta));
 		Activity login = StartApp.next(form);
 		assertEquals(Activity_Login_.class, login.getClass());
 		return login;
@@ -41,7 +41,7 @@ public class Activity_LoginTest {
 		ParseUser.logOut();
 		Activity login = login();
 		type(login, user.getUsername(), "123123");
-		login.findViewById(R.id.btnlogin).performClick();
+		StartApp.tap(login.findViewById(R.id.btnlogin));
 		assertTrue(StartApp.until(() -> shadowOf(login).peekNextStartedActivity() != null));
 		assertEquals(Activity_Main_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Yes", OTPScreenTest.prefs().getString("Login", ""));
@@ -54,11 +54,11 @@ public class Activity_LoginTest {
 		ParseUser.logOut();
 		Activity login = login();
 		type(login, "", "123123");
-		login.findViewById(R.id.btnlogin).performClick();
+		StartApp.tap(login.findViewById(R.id.btnlogin));
 		assertEquals("Please enter mobile number", String.valueOf(((EditText) login.findViewById(R.id.edtnumber)).getError()));
 
 		type(login, user.getUsername(), "999999");
-		login.findViewById(R.id.btnlogin).performClick();
+		StartApp.tap(login.findViewById(R.id.btnlogin));
 		assertTrue(StartApp.until(() -> "Invalid mobile number or password".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", OTPScreenTest.prefs().getString("Login", ""));

@@ -37,7 +37,7 @@ public class Activity_SplashTest {
 	public void termsLinkOpensTermsAndBackReturns() throws Exception {
 		Activity splash = StartApp.launch();
 
-		splash.findViewById(R.id.textView6).performClick();
+		StartApp.tap(splash.findViewById(R.id.textView6));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Termsandpolicise_.class.getName(), next.getComponent().getClassName());
 

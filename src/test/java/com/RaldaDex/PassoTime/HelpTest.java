@@ -24,7 +24,7 @@ public class HelpTest {
 		Activity help = Activity_SettingsTest.row(menu, 8);
 		assertEquals(Help_.class, help.getClass());
 
-		help.findViewById(R.id.imageView2).performClick();
+		StartApp.tap(help.findViewById(R.id.imageView2));
 		assertEquals(Activity_Login_.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(menu.isFinishing());
 		assertTrue(Activity_Main.activity.isFinishing());

@@ -23,7 +23,7 @@ public class NewRegistrationTest {
 	@Test
 	public void newNumberIsLookedUpThenGetsItsOtpKey() throws Exception {
 		Activity splash = StartApp.launch();
-		splash.findViewById(R.id.button1).performClick();
+		StartApp.tap(splash.findViewById(R.id.button1));
 		Intent register = shadowOf(splash).getNextStartedActivity();
 		assertEquals(NewRegistration_.class.getName(), register.getComponent().getClassName());
 
@@ -32,7 +32,7 @@ public class NewRegistrationTest {
 		EditText field = form.findViewById(R.id.editText2);
 		shadowOf(form).setCurrentFocus(field);
 		field.setText(number);
-		form.findViewById(R.id.button1).performClick();
+		StartApp.tap(form.findViewById(R.id.button1));
 		assertTrue(StartApp.until(() -> shadowOf(form).peekNextStartedActivity() != null));
 
 		Intent otp = shadowOf(form).getNextStartedActivity();

@@ -25,12 +25,12 @@ public class NewRegistration_SignInTest {
 	/** Splash → Register → the number typed and looked up; the registration screen. */
 	static Activity lookUp(String number) throws Exception {
 		Activity splash = StartApp.launch();
-		splash.findViewById(R.id.button1).performClick();
+		StartApp.tap(splash.findViewById(R.id.button1));
 		Activity form = StartApp.next(splash);
 		EditText field = form.findViewById(R.id.editText2);
 		shadowOf(form).setCurrentFocus(field);
 		field.setText(number);
-		form.findViewById(R.id.button1).performClick();
+		StartApp.tap(form.findViewById(R.id.button1));
 		return form;
 	}
 

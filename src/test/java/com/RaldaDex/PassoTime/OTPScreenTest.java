@@ -50,12 +50,13 @@ public class OTPScreenTest {
 				.putExtra("Countrycode", "+91").putExtra("New", isNew);
 		Activity otp = Robolectric.buildActivity(OTPScreen_.class, i).setup().get();
 		assertTrue(StartApp.until(() -> !prefs().getString("KeyMatch", "").isEmpty()));
+		StartApp.tap(otp.findViewById(R.id.textView1s));
 		return otp;
 	}
 
 	static void enter(Activity otp, String code) {
 		((EditText) otp.findViewById(R.id.editText1)).setText(code);
-		otp.findViewById(R.id.button1).performClick();
+		StartApp.tap(otp.findViewById(R.id.button1));
 	}
 
 	static Activity nextOf(Activity from) throws Exception {
@@ -75,7 +76,7 @@ public class OTPScreenTest {
 		((EditText) form.findViewById(R.id.edtemail)).setText(number + "@example.com");
 		((EditText) form.findViewById(R.id.edtquestion)).setText("First school?");
 		((EditText) form.findViewById(R.id.edtanswer)).setText("Hill View");
-		form.findViewById(R.id.btnregister).performClick();
+		StartApp.tap(form.findViewById(R.id.btnregister));
 		Activity init = nextOf(form);
 		assertEquals(Activity_Initialisation_.class, init.getClass());
 		assertTrue(StartApp.until(() -> shadowOf(init).peekNextStartedActivity() != null));
@@ -108,15 +109,16 @@ public class OTPScreenTest {
 		ParseUser user = Backend.newUser("Omar");
 		ParseUser.logOut();
 		Activity splash = StartApp.launch();
-		splash.findViewById(R.id.button1).performClick();
+		StartApp.tap(splash.findViewById(R.id.button1));
 		Activity form = StartApp.next(splash);
 		EditText field = form.findViewById(R.id.editText2);
 		shadowOf(form).setCurrentFocus(field);
 		field.setText(user.getUsername());
-		form.findViewById(R.id.button1).performClick();
+		StartApp.tap(form.findViewById(R.id.button1));
 		Activity otp = nextOf(form);
 		assertEquals("No", otp.getIntent().getStringExtra("New"));
 		assertTrue(StartApp.until(() -> !prefs().getString("KeyMatch", "").isEmpty()));
+		StartApp.tap(otp.findViewById(R.id.textView1s));
 
 		enter(otp, code(user.getUsername()));
 		assertTrue(StartApp.until(() -> shadowOf(otp).peekNextStartedActivity() != null));

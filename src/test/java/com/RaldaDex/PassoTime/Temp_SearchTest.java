@@ -24,7 +24,7 @@ public class Temp_SearchTest {
 		((TextView) search.findViewById(R.id.editText1)).setText(name);
 		ListView list = (ListView) search.findViewById(R.id.listView1);
 		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-		TextView row = (TextView) list.getAdapter().getView(0, null, list);
+		TextView row = (TextView) StartApp.row(list, 0);
 		assertEquals(name + " Kay", row.getText().toString());
 	}
 }
