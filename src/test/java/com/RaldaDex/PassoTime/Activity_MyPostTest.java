@@ -98,8 +98,11 @@ public class Activity_MyPostTest {
 		int text = Activity_MyPost.arr_statusid.indexOf(data.hers.getString("StatusId"));
 		assertEquals(1 - text, Activity_MyPost.arr_statusid.indexOf(album.getString("StatusId")));
 		assertTrue(row(screen, 1 - text).findViewById(R.id.imgmessagephot).getWidth() > 0);
-		// bare: Imagefor_MyPost sets the row's useraction panel GONE on every bind and never shows it, so no one can reach lidont
-		row(screen, text).findViewById(R.id.lidont).performClick();
+		// as a person ignores it: the row's Options, then Ignore, then Yes (the row's own lidont panel is never shown)
+		StartApp.tap(row(screen, text).findViewById(R.id.rough_actionslayout));
+		ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		StartApp.tapItem(items, Arrays.asList(Wall_Post_AdapterTest.items(items).split("\n")).indexOf("Ignore"));
+		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertTrue(StartApp.until(() -> Activity_MyPost.adapter.getCount() == 1));
 		assertEquals(Arrays.asList(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1), sizes());
 		assertEquals("3", Activity_MyPost.arr_photocount.get(0));
