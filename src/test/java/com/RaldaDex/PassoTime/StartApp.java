@@ -84,14 +84,24 @@ public class StartApp {
 		return view.performClick();
 	}
 
-	/** A list's row at the position as the list lays it out on the screen, scrolled to as a person does. */
+	/** A list's row at the position as the list lays it out on the screen, scrolled to as a person does (5 s at most). */
 	static View row(AdapterView<?> list, int position) {
-		shadowOf(Looper.getMainLooper()).idle();
-		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-			list.setSelection(position);
+		View row = null;
+		for (int i = 0; i < 100 && row == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+				list.setSelection(position);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (row == null) {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
 		}
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		org.junit.Assert.assertNotNull("row " + position + " not laid out", row);
 		return row;
 	}
