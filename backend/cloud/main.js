@@ -3,10 +3,19 @@
 // leaves the block lists of posts and pages unset until someone is blocked, so they start empty.
 const blockLists = { FMessageData: 'BlockUserId', Passotime_Pages: 'Block_List' };
 
+// A post's comments are three parallel arrays the app appends to; PostgreSQL's append (array_add) drops the
+// repeats already in an array (two comments in the same minute share a time), so they are saved whole.
+const wholeArrays = { FMessageData: ['New_Comment', 'New_CommentId', 'New_Commenttime'] };
+
 for (const [className, field] of Object.entries(blockLists)) {
 	Parse.Cloud.beforeSave(className, request => {
 		if (request.object.get(field) === undefined) {
 			request.object.set(field, []);
+		}
+		for (const key of wholeArrays[className] || []) {
+			if (request.object.dirty(key)) {
+				request.object.set(key, request.object.get(key));
+			}
 		}
 	});
 }

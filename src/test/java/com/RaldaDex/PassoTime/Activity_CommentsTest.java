@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -46,12 +47,12 @@ public class Activity_CommentsTest {
 		Activity_Comments_ screen = comments(main);
 		EditText field = screen.findViewById(R.id.edtcomment);
 		shadowOf(screen).setCurrentFocus(field);
-		screen.findViewById(R.id.imgsend).performClick();
+		StartApp.tap(screen.findViewById(R.id.imgsend));
 		assertEquals("Please Add comment first!", field.getError().toString());
 		assertEquals("0", wallCount());
 
 		field.setText("Nice");
-		screen.findViewById(R.id.imgsend).performClick();
+		StartApp.tap(screen.findViewById(R.id.imgsend));
 		assertEquals("1", wallCount());
 		assertTrue(StartApp.until(() -> {
 			try {
@@ -65,6 +66,17 @@ public class Activity_CommentsTest {
 		assertEquals(Arrays.asList("Nice"), post.getList("New_Comment"));
 		assertTrue(((String) post.getList("New_CommentId").get(0)).startsWith(data.al.getUsername() + "_"));
 		assertEquals(1, post.getList("New_Commenttime").size());
+
+		// two more in the same minute: each of the three arrays keeps one entry a comment, in order
+		for (String text : Arrays.asList("Fine", "Great")) {
+			field.setText(text);
+			StartApp.tap(screen.findViewById(R.id.imgsend));
+			assertTrue(StartApp.until(() -> screen.findViewById(R.id.progress_status).getVisibility() == View.GONE));
+		}
+		post = Wall_Post_AdapterTest.fetch(data.hers);
+		assertEquals(Arrays.asList("Nice", "Fine", "Great"), post.getList("New_Comment"));
+		assertEquals(3, post.getList("New_CommentId").size());
+		assertEquals(3, post.getList("New_Commenttime").size());
 	}
 
 	@Test
