@@ -481,6 +481,7 @@ import org.androidannotations.annotations.ViewById;
                     } else {
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                searchlist.setAdapter(null);
                                 txtnouser.setVisibility(View.VISIBLE);
                                 txtnouser.setText("No such page");
                                 progressBar1.setVisibility(View.GONE);
@@ -617,6 +618,7 @@ import org.androidannotations.annotations.ViewById;
                             progressBar1.setVisibility(View.GONE);
                         }
                     } else {
+                        searchlist.setAdapter(null);
                         txtnouser.setVisibility(View.VISIBLE);
                         progressBar1.setVisibility(View.GONE);
                     }
@@ -778,8 +780,7 @@ import org.androidannotations.annotations.ViewById;
 
         }
 
-        // If nothing matched, the earlier adapter and its lists are left in place and only the
-        // spinner is hidden.
+        // If nothing matched, the earlier rows are taken off the list and the spinner is hidden.
         if (useridlist1.size() != 0) {
 
             usernamearray1 = usernamelist1.toArray(new String[usernamelist1.size()]);
@@ -804,6 +805,7 @@ import org.androidannotations.annotations.ViewById;
             progressBar1.setVisibility(View.GONE);
 
         } else {
+            searchlist.setAdapter(null);
             progressBar1.setVisibility(View.GONE);
         }
 

@@ -36,11 +36,11 @@ public class Activity_SearchTest {
 	static Activity openSearch(int mode) throws Exception {
 		Backend.signIn(Backend.newUser("Seeker"));
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(R.id.chat_search).performClick();
+		StartApp.tap(main.findViewById(R.id.chat_search));
 		Activity search = StartApp.next(main);
 		Dialog options = ShadowDialog.getLatestDialog();
 		((RadioButton) options.findViewById(mode)).setChecked(true);
-		options.findViewById(R.id.button1).performClick();
+		StartApp.tap(options.findViewById(R.id.button1));
 		return search;
 	}
 
@@ -55,9 +55,13 @@ public class Activity_SearchTest {
 
 	static Activity typeAndSearch(int mode, String text) throws Exception {
 		Activity search = openSearch(mode);
-		((TextView) search.findViewById(R.id.edtsearch)).setText(text);
-		search.findViewById(R.id.imgsearch).performClick();
+		search(search, text);
 		return search;
+	}
+
+	static void search(Activity search, String text) {
+		((TextView) search.findViewById(R.id.edtsearch)).setText(text);
+		StartApp.tap(search.findViewById(R.id.imgsearch));
 	}
 
 	static String tag() {
@@ -99,6 +103,8 @@ public class Activity_SearchTest {
 		}));
 		ParseUser me = ParseUser.getQuery().whereEqualTo("username", Activity_Main.Passo_Userid).getFirst();
 		assertEquals(Arrays.asList(other.getUsername()), me.getList("FollowerList"));
+		// the wall's list of followed users, which its pull-down refresh loads posts for
+		assertTrue(Activity_Main.friend_list.contains(other.getUsername()));
 
 		search.onBackPressed();
 		Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -169,6 +175,12 @@ public class Activity_SearchTest {
 		Activity search = typeAndSearch(R.id.radio5, name);
 		assertTrue(StartApp.until(() -> results(search) != null));
 		assertEquals(1, results(search).getCount());
+		// a name that no page has, though pages start like it, lists none of them
+		search(search, "G~" + tag());
+		assertTrue(StartApp.until(() -> search.findViewById(R.id.progressBar1).getVisibility() == View.GONE));
+		assertTrue(results(search) == null || results(search).getCount() == 0);
+		search(search, name);
+		assertTrue(StartApp.until(() -> results(search) != null && results(search).getCount() == 1));
 
 		row(search, 0).findViewById(R.id.linearLayout1).performClick();
 		Intent next = shadowOf(search).getNextStartedActivity();
@@ -178,13 +190,17 @@ public class Activity_SearchTest {
 
 	@Test
 	public void noMatchSaysSoAndEmptyTextIsNotSearched() throws Exception {
-		Activity search = typeAndSearch(R.id.radio1, "Nobodyxq" + tag());
+		String name = "Quill" + tag();
+		Backend.newUser(name);
+		Activity search = typeAndSearch(R.id.radio1, name);
+		assertTrue(StartApp.until(() -> results(search) != null && results(search).getCount() == 1));
+		search(search, "Nobodyxq" + tag());
 		TextView none = (TextView) search.findViewById(R.id.txtnouser);
 		assertTrue(StartApp.until(() -> none.getVisibility() == View.VISIBLE));
 		assertEquals("No such user", none.getText().toString());
+		assertTrue(results(search) == null || results(search).getCount() == 0);
 
-		((TextView) search.findViewById(R.id.edtsearch)).setText("  ");
-		search.findViewById(R.id.imgsearch).performClick();
+		search(search, "  ");
 		assertNotEquals(View.VISIBLE, search.findViewById(R.id.progressBar1).getVisibility());
 		assertNotEquals(View.VISIBLE, none.getVisibility());
 	}

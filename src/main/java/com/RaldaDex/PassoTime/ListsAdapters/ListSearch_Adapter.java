@@ -359,6 +359,7 @@ public class ListSearch_Adapter extends ArrayAdapter<String>
 											db.open();
 											
 											db.insertValuestofriendlist(usernamearray.get(position),useridarray.get(position),userphotoarray.get(position),"123123", "Yes","",location.get(position),profession.get(position));
+											Activity_Main.friend_list.add(useridarray.get(position));
 											Activity_Search.change = "Yes";
 											Toast.makeText(mContext,"You started following "+usernamearray.get(position), Toast.LENGTH_SHORT).show();
 											PushNotification pn=new PushNotification();
@@ -403,6 +404,7 @@ public class ListSearch_Adapter extends ArrayAdapter<String>
 						        
 						        db.open();
 								db.insertValuestofriendlist(usernamearray.get(position),useridarray.get(position),userphotoarray.get(position),"123123", "Yes","",location.get(position),profession.get(position));
+								Activity_Main.friend_list.add(useridarray.get(position));
 								Activity_Search.change = "Yes";
 								
 						    	Toast.makeText(mContext,"You started following "+usernamearray.get(position), Toast.LENGTH_SHORT).show();
