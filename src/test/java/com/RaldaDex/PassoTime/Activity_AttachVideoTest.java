@@ -26,13 +26,13 @@ public class Activity_AttachVideoTest {
 
 	/** Taps the wall's button, picks the file in the system picker and uploads it with a caption. */
 	static void attach(Activity main, int button, File file, String type) throws Exception {
-		main.findViewById(button).performClick();
+		StartApp.tap(main.findViewById(button));
 		Activity screen = StartApp.next(main);
 		ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(type, picker.intent.getType());
 		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		((EditText) screen.findViewById(R.id.editText1)).setText("Listen");
-		screen.findViewById(R.id.btnupload).performClick();
+		StartApp.tap(screen.findViewById(R.id.btnupload));
 		assertTrue(screen.isFinishing());
 	}
 
@@ -53,6 +53,22 @@ public class Activity_AttachVideoTest {
 		Uploads.tapOnWall(main, post);
 		Intent player = Uploads.started(Activity_VideoPlayer_.class.getName());
 		assertEquals(post.getParseFile("Thumbnail").getUrl(), player.getStringExtra("Url"));
+	}
+
+	@Test
+	public void phoneQualityVideoIsCompressedAndPosted() throws Exception {
+		ParseUser gil = Uploads.user("Gil");
+		// 2 s at 50 Mbit/s, as a phone records in high quality: over 10 MB, so it is compressed before the upload
+		File clip = Uploads.ffmpeg(".mp4", "-f", "lavfi", "-i", "nullsrc=s=640x480:r=25,geq=random(1)*255:128:128", "-t", "2",
+				"-c:v", "mpeg4", "-b:v", "50M", "-minrate", "50M", "-maxrate", "50M", "-bufsize", "10M");
+		Activity main = StartApp.next(StartApp.launch());
+		attach(main, R.id.video, clip, "video/*");
+		Uploads.media(Uploads.pref("data"), 2000, 640, 480);
+		Uploads.run(UploadServiceforVideo.class);
+
+		ParseObject post = Uploads.post(gil.getUsername());
+		assertTrue(post.getParseFile("Thumbnail").getName().endsWith("Video.mp4"));
+		assertTrue(post.getParseFile("Thumbnail").getData().length < clip.length());
 	}
 
 	@Test
