@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.RaldaDex.PassoTime.Application_Services.Document_Service;
-import com.RaldaDex.PassoTime.FAQ.Folder_Setup;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -35,13 +34,13 @@ public class Activity_Document_UploadTest {
 		File minutes = File.createTempFile("minutes", ".txt");
 		Files.write(minutes.toPath(), "Minutes of the meeting".getBytes());
 		Activity main = StartApp.next(StartApp.launch());
-		main.findViewById(R.id.document2).performClick();
+		StartApp.tap(main.findViewById(R.id.document2));
 		Activity screen = StartApp.next(main);
 		ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
 		shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(minutes)));
 		((EditText) screen.findViewById(R.id.editText1)).setText("Read this");
-		screen.findViewById(R.id.btn_upload).performClick();
+		StartApp.tap(screen.findViewById(R.id.btn_upload));
 		Uploads.run(Document_Service.class);
 
 		ParseObject post = Uploads.post(dee.getUsername());
@@ -57,7 +56,7 @@ public class Activity_Document_UploadTest {
 		});
 		assertEquals("[.Application_Services.Document_Service]", stopped.toString());
 
-		new Folder_Setup().createfolders(); // as Activity_Initialisation made them at sign-in
+		// signed in by password, as Backend.signIn does: Activity_Initialisation never made the app's folders
 		Uploads.tapOnWall(main, post);
 		Intent view = Uploads.started(Intent.ACTION_VIEW);
 		assertArrayEquals(Files.readAllBytes(minutes.toPath()), Files.readAllBytes(new File(view.getData().getPath()).toPath()));

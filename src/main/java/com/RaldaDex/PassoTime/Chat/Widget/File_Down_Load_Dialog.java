@@ -222,11 +222,11 @@ public class File_Down_Load_Dialog extends Dialog {
     }
 
     /**
-     * Creates the file only if missing and never creates parent folders, so it fails, and only
-     * prints the error, when Passotime/Documents does not exist.
+     * Creates the file only if missing, making Passotime/Documents first when it does not exist.
      */
     File createFile(String fineName) {
         File file;
+        new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Passotime/Documents/").mkdirs();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Passotime/Documents/" + fineName + extension);
 
