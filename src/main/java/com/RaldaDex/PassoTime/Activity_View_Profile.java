@@ -214,9 +214,9 @@ public class Activity_View_Profile extends Activity{
 	public void addasfriend(){
 	
 		
-		// Already-followed users cannot be followed again from here; removal is done from the
-		// following list screen.
-		if(checkinfriendlist(mainid)){
+		// Already-followed users (in the local table or, as the button's label, in the in-memory
+		// list) cannot be followed again from here; removal is done from the following list screen.
+		if(checkinfriendlist(mainid) || Activity_Main.friend_list.contains(mainid)){
 			showtoast("User can be removed only from following list");
 		}else{
 			cpd=new Custom_Progress_Dialog(Activity_View_Profile.this, "Adding in following list...");
@@ -385,8 +385,8 @@ public class Activity_View_Profile extends Activity{
 				
 			}
 			
-			// The button label only reflects the in-memory list; addasfriend() decides using the
-			// local database instead.
+			// The button label reflects the in-memory list; addasfriend() checks it and the local
+			// database.
 			if(Activity_Main.friend_list.contains(mainid)){
 				but_follow.setText("Unfollow");
 			}else{

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -80,6 +81,25 @@ public class Activity_View_ProfileTest {
 			}
 		}));
 		assertEquals("Following", Page_NotificationsTest.rowsFor(other.getUsername(), 1).get(0).getString("Regarding"));
+	}
+
+	@Test
+	public void unfollowOnSomeoneIFollowDoesNotFollowAgain() throws Exception {
+		ParseUser other = other("Ravi Sen");
+		// followed on another phone: the server's list has them, this phone's friend table doesn't
+		ParseUser viewer = Backend.newUser("Viewer");
+		viewer.add("FollowerList", other.getUsername());
+		viewer.save();
+		Backend.signIn(viewer);
+		StartApp.next(StartApp.launch());
+		assertTrue(StartApp.until(() -> Activity_Main.friend_list.contains(other.getUsername())));
+		Activity profile = Robolectric.buildActivity(Activity_View_Profile_.class, new Intent(RuntimeEnvironment.getApplication(),
+				Activity_View_Profile_.class).putExtra("MAA", other.getUsername())).setup().get();
+		assertEquals("Unfollow", text(profile, R.id.but_follow));
+
+		StartApp.tap(profile.findViewById(R.id.but_follow));
+		assertEquals("User can be removed only from following list", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(other.getUsername()), Activity_ProfileTest.mine().getList("FollowerList"));
 	}
 
 	@Test
