@@ -165,6 +165,8 @@ public class Activity_Edit_Page_Info extends Activity {
 				public void done(List<ParseObject> list, ParseException e) {
 					if (e == null && list != null && list.size() != 0) {
 						ParseObject page = list.get(0);
+						final String created = page.getString("Created_By") + " created a page ";
+						final String old_name = page.getString("Name");
 						page.put("Name", name);
 						page.put("Description", description);
 						page.put("Relatedto", relatedto);
@@ -175,6 +177,7 @@ public class Activity_Edit_Page_Info extends Activity {
 							public void done(ParseException e) {
 								progressBar1.setVisibility(View.GONE);
 								if (e == null) {
+									rename_created_post(created + old_name, created + name);
 									showtoast("Page updated");
 									Intent intent = new Intent(getApplicationContext(), Activity_Display_Page_Content.Detail_Reciever.class);
 									intent.setAction("com.RaldaDex.PassoTime.Page_Detail");
@@ -192,6 +195,23 @@ public class Activity_Edit_Page_Info extends Activity {
 				}
 			});
 		}
+	}
+
+	/* The page's "<id> created a page <name>" post, which its feed leaves out by that text, takes the new name */
+	public void rename_created_post(final String old_message, final String new_message) {
+		ParseQuery<ParseObject> post_query = ParseQuery.getQuery("FMessageData");
+		post_query.whereEqualTo("Page_Id", page_id);
+		post_query.whereEqualTo("Message", old_message);
+		post_query.findInBackground(new FindCallback<ParseObject>() {
+			public void done(List<ParseObject> posts, ParseException e) {
+				if (e == null) {
+					for (ParseObject post : posts) {
+						post.put("Message", new_message);
+						post.saveInBackground();
+					}
+				}
+			}
+		});
 	}
 
 	/* Activity_View_Page_Details finished itself before opening this screen */

@@ -33,31 +33,35 @@ public class Activity_Edit_Page_InfoTest {
 		ParseUser admin = Backend.newUser("Club Admin");
 		ParseObject page = Activity_PageTest.newPage(admin, "Chess Corner");
 		Activity_PageTest.posts(admin, page, 1);
+		// the post that Activity_Create_page put on the wall, which the page's feed leaves out
+		ParseObject created = Activity_PageTest.posts(admin, page, 1).get(0);
+		created.put("Message", admin.getUsername() + " created a page Chess Corner");
+		created.save();
 		Backend.signIn(admin);
 		Activity list = Activity_Create_pageTest.pages();
 		ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.expandableListView1);
 		assertTrue(StartApp.until(() -> groups.getExpandableListAdapter() != null));
 		groups.expandGroup(0);
 		StartApp.until(() -> groups.getCount() == 4);
-		groups.performItemClick(null, 1, 0);
+		StartApp.tapItem(groups, 1);
 		Activity screen = StartApp.next(list);
 		ListView posts = Activity_Display_Page_ContentTest.rows(screen);
-		posts.getAdapter().getView(0, null, posts).findViewById(R.id.txtusername).performClick();
+		StartApp.tap(posts.getChildAt(0).findViewById(R.id.txtusername));
 		Activity details = StartApp.next(screen);
 		assertTrue(StartApp.until(() -> Activity_View_Page_DetailsTest.text(details, R.id.button1).equals("Delete")));
-		details.findViewById(R.id.butedt_page_info).performClick();
+		StartApp.tap(details.findViewById(R.id.butedt_page_info));
 		Activity edit = StartApp.next(details);
 		assertEquals("Chess Corner", ((EditText) edit.findViewById(R.id.editText1)).getText().toString());
 
 		((EditText) edit.findViewById(R.id.editText1)).setText("Chess Club");
 		((EditText) edit.findViewById(R.id.editText2)).setText("Games every Friday");
-		edit.findViewById(R.id.txtrelated).performClick();
+		StartApp.tap(edit.findViewById(R.id.txtrelated));
 		AlertDialog categories = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		shadowOf(categories).clickOnItem(0);
-		edit.findViewById(R.id.imageView2).performClick();
+		StartApp.tap(edit.findViewById(R.id.imageView2));
 		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, Activity_Create_pageTest.picked(200));
 		String oldLogo = page.getParseFile("Logo").getUrl();
-		edit.findViewById(R.id.btnsave).performClick();
+		StartApp.tap(edit.findViewById(R.id.btnsave));
 
 		assertTrue(StartApp.until(() -> "Chess Club".equals(Activity_Display_Page_Content.arr_names.get(0))));
 		assertEquals("Chess Club", Activity_Display_Page_ContentTest.text(posts.getAdapter().getView(0, null, posts), R.id.txtusername));
@@ -67,6 +71,16 @@ public class Activity_Edit_Page_InfoTest {
 		assertEquals(Activity_View_Page_Details_.class, reopened.getClass());
 		assertTrue(StartApp.until(() -> Activity_View_Page_DetailsTest.text(reopened, R.id.txtname).equals("Chess Club")));
 		assertEquals("Games every Friday", Activity_View_Page_DetailsTest.text(reopened, R.id.txtdescription));
+		assertTrue(StartApp.until(() -> {
+			try {
+				return (admin.getUsername() + " created a page Chess Club").equals(created.fetch().getString("Message"));
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+		ListView feed = Activity_Display_Page_ContentTest.rows(Activity_Display_Page_ContentTest.open(page));
+		assertEquals(1, feed.getAdapter().getCount());
+		assertEquals("Post 0", Activity_Display_Page_ContentTest.text(feed.getAdapter().getView(0, null, feed), R.id.txtmessage));
 
 		Activity listAgain = Activity_Create_pageTest.pages();
 		ExpandableListView again = (ExpandableListView) listAgain.findViewById(R.id.expandableListView1);
