@@ -1495,8 +1495,23 @@ public class Activity_Display_Page_Content extends Activity{
 	
 	public static class Multimedia extends BroadcastReceiver {
 
+		// The upload services tell this receiver of every post they save, the wall's too: only a
+		// post whose Page_Id is the page shown here is taken.
 		@Override
-		public void onReceive(Context context, Intent intent) {
+		public void onReceive(Context context, final Intent intent) {
+			ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("FMessageData");
+			query.whereEqualTo("StatusId", intent.getStringExtra("StatusId"));
+			query.findInBackground(new FindCallback<ParseObject>() {
+				@Override
+				public void done(List<ParseObject> posts, ParseException e) {
+					if (e == null && posts.size() > 0 && ID != null && ID.equals(posts.get(0).getString("Page_Id"))) {
+						onPagePost(intent);
+					}
+				}
+			});
+		}
+
+		public void onPagePost(Intent intent) {
 
 
 			broad_statusid = intent.getStringExtra("StatusId");

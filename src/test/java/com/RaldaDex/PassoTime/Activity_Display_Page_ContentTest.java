@@ -99,11 +99,22 @@ public class Activity_Display_Page_ContentTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.sendlayout).getVisibility());
 		String text = "Match on Sunday " + System.nanoTime();
 		((EditText) screen.findViewById(R.id.edtstatus)).setText(text);
-		screen.findViewById(R.id.btnsend).performClick();
+		StartApp.tap(screen.findViewById(R.id.btnsend));
 		assertTrue(StartApp.until(() -> posts.getAdapter().getCount() == 2));
 		assertEquals(text, text(posts.getAdapter().getView(0, null, posts), R.id.txtmessage));
 		ParseObject saved = ParseQuery.getQuery("FMessageData").whereEqualTo("Message", text).getFirst();
 		assertEquals(page.getString("ID"), saved.getString("Page_Id"));
+
+		// an upload on the wall, which the upload services tell the page screen of too, is not the page's and tells no follower
+		ParseObject wall = Posts.text(admin, "On my wall");
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), Activity_Display_Page_Content.Multimedia.class)
+				.putExtra("StatusId", wall.getString("StatusId")).setAction("com.RaldaDex.PassoTime.Page_RECEIVE_LIST"));
+		long end = System.currentTimeMillis() + 2000;
+		StartApp.until(() -> System.currentTimeMillis() > end);
+		assertEquals(2, posts.getAdapter().getCount());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
 	@Test
