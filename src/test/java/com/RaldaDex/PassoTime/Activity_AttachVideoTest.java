@@ -57,6 +57,22 @@ public class Activity_AttachVideoTest {
 	}
 
 	@Test
+	public void phoneQualityVideoIsCompressedAndPosted() throws Exception {
+		ParseUser gil = Uploads.user("Gil");
+		// 2 s at 50 Mbit/s, as a phone records in high quality: over 10 MB, so it is compressed before the upload
+		File clip = Uploads.ffmpeg(".mp4", "-f", "lavfi", "-i", "nullsrc=s=640x480:r=25,geq=random(1)*255:128:128", "-t", "2",
+				"-c:v", "mpeg4", "-b:v", "50M", "-minrate", "50M", "-maxrate", "50M", "-bufsize", "10M");
+		Activity main = StartApp.next(StartApp.launch());
+		attach(main, R.id.video, clip, "video/*");
+		Uploads.media(Uploads.pref("data"), 2000, 640, 480);
+		Uploads.run(UploadServiceforVideo.class);
+
+		ParseObject post = Uploads.post(gil.getUsername());
+		assertTrue(post.getParseFile("Thumbnail").getName().endsWith("Video.mp4"));
+		assertTrue(post.getParseFile("Thumbnail").getData().length < clip.length());
+	}
+
+	@Test
 	public void audioFileIsPostedAndPlaysFromTheWall() throws Exception {
 		ParseUser fay = Uploads.user("Fay");
 		File song = Uploads.ffmpeg(".mp3", "-f", "lavfi", "-i", "sine=d=2", "-c:a", "libmp3lame");

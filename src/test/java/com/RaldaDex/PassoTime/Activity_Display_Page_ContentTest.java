@@ -106,6 +106,17 @@ public class Activity_Display_Page_ContentTest {
 		assertEquals(text, text(posts.getAdapter().getView(0, null, posts), R.id.txtmessage));
 		ParseObject saved = ParseQuery.getQuery("FMessageData").whereEqualTo("Message", text).getFirst();
 		assertEquals(page.getString("ID"), saved.getString("Page_Id"));
+
+		// an upload on the wall, which the upload services tell the page screen of too, is not the page's and tells no follower
+		ParseObject wall = Posts.text(admin, "On my wall");
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), Activity_Display_Page_Content.Multimedia.class)
+				.putExtra("StatusId", wall.getString("StatusId")).setAction("com.RaldaDex.PassoTime.Page_RECEIVE_LIST"));
+		long end = System.currentTimeMillis() + 2000;
+		StartApp.until(() -> System.currentTimeMillis() > end);
+		assertEquals(2, posts.getAdapter().getCount());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
 	@Test

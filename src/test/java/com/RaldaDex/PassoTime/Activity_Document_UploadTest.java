@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.RaldaDex.PassoTime.Application_Services.Document_Service;
-import com.RaldaDex.PassoTime.FAQ.Folder_Setup;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -58,7 +57,7 @@ public class Activity_Document_UploadTest {
 		});
 		assertEquals("[.Application_Services.Document_Service]", stopped.toString());
 
-		new Folder_Setup().createfolders(); // as Activity_Initialisation made them at sign-in
+		// signed in by password, as Backend.signIn does: Activity_Initialisation never made the app's folders
 		Uploads.tapOnWall(main, post);
 		Intent view = Uploads.started(Intent.ACTION_VIEW);
 		assertArrayEquals(Files.readAllBytes(minutes.toPath()), Files.readAllBytes(new File(view.getData().getPath()).toPath()));

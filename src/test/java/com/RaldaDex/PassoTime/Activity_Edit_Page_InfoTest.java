@@ -33,6 +33,10 @@ public class Activity_Edit_Page_InfoTest {
 		ParseUser admin = Backend.newUser("Club Admin");
 		ParseObject page = Activity_PageTest.newPage(admin, "Chess Corner");
 		Activity_PageTest.posts(admin, page, 1);
+		// the post that Activity_Create_page put on the wall, which the page's feed leaves out
+		ParseObject created = Activity_PageTest.posts(admin, page, 1).get(0);
+		created.put("Message", admin.getUsername() + " created a page Chess Corner");
+		created.save();
 		Backend.signIn(admin);
 		Activity list = Activity_Create_pageTest.pages();
 		ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.expandableListView1);
@@ -67,6 +71,16 @@ public class Activity_Edit_Page_InfoTest {
 		assertEquals(Activity_View_Page_Details_.class, reopened.getClass());
 		assertTrue(StartApp.until(() -> Activity_View_Page_DetailsTest.text(reopened, R.id.txtname).equals("Chess Club")));
 		assertEquals("Games every Friday", Activity_View_Page_DetailsTest.text(reopened, R.id.txtdescription));
+		assertTrue(StartApp.until(() -> {
+			try {
+				return (admin.getUsername() + " created a page Chess Club").equals(created.fetch().getString("Message"));
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+		ListView feed = Activity_Display_Page_ContentTest.rows(Activity_Display_Page_ContentTest.open(page));
+		assertEquals(1, feed.getAdapter().getCount());
+		assertEquals("Post 0", Activity_Display_Page_ContentTest.text(feed.getAdapter().getView(0, null, feed), R.id.txtmessage));
 
 		Activity listAgain = Activity_Create_pageTest.pages();
 		ExpandableListView again = (ExpandableListView) listAgain.findViewById(R.id.expandableListView1);
