@@ -33,6 +33,14 @@ public class Activity_Chat_SettingsTest {
 		return StartApp.next(menu);
 	}
 
+	/** The shown view whose text holds the label, as a person reads it. */
+	static View labelled(Activity screen, String label) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(label, 1, found.size());
+		return found.get(0);
+	}
+
 	static ParseObject one(String type, String key, String value) throws Exception {
 		ParseObject[] found = new ParseObject[1];
 		StartApp.until(() -> {
@@ -51,9 +59,10 @@ public class Activity_Chat_SettingsTest {
 		Activity main = QuickBlox_ChatActivityTest.mainWithTwoUsers();
 		Activity settings = settings(main);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings);
-		StartApp.tap(settings.findViewById(R.id.TextView02));
-		StartApp.tap(settings.findViewById(R.id.soundon));
-		StartApp.tap(settings.findViewById(R.id.privacysettingv));
+		// each control is found by what it says it does
+		StartApp.tap(labelled(settings, "Notifications: ON"));
+		StartApp.tap(labelled(settings, "Sound off"));
+		StartApp.tap(labelled(settings, "Go invisible"));
 		assertEquals("OFF", prefs.getString("Status", ""));
 		assertEquals("OFF", prefs.getString("Sound", ""));
 		assertEquals("INVISIBLE", prefs.getString("statusprivacy", ""));
@@ -88,7 +97,7 @@ public class Activity_Chat_SettingsTest {
 		Activity_Main.which_screen = false;
 		QuickBlox_ChatActivityTest.pushFromOther("s1", "Quiet please");
 		assertEquals(0, shadowOf(nm).size());
-		StartApp.tap(again.findViewById(R.id.TextView03));
+		StartApp.tap(labelled(again, "Notifications: OFF"));
 		Activity_Main.which_screen = false;
 		QuickBlox_ChatActivityTest.pushFromOther("s2", "Loud now");
 		assertEquals(1, shadowOf(nm).size());
