@@ -13,7 +13,7 @@ for (const [className, field] of Object.entries(blockLists)) {
 			request.object.set(field, []);
 		}
 		for (const key of wholeArrays[className] || []) {
-			if (request.object.dirty(key)) {
+			if (request.object.dirtyKeys().includes(key)) {
 				request.object.set(key, request.object.get(key));
 			}
 		}
