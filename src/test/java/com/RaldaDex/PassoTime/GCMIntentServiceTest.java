@@ -88,8 +88,7 @@ public class GCMIntentServiceTest {
 		StartApp.tap(main.findViewById(R.id.menu));
 		Activity menu = StartApp.next(main);
 		ListView rows = menu.findViewById(R.id.listofmenu);
-		rows.layout(0, 0, 480, 4000);
-		StartApp.tap(rows.getChildAt(6).findViewById(R.id.mainmenu));
+		StartApp.tap(StartApp.row(rows, 6).findViewById(R.id.mainmenu));
 		Activity settings = StartApp.next(menu);
 		// what the switch stores for "off" (its click handlers are swapped: the Settings issue mends them)
 		((Activity_Settings) settings).inserttoparse("OFF");
