@@ -440,28 +440,10 @@ public class QuickBlox_ChatActivity extends Activity {
 
 	/**
 	 * Hides the send bar while the dialog is blocked or, in a group, when the user has left it.
-	 * Without member rows kept here (a group fetched from the server), the dialog's occupants tell.
 	 */
 	void blockstate() {
 		if (Opo_type.equalsIgnoreCase("Group")) {
-			Iamin = false;
-			db.open();
-			Cursor cr = db.getallUserdata(Opo_dialogid);
-			while (cr != null && cr.moveToNext()) {
-				if (nn(cr.getString(3)).replace("ADMIN_", "").trim().equals(ApplicationHelper.USERID)) {
-					Iamin = true;
-				}
-			}
-			if (cr != null && cr.getCount() == 0) {
-				Cursor dialogs = db.getAlldatafromchatdialogs();
-				while (dialogs.moveToNext()) {
-					if (Opo_dialogid.equals(dialogs.getString(6)) && Arrays.asList(nn(dialogs.getString(9))
-							.replaceAll("[\\[\\] ]", "").split(",")).contains(ApplicationHelper.USERID)) {
-						Iamin = true;
-					}
-				}
-			}
-			db.close();
+			Iamin = Arrays.asList(members(this, false).toString().split(",")).contains(ApplicationHelper.USERID);
 		} else {
 			Iamin = true;
 		}
@@ -607,14 +589,26 @@ public class QuickBlox_ChatActivity extends Activity {
 
 	/**
 	 * QuickBlox ids of the group's members, with or without the user.
+	 * Without member rows kept here (a group fetched from the server), the dialog's occupants tell.
 	 */
 	static StringifyArrayList<Integer> members(Context ctx, boolean withoutMe) {
 		StringifyArrayList<Integer> ids = new StringifyArrayList<Integer>();
+		List<String> rows = new ArrayList<String>();
 		Database_Adapter d = new Database_Adapter(ctx);
 		d.open();
 		Cursor cr = d.getallUserdata(Opo_dialogid);
 		while (cr != null && cr.moveToNext()) {
-			String id = nn(cr.getString(3)).replace("ADMIN_", "").trim();
+			rows.add(nn(cr.getString(3)).replace("ADMIN_", "").trim());
+		}
+		if (rows.isEmpty()) {
+			Cursor dialogs = d.getAlldatafromchatdialogs();
+			while (dialogs.moveToNext()) {
+				if (Opo_dialogid.equals(dialogs.getString(6))) {
+					rows.addAll(Arrays.asList(nn(dialogs.getString(9)).replaceAll("[\\[\\] ]", "").split(",")));
+				}
+			}
+		}
+		for (String id : rows) {
 			try {
 				if (!(withoutMe && id.equals(ApplicationHelper.USERID)) && !ids.contains(Integer.parseInt(id))) {
 					ids.add(Integer.parseInt(id));

@@ -1,6 +1,7 @@
 package com.RaldaDex.PassoTime;
 
 import static com.RaldaDex.PassoTime.QuickBlox_ChatActivityTest.rows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,8 @@ import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBDialog;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.core.QBEntityCallbackImpl;
+import com.quickblox.messages.QBMessages;
+import com.quickblox.messages.model.QBEvent;
 
 import java.util.ArrayList;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fetch_All_GroupsTest {
@@ -64,6 +68,10 @@ public class Fetch_All_GroupsTest {
 		Activity chat = StartApp.next(main);
 		assertTrue(chat.findViewById(R.id.sendlayout).isShown());
 		assertFalse(StartApp.shown(chat.getWindow().getDecorView()).contains("You are no longer a member of this group."));
+		// and what she sends is pushed to the other members
+		QuickBlox_ChatActivityTest.type(chat, "Hello again");
+		java.util.List<QBEvent> events = ReflectionHelpers.getStaticField(QBMessages.class, "EVENTS");
+		assertEquals("" + bobs.getUser().getId(), "" + events.get(events.size() - 1).getUserIds());
 		StartApp.tap(chat.findViewById(R.id.headerlayout));
 		Activity info = StartApp.next(chat);
 		assertTrue(info.findViewById(R.id.button1).isShown());
