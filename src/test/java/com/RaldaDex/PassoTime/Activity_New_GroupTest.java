@@ -99,6 +99,13 @@ public class Activity_New_GroupTest {
 		assertTrue(StartApp.until(() -> shadowOf(push).isStoppedBySelf()));
 		ListView messages = (ListView) chat.findViewById(R.id.listView1);
 		assertTrue(StartApp.until(() -> rows(messages).contains("Hello all")));
+		// the received bubble shows the sender's name above the text
+		android.view.View row = StartApp.row(messages, QuickBlox_ChatActivity.Arr_Message.indexOf("Hello all"));
+		android.view.View name = row.findViewById(R.id.txtname), text = row.findViewById(R.id.txtMessage);
+		int[] at = new int[2], textAt = new int[2];
+		name.getLocationInWindow(at);
+		text.getLocationInWindow(textAt);
+		assertTrue(name.isShown() && at[1] + name.getHeight() <= textAt[1]);
 	}
 
 	@Test
