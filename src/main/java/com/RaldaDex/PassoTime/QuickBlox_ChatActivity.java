@@ -443,7 +443,10 @@ public class QuickBlox_ChatActivity extends Activity {
 	 */
 	void blockstate() {
 		if (Opo_type.equalsIgnoreCase("Group")) {
-			Iamin = Arrays.asList(members(this, false).toString().split(",")).contains(ApplicationHelper.USERID);
+			Iamin = false;
+			for (Integer id : members(this, false)) {
+				Iamin |= ("" + id).equals(ApplicationHelper.USERID);
+			}
 		} else {
 			Iamin = true;
 		}
