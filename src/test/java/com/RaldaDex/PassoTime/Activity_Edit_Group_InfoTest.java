@@ -26,6 +26,7 @@ public class Activity_Edit_Group_InfoTest {
 
 		StartApp.tap(info.findViewById(R.id.imageView1));
 		Activity pic = StartApp.next(info);
+		assertEquals("Change\n", StartApp.wordOver(pic.findViewById(R.id.imgclosesetting)));
 		StartApp.tap(pic.findViewById(R.id.imgclosesetting));
 		shadowOf(pic).receiveResult(shadowOf(pic).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				Activity_Create_pageTest.picked(200));

@@ -49,6 +49,7 @@ public class Activity_FollowerListTest {
 		assertEquals(R.drawable.unfriend, icon(list, 0));
 		assertEquals(R.drawable.friendddd, icon(list, 1));
 
+		assertEquals("Follow\n", StartApp.shown(StartApp.row(list, 1).findViewById(R.id.addlayout)));
 		StartApp.tap(StartApp.row(list, 1).findViewById(R.id.addlayout));
 		assertTrue(StartApp.until(() -> {
 			try {

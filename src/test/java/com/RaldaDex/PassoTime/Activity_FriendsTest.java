@@ -38,6 +38,7 @@ public class Activity_FriendsTest {
 		assertTrue(StartApp.until(() -> list.getAdapter().getCount() == 2));
 		assertEquals("Following - 2", title.getText().toString());
 
+		assertEquals("Search\n", StartApp.wordOver(friends.findViewById(R.id.imgclosefrd)));
 		StartApp.tap(friends.findViewById(R.id.imgclosefrd));
 		((TextView) friends.findViewById(R.id.autoCompleteTextView1)).setText("bob");
 		assertEquals(1, list.getAdapter().getCount());

@@ -33,6 +33,7 @@ public class Activity_New_ChatTest {
 		assertTrue(StartApp.until(() -> PassotimeFriends.friendlis != null && PassotimeFriends.friendlis.getAdapter() != null
 				&& PassotimeFriends.friendlis.getAdapter().getCount() == 1));
 
+		assertEquals("Search\n", StartApp.wordOver(picker.findViewById(R.id.imgclosefrd)));
 		ListView friends = PassotimeFriends.friendlis;
 		StartApp.tapItem(friends, 0);
 		assertTrue(StartApp.until(() -> shadowOf(picker).peekNextStartedActivity() != null));

@@ -71,7 +71,7 @@ public class Chat_InformationTest {
 	public void showsNameAndMembersWithTheAdminAndOpensAPrivateChatWithOne() throws Exception {
 		Activity info = info(Activity_New_GroupTest.team(Activity_New_GroupTest.mainWithFriends()));
 		String shown = StartApp.shown(info.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("Team") && shown.contains("3 / 30"));
+		assertTrue(shown, shown.contains("Team") && shown.contains("3 / 30") && shown.contains("Tap the photo to change it"));
 		ListView members = (ListView) info.findViewById(R.id.listView1);
 		String rows = rows(members);
 		assertTrue(rows, rows.contains("Bob Other") && rows.contains("Carl Third") && rows.endsWith("Admin\nYou\n"));

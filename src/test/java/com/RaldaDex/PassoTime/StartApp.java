@@ -123,9 +123,18 @@ public class StartApp {
 		});
 	}
 
+	/** The word over a plain image control: the image fills the box that holds the word, so a tap on the word reaches it. */
+	static String wordOver(View image) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View box = (View) image.getParent();
+		org.junit.Assert.assertTrue("word outside " + image, image.getWidth() == box.getWidth() && image.getHeight() == box.getHeight());
+		return shown(box);
+	}
+
 	/** Opens the emoji popup with the screen's smiley, then clicks these emoji in it (-1: its backspace). */
 	static void emoji(Activity activity, int... positions) {
 		keyboardResizes(activity);
+		org.junit.Assert.assertTrue(shown(activity.findViewById(R.id.smileylayout)).contains("Emoji"));
 		tap(activity.findViewById(R.id.smileylayout));
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -99,7 +99,7 @@ public class Wall_Post_AdapterTest {
 		Activity likers = Robolectric.buildActivity(Activity_View_Likes_.class, likes).setup().get();
 		ListView list = likers.findViewById(R.id.listoflikers);
 		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
-		assertEquals("Al\nCy\n", items(list));
+		assertEquals("Al\nCy\nFollow\n", items(list));
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.addlayout).getVisibility());
 		StartApp.tap(StartApp.row(list, 1).findViewById(R.id.addlayout));
 		assertEquals("Following", Page_NotificationsTest.rowsFor(cy.getUsername(), 1).get(0).getString("Regarding"));
