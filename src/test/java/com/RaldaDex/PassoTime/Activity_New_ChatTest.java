@@ -34,6 +34,7 @@ public class Activity_New_ChatTest {
 				&& PassotimeFriends.friendlis.getAdapter().getCount() == 1));
 
 		assertEquals("Search\n", StartApp.wordOver(picker.findViewById(R.id.imgclosefrd)));
+		assertTrue("no refresh runs", !picker.findViewById(R.id.progressBar1).isShown());
 		ListView friends = PassotimeFriends.friendlis;
 		StartApp.tapItem(friends, 0);
 		assertTrue(StartApp.until(() -> shadowOf(picker).peekNextStartedActivity() != null));
