@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -100,8 +101,8 @@ public class Activity_New_GroupTest {
 		ListView messages = (ListView) chat.findViewById(R.id.listView1);
 		assertTrue(StartApp.until(() -> rows(messages).contains("Hello all")));
 		// the received bubble shows the sender's name above the text
-		android.view.View row = StartApp.row(messages, QuickBlox_ChatActivity.Arr_Message.indexOf("Hello all"));
-		android.view.View name = row.findViewById(R.id.txtname), text = row.findViewById(R.id.txtMessage);
+		View row = StartApp.row(messages, QuickBlox_ChatActivity.Arr_Message.indexOf("Hello all"));
+		View name = row.findViewById(R.id.txtname), text = row.findViewById(R.id.txtMessage);
 		int[] at = new int[2], textAt = new int[2];
 		name.getLocationInWindow(at);
 		text.getLocationInWindow(textAt);

@@ -54,14 +54,19 @@ public class Chat_InformationTest {
 		}
 	}
 
-	static List<String> events(String prefix) {
+	/** The pushes sent so far, as the QuickBlox stand-in keeps them. */
+	static List<QBEvent> pushes() {
 		List<QBEvent> all = ReflectionHelpers.getStaticField(QBMessages.class, "EVENTS");
-		List<String> out = new ArrayList<String>();
 		synchronized (all) {
-			for (QBEvent e : all) {
-				if (e.getMessage().startsWith(prefix)) {
-					out.add(e.getMessage());
-				}
+			return new ArrayList<QBEvent>(all);
+		}
+	}
+
+	static List<String> events(String prefix) {
+		List<String> out = new ArrayList<String>();
+		for (QBEvent e : pushes()) {
+			if (e.getMessage().startsWith(prefix)) {
+				out.add(e.getMessage());
 			}
 		}
 		return out;

@@ -16,7 +16,6 @@ import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBDialog;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.core.QBEntityCallbackImpl;
-import com.quickblox.messages.QBMessages;
 import com.quickblox.messages.model.QBEvent;
 
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fetch_All_GroupsTest {
@@ -70,7 +68,7 @@ public class Fetch_All_GroupsTest {
 		assertFalse(StartApp.shown(chat.getWindow().getDecorView()).contains("You are no longer a member of this group."));
 		// and what she sends is pushed to the other members
 		QuickBlox_ChatActivityTest.type(chat, "Hello again");
-		java.util.List<QBEvent> events = ReflectionHelpers.getStaticField(QBMessages.class, "EVENTS");
+		java.util.List<QBEvent> events = Chat_InformationTest.pushes();
 		assertEquals("" + bobs.getUser().getId(), "" + events.get(events.size() - 1).getUserIds());
 		StartApp.tap(chat.findViewById(R.id.headerlayout));
 		Activity info = StartApp.next(chat);
