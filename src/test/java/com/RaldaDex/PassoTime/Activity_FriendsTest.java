@@ -47,6 +47,7 @@ public class Activity_FriendsTest {
 		assertEquals(Activity_MyPost_.class.getName(), posts.getComponent().getClassName());
 		assertEquals(bob.getUsername(), posts.getStringExtra("MAA"));
 
+		assertEquals("Unfollow\n", StartApp.shown(StartApp.row(list, 0).findViewById(R.id.addlayout)));
 		StartApp.tap(StartApp.row(list, 0).findViewById(R.id.addlayout));
 		StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertTrue(StartApp.until(() -> {

@@ -89,8 +89,14 @@ public class Chat_AttachmentTest {
 		StartApp.tap(chat.findViewById(R.id.attachphoto));
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(Compression_Image_.class.getName(), pick.getComponent().getClassName());
-		String[] picked = {photo("one.png").getPath(), Uri.fromFile(photo("two.png")).toString()};
-		shadowOf(chat).receiveResult(pick, 5, new Intent().putExtra("ArrImagePath", picked));
+		String[] picked = {photo("one.png").getPath(), photo("two.png").getPath()};
+		Activity photos = org.robolectric.Robolectric.buildActivity(Compression_Image_.class, pick).setup().get();
+		Intent gallery = shadowOf(photos).getNextStartedActivityForResult().intent;
+		shadowOf(photos).receiveResult(gallery, 10, new Intent().putExtra("ArrImagePath", picked));
+		assertEquals("Button: Send\n", StartApp.shown(photos.findViewById(R.id.imgattachfilechat)));
+		StartApp.tap(photos.findViewById(R.id.imgattachfilechat));
+		assertTrue(StartApp.until(photos::isFinishing));
+		shadowOf(chat).receiveResult(pick, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
 
 		assertTrue(StartApp.until(() -> received.size() == 2));
 		for (QBChatMessage m : received) {

@@ -188,6 +188,7 @@ public class ListFriends_Adapter extends ArrayAdapter<String> implements
 
 			// updating the value acc to position
 			holder._ic_add.setImageResource(R.drawable.unfriend);
+			((TextView) holder._addlayout.findViewById(R.id.txtfollow)).setText("Unfollow");
 			holder._txtprofession.setText(profession.get(position));
 			holder._txtprofession.setVisibility(View.VISIBLE);
 			holder._txtlocation.setText(location.get(position));
