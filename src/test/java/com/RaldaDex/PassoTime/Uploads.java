@@ -92,7 +92,11 @@ final class Uploads {
 		View[] row = new View[1];
 		StartApp.until(() -> {
 			try {
-				row[0] = StartApp.row(list, Wall._post_status_id.indexOf(post.getString("StatusId")));
+				int at = 0; // the post's row in what the list shows, not in the lists that a reload may be filling
+				while (!post.getString("StatusId").equals(list.getItemAtPosition(at))) {
+					at++;
+				}
+				row[0] = StartApp.row(list, at);
 				return row[0].findViewById(R.id.post_image_view_thumbnail) != null; // not the loading footer
 			} catch (RuntimeException | AssertionError loading) {
 				return false;

@@ -3,11 +3,14 @@ package com.RaldaDex.PassoTime.Application;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * The app's Application class as Robolectric runs it (it picks "Test" + the manifest's class): first grants the
  * normal permissions of the manifest, which Android grants at install and Robolectric doesn't, then starts as the
- * app does. Parse reads ACCESS_NETWORK_STATE when it starts, for its save-eventually queue.
+ * app does. Parse reads ACCESS_NETWORK_STATE when it starts, for its save-eventually queue. Like a new process, it
+ * starts with no local broadcast receivers: Robolectric keeps LocalBroadcastManager's one instance from test to test,
+ * with the receivers of the earlier tests' screens, so a wall's "Post" reloads every earlier wall into the same lists.
  */
 public class TestApplicationHelper extends ApplicationHelper {
 
@@ -15,6 +18,13 @@ public class TestApplicationHelper extends ApplicationHelper {
 	public void onCreate() {
 		shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.WAKE_LOCK, Manifest.permission.VIBRATE);
+		try {
+			java.lang.reflect.Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			local.setAccessible(true);
+			local.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		super.onCreate();
 	}
 }
