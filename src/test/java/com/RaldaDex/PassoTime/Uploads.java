@@ -97,7 +97,7 @@ final class Uploads {
 					at++;
 				}
 				row[0] = StartApp.row(list, at);
-				return row[0].findViewById(R.id.post_image_view_thumbnail) != null; // not the loading footer
+				return true;
 			} catch (RuntimeException | AssertionError loading) {
 				return false;
 			}

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.support.v4.content.LocalBroadcastManager;
 
+import org.robolectric.util.ReflectionHelpers;
+
 /**
  * The app's Application class as Robolectric runs it (it picks "Test" + the manifest's class): first grants the
  * normal permissions of the manifest, which Android grants at install and Robolectric doesn't, then starts as the
@@ -18,13 +20,7 @@ public class TestApplicationHelper extends ApplicationHelper {
 	public void onCreate() {
 		shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.WAKE_LOCK, Manifest.permission.VIBRATE);
-		try {
-			java.lang.reflect.Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
-			local.setAccessible(true);
-			local.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		super.onCreate();
 	}
 }
