@@ -105,6 +105,8 @@ public class Chat_AttachmentTest {
 		}
 		assertEquals("Sent", QuickBlox_ChatActivity.Arr_Status.get(1));
 		ListView list = QuickBlox_ChatActivity.listView1;
+		// the photo takes its size once it has loaded, as a person sees it appear
+		assertTrue(StartApp.until(() -> StartApp.row(list, 0).findViewById(R.id.imageView1).getWidth() > 0));
 		StartApp.tap(StartApp.row(list, 0).findViewById(R.id.imageView1));
 		Intent open = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Activity_Chat_Images_.class.getName(), open.getComponent().getClassName());
