@@ -225,6 +225,11 @@ public class Activity_AttachAudio extends Activity {
 			e.printStackTrace();
 		} catch (RuntimeException stopException) {
 			stopException.printStackTrace();
+			if (myRecorder != null) {
+				myRecorder.release();
+				myRecorder = null;
+			}
+			button1.setEnabled(true);
 		}
 	}
 	// Function to play recorded audio
@@ -232,6 +237,9 @@ public class Activity_AttachAudio extends Activity {
 	public void playrecording(){
 		// For the media player
 		try {
+			if (myPlayer != null) {
+				myPlayer.release();
+			}
 			myPlayer = new MediaPlayer();
 			myPlayer.setDataSource(outputFile);
 			myPlayer.prepare();
@@ -505,6 +513,17 @@ public class Activity_AttachAudio extends Activity {
 
 		// finish() was already called, so super only repeats the default back behaviour.
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null)
+			countDownTimer.cancel();
+		if (myRecorder != null) {
+			myRecorder.release();
+			myRecorder = null;
+		}
+		super.onDestroy();
 	}
 	
 	public void countdow(){
