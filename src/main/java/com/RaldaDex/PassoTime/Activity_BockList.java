@@ -274,15 +274,17 @@ public class Activity_BockList extends Activity{
 			public void done(final List<ParseUser> currentdatalist, ParseException e) {
 				if (e == null) {
 					ALLLUSERS.addAll(currentdatalist);
-					// Any id with no matching account keeps the count below usernames.size(), so
-					// paging goes on and never reaches the adapter.
-					if(ALLLUSERS.size() >= usernames.size()){
+					// Paging stops once the count is reached or a page comes back empty, since an id
+					// with no matching account keeps the count below usernames.size().
+					if(ALLLUSERS.size() >= usernames.size() || currentdatalist.isEmpty()){
 						for(int i =0 ; i < useridarray.length;i++){
+							boolean found = false;
 							for(ParseObject cuser: ALLLUSERS){
-								// Names and photos are added only for ids that match a fetched
-								// user, so a missing user shortens these lists against useridarray
-								// and shifts later indexes.
+								// Names and photos come from the fetched user matching each id; an
+								// id with no fetched user gets empty entries below to keep indexes
+								// aligned with useridarray.
 								if(useridarray[i].equalsIgnoreCase(cuser.getString("username"))){
+									found = true;
 									usernamelist.add(cuser.getString("Name"));
 									if(cuser.getParseFile("ProfilePicture")!=null){
 										userphotolist.add((cuser.getParseFile("ProfilePicture").getUrl()));
@@ -292,6 +294,10 @@ public class Activity_BockList extends Activity{
 										userphotolist.add(("") );
 									}
 								}
+							}
+							if(!found){
+								usernamelist.add("");
+								userphotolist.add("");
 							}
 						}
 						usernamearray = usernamelist.toArray(new String[usernamelist.size()]);

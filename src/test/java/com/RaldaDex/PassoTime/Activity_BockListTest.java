@@ -60,4 +60,15 @@ public class Activity_BockListTest {
 		StartApp.next(StartApp.launch());
 		assertTrue(StartApp.until(() -> Wall._post_status_id.contains(post.getString("StatusId"))));
 	}
+
+	@Test
+	public void blockedAccountThatIsGoneStillListsARowToUnblock() throws Exception {
+		Backend.signIn(Backend.newUser("Kim"));
+		ParseUser.getCurrentUser().add("BlockUser", Backend.newNumber());
+		ParseUser.getCurrentUser().save();
+		Activity settings = Activity_ProfileTest.fromMenu(6);
+		StartApp.tap(settings.findViewById(R.id.blac));
+		ListView list = (ListView) StartApp.next(settings).findViewById(R.id.blacklist);
+		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+	}
 }
