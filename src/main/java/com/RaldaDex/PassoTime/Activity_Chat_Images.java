@@ -68,10 +68,10 @@ public class Activity_Chat_Images extends Activity {
 			if(!contentid.get(i).equalsIgnoreCase("") && contenttype.get(i).equalsIgnoreCase("photo")){
 				File fch;
 				// Items sent by the current user are read from the Sent folder.
-				if(sender.get(i).equalsIgnoreCase(ApplicationHelper.USERID)){
+				if(sender.get(i) != null && sender.get(i).equalsIgnoreCase(ApplicationHelper.USERID)){
 					 fch = new Folder_Setup().fileCheck(contentid.get(i)+".png",
 								"Passotime Photo/Sent");
-				}else if(!sender.get(i).equalsIgnoreCase("null") && sender.get(i) != null){
+				}else if(sender.get(i) != null && !sender.get(i).equalsIgnoreCase("null")){
 					fch = new Folder_Setup().fileCheck(contentid.get(i)+".png",
 							"Passotime Photo");
 				}else{
