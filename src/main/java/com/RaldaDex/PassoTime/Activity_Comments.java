@@ -103,6 +103,7 @@ public class Activity_Comments extends Activity {
 			userid = "", username = "", change = "No",
 			uday_comment = "", M_Photo = "", M_Message = "";
 	int count = 0;
+	int pageSkip = 0;
 	ArrayList<String> arryArrayList;
 	public static ArrayList<String> carray, cidarray, ppics,
 			ctime;
@@ -352,6 +353,9 @@ public class Activity_Comments extends Activity {
 			inputManager.hideSoftInputFromWindow(this.getCurrentFocus()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
+			final String sentComment = uday_comment;
+			final long sentTime = time;
+			final String sentHr = hr;
 			ParseQuery<ParseObject> query = ParseQuery
 					.getQuery("FMessageData");
 			query.whereEqualTo("StatusId", statusid);
@@ -360,10 +364,10 @@ public class Activity_Comments extends Activity {
 					if (e == null) {
 						for (final ParseObject cobject : clist) {
 
-							cobject.add("New_Comment", uday_comment);
+							cobject.add("New_Comment", sentComment);
 							cobject.add("New_CommentId", Passo_Userid + "_"
-									+ time);
-							cobject.add("New_Commenttime", hr);
+									+ sentTime);
+							cobject.add("New_Commenttime", sentHr);
 							cobject.saveInBackground(new SaveCallback() {
 								public void done(ParseException es) {
 									if (es == null) {
@@ -375,7 +379,7 @@ public class Activity_Comments extends Activity {
 										if (!tnm[0].equalsIgnoreCase(Passo_Userid))
 										{
 											PushNotification pn=new PushNotification();
-											pn.sendnotification(tnm[0], statusid, "commented",uday_comment,M_Photo,Passo_Userid, Passo_Name);
+											pn.sendnotification(tnm[0], statusid, "commented",sentComment,M_Photo,Passo_Userid, Passo_Name);
 										if (!tnm[0].equalsIgnoreCase(Passo_Userid)){
 										
 										pushnotiMessage(tnm[0],Passo_Name
@@ -692,6 +696,7 @@ public class Activity_Comments extends Activity {
 		newquery = ParseUser.getQuery();
 		newquery.whereContainedIn("username", arryArrayList);
 		newquery.setLimit(1000);
+		pageSkip = 0;
 		getAllObjects();
 
 	}
@@ -703,7 +708,7 @@ public class Activity_Comments extends Activity {
 			public void done(List<ParseUser> objects, ParseException e) {
 				if (e == null) {
 					allObjects.addAll(objects);
-					int skip = 0;
+					int skip = pageSkip;
 					int limit = 1000;
 
 					if (objects.size() != limit) {
@@ -725,9 +730,11 @@ public class Activity_Comments extends Activity {
 						settingcommentadapter();
 					} else {
 						skip += limit;
+						pageSkip = skip;
 						ParseQuery<ParseUser> query = ParseUser.getQuery();
 						query.setSkip(skip);
 						query.setLimit(limit);
+						newquery.setSkip(skip);
 						getAllObjects();
 					}
 
