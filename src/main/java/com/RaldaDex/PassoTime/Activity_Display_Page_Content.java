@@ -292,12 +292,7 @@ public class Activity_Display_Page_Content extends Activity{
 			public void done(List<ParseObject> objects, ParseException e) {
 				if(e==null){
 					if(objects==null || objects.size()==0){
-						group_skipcount = group_limitcount;
-						group_limitcount+=1000;
-						group_query.setSkip(group_skipcount);
-						group_query.setLimit(group_limitcount);
-						group_query.whereEqualTo("GroupId", StatusId);		
-						getdatafromparse(StatusId);
+						group_hash.put(StatusId, new ArrayList<String>());
 					}	
 					else{
 						g_photo = new ArrayList<String>();
@@ -716,6 +711,16 @@ public class Activity_Display_Page_Content extends Activity{
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("Main post query error ", ""+e);
+					showtoast("Try after sometime...");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							progress_post.setVisibility(View.GONE);
+							top_progressBar1.setVisibility(View.GONE);
+							txtinternet.setVisibility(View.VISIBLE);
+						}
+					});
+					return null;
 				}
 				
 				Quickbloxid = new ArrayList<String>();
@@ -1519,6 +1524,9 @@ public class Activity_Display_Page_Content extends Activity{
 			if(intent.getStringExtra("From")!=null){
 				Log.e("Broad cast ", "2");
 				arrin = arr_statusid.indexOf(broad_statusid);
+				if(arrin<0){
+					return;
+				}
 				arr_imageurl.remove(arrin);
 				arr_names.remove(arrin);
 				arr_statusid.remove(arrin);
