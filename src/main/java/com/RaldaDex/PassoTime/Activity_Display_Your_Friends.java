@@ -148,11 +148,11 @@ public class Activity_Display_Your_Friends extends Activity {
 				if (e == null) {
 					if ( users != null && users.size()>0)
 					{				
-						// Each page is appended, so the list is only complete once its size equals
-						// the number of distinct ids; if some usernames match no user the sizes
-						// never meet and further pages are requested.
+						// Each page is appended, so the list is complete once its size equals
+						// the number of distinct ids, or once a page comes back shorter than the
+						// limit because some usernames match no user.
 						alluserlist.addAll(users);
-						if (alluserlist.size() == user_ids.size())
+						if (alluserlist.size() == user_ids.size() || users.size() < newLimit)
 						{	
 							// The seven friend_* lists are filled in step, one entry per user, so
 							// index i in each list describes the same user; the adapter and
@@ -160,10 +160,10 @@ public class Activity_Display_Your_Friends extends Activity {
 							for (ParseUser user : alluserlist) {
 								friend_user_id.add(user.getString("username"));
 								friend_name.add(user.getString("Name"));
-								// Assumes every user has a ProfilePicture file; a user without one
-								// makes getParseFile return null here.
-								friend_photo.add(user.getParseFile(
-										"ProfilePicture").getUrl());
+								// A user without a ProfilePicture file gets a null entry, which
+								// Picasso shows as the placeholder.
+								friend_photo.add(user.getParseFile("ProfilePicture") != null
+										? user.getParseFile("ProfilePicture").getUrl() : null);
 								if (user.getString("Location") != null
 										&& !user.getString("Location")
 												.equalsIgnoreCase(""))
@@ -218,10 +218,11 @@ public class Activity_Display_Your_Friends extends Activity {
 								find(user_ids);
 						}
 					}else {
-						// An empty page ends paging with a toast and leaves the progress dialog
-						// showing.
+						// An empty page ends paging with a toast and closes the progress dialog.
 						showtoast("try after sometime!");
 						Log.e("1", "called");
+						if (cpds != null)
+							cpds.dismiss();
 					}
 
 				} else {
@@ -318,9 +319,8 @@ public class Activity_Display_Your_Friends extends Activity {
 														friend_name
 																.get(friend_user_id.indexOf(userid)),
 														userid,
-														friend_photo
-																.get(friend_user_id
-																		.indexOf(userid)),
+														friend_photo.get(friend_user_id.indexOf(userid)) != null
+																? friend_photo.get(friend_user_id.indexOf(userid)) : "",
 														"123123", "Yes", "",
 														friend_location.get(
 																friend_user_id
@@ -524,9 +524,8 @@ public class Activity_Display_Your_Friends extends Activity {
 																	.get(friend_user_id
 																			.indexOf(userid)),
 															userid,
-															friend_photo
-																	.get(friend_user_id
-																			.indexOf(userid)),
+															friend_photo.get(friend_user_id.indexOf(userid)) != null
+																	? friend_photo.get(friend_user_id.indexOf(userid)) : "",
 															"123123", "Yes", "",
 															"", "");
 
