@@ -82,7 +82,7 @@ public class Activity_Document_Upload extends Activity {
             page_id = extras.getString("PageId");
             Intent chooseFile;
             chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
-            chooseFile.setType("application/*");
+            chooseFile.setType("*/*");
             startActivityForResult(chooseFile, RESULT_TEXT_CODE);
         } else {
             finish();
@@ -107,10 +107,10 @@ public class Activity_Document_Upload extends Activity {
                 Uri uri = data.getData();
                 // The extension keeps its leading dot, which is the form validateExtension
                 // expects.
-                String extensionn = FileUtils.getExtension(uri.toString());
+                File myFile = FileUtils.getFile(Activity_Document_Upload.this, uri);
+                String extensionn = FileUtils.getExtension(myFile != null ? myFile.getAbsolutePath() : uri.toString());
 
-                if (validateExtension(extensionn)) {
-                    File myFile = FileUtils.getFile(Activity_Document_Upload.this, uri);
+                if (myFile != null && validateExtension(extensionn)) {
 
                     // A non-empty dt is what marks a file as chosen for uploaddocuments.
                     dt = myFile.getAbsolutePath();
