@@ -141,6 +141,12 @@ public class Activity_Edit_Post extends Activity {
 				public void done(List<ParseObject> parselist, ParseException e) {
 					if (e == null) {
 
+						if (parselist.isEmpty()) {
+							Toast.makeText(getApplicationContext(),
+									"This post is no longer available", 0).show();
+							return;
+						}
+
 						dfile = (ParseFile) parselist.get(0).getParseFile(
 								"Thumbnail");
 
@@ -174,6 +180,12 @@ public class Activity_Edit_Post extends Activity {
 				@Override
 				public void done(List<ParseObject> parselist, ParseException e) {
 					if (e == null) {
+
+						if (parselist.isEmpty()) {
+							Toast.makeText(getApplicationContext(),
+									"This post is no longer available", 0).show();
+							return;
+						}
 
 						dfile = (ParseFile) parselist.get(0).getParseFile(
 								"Thumbnail");
