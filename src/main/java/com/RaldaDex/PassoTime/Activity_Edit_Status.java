@@ -17,6 +17,7 @@ import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import github.ankushsachdeva.emojicon.EmojiconTextView;
@@ -171,7 +172,7 @@ public class Activity_Edit_Status extends Activity {
 							// read access
 							pacl.setPublicReadAccess(true);
 							// Users Acl writing access
-							pacl.setPublicWriteAccess(true);
+							pacl.setWriteAccess(ParseUser.getCurrentUser(), true);
 
 							ParseObject userdataObject = new ParseObject("UserStatus");
 
@@ -206,7 +207,7 @@ public class Activity_Edit_Status extends Activity {
 						// read access
 						pacl.setPublicReadAccess(true);
 						// Users Acl writing access
-						pacl.setPublicWriteAccess(true);
+						pacl.setWriteAccess(ParseUser.getCurrentUser(), true);
 
 						ParseObject userdataObject = new ParseObject("UserStatus");
 
