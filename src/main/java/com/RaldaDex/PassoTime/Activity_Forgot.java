@@ -63,9 +63,14 @@ public class Activity_Forgot extends Activity {
 			    } else {
 			      // Something went wrong. Look at the ParseException to see what's up.
 			    	Toast.makeText(getApplicationContext(), ""+e.getMessage(), Toast.LENGTH_LONG).show();
+			    	progress_layout.setVisibility(View.GONE);
 			    }
 			  }
 			});
+		}
+		else
+		{
+			progress_layout.setVisibility(View.GONE);
 		}
 		
 		try
@@ -174,11 +179,16 @@ public class Activity_Forgot extends Activity {
 		query.findInBackground(new FindCallback<ParseUser>() {
 		 public void done(List<ParseUser> currentdatalist, ParseException e) {
 
-		       if(e==null && currentdatalist.size()!=0 && currentdatalist!=null)
+		       if(e==null && currentdatalist!=null && currentdatalist.size()!=0)
 			 	{
 		        		usermal=currentdatalist.get(0).getString("email");
 		        		sendmail();
 			 	}
+		       else
+		       {
+		        	progress_layout.setVisibility(View.GONE);
+		        	Toast.makeText(getApplicationContext(), "Try after sometime", 0).show();
+		       }
 
 		  
 		 }
@@ -204,7 +214,7 @@ public class Activity_Forgot extends Activity {
 			
 		}
 		
-		if(edtnewpassword.getText().toString().equalsIgnoreCase(edtnewrepassword.getText().toString()))
+		if(edtnewpassword.getText().toString().equals(edtnewrepassword.getText().toString()))
 		{
 			
 			
