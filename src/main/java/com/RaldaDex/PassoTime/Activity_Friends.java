@@ -525,7 +525,7 @@ public class Activity_Friends extends Activity {
 
 	/**
 	 * Results accumulate in alluserlist across calls. Only when their number equals
-	 * finalfriendslist.length are they merged, shown and saved.
+	 * finalfriendslist.length, or a page comes back short, are they merged, shown and saved.
 	 */
 	public void getdata_background(final ParseQuery<ParseUser> myfriendslist,
 			final String[] finalfriendslist) {
@@ -544,9 +544,11 @@ public class Activity_Friends extends Activity {
 			@Override
 			public void done(List<ParseUser> myuserlist, ParseException e) {
 				if (e == null) {
-					if (myuserlist != null && myuserlist.size() > 0) {
+					if (myuserlist != null
+							&& (myuserlist.size() > 0 || !alluserlist.isEmpty())) {
 						alluserlist.addAll(myuserlist);
-						if (alluserlist.size() == finalfriendslist.length) {
+						if (alluserlist.size() == finalfriendslist.length
+								|| myuserlist.size() < limit) {
 							for (ParseUser i : alluserlist) {
 
 								friends_usernamearray_new
