@@ -86,9 +86,8 @@ public class Activity_Group_SelectMembers extends Activity{
     SharedPreferences Quickbloxdata,lastInstanceforimage;
     @AfterViews
     public void calledafterviews(){
-        // Starting this as true means creatgroup takes its else branch and only logs, so a tap on
-        // createGroup never builds the group.
-        click_done=true;
+        // Starting this as false lets the first tap on createGroup build the group.
+        click_done=false;
         frndname=new ArrayList<>();
         frnds_QBID=new ArrayList<>();
         frndchecked=new ArrayList<>();
