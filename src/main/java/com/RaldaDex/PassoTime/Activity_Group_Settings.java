@@ -104,6 +104,9 @@ protected void onResume() {
 						       // it in line with the updated dialog.
 						       db.updatechatdialogsforname(QuickBlox_ChatActivity.Opo_dialogid, edtcomment.getText().toString(),dialog.getPhoto());
 						        db.close();
+						        // Runs only after the update succeeds, so "data" stays set if the
+						        // server update fails.
+						        uploadprofile();
 						        // The chat screen is closed as well, so it is rebuilt with the new
 						        // name and photo when reopened.
 						        QuickBlox_ChatActivity.chatcontext.finish();
@@ -119,12 +122,10 @@ protected void onResume() {
 						    @Override
 						    public void onError(List<String> errors) {
 						    	Log.e(TAG, "Update error :"+errors);
+						    	showupdateerror(errors);
 						        //Problem while update room name
 						    }
 						});
-            		// Runs right after the update request is sent, not after it succeeds: "data"
-            		// is cleared and this screen closes before the server answers.
-            		uploadprofile();
 
 	             super.onSuccess();
 	            }
@@ -228,14 +229,25 @@ public void onBackPressed() {
 			    	Log.e(TAG, "Update");
 			    }
 
-			    // On error the progress dialog stays open and the screen stays, so the user can
-			    // only back out.
+			    // On error the progress dialog closes and a toast shows; the screen stays, so the
+			    // user can try again.
 			    @Override
 			    public void onError(List<String> errors) {
 			    	Log.e(TAG, "Update error :"+errors);
+			    	showupdateerror(errors);
 			        //Problem while update room name
 			    }
 			});
+	}
+	private void showupdateerror(final List<String> errors)
+	{
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				pg.dismiss();
+				showtoast("Error to update group :"+String.valueOf(errors));
+			}
+		});
 	}
 	public void showtoast(final String s)
 	{
