@@ -444,9 +444,12 @@ public class Activity_Main extends FragmentActivity {
                                 progress_dialog.dismiss();
                                 finish();
                             } else {
-                                // Throws if the user has no ProfilePicture file. The callback then
-                                // ends without dismissing the dialog.
-                                profile_pic = user.getParseFile("ProfilePicture").getUrl().toString();
+                                // A user without a ProfilePicture file gets an empty picture url.
+                                if (user.getParseFile("ProfilePicture") != null) {
+                                    profile_pic = user.getParseFile("ProfilePicture").getUrl().toString();
+                                } else {
+                                    profile_pic = "";
+                                }
                                 if (user.getString("Location") != null
                                         && !user.getString("Location")
                                         .equalsIgnoreCase("")) {
