@@ -37,7 +37,8 @@ public class Activity_Menu extends Activity {
     int images[] = {R.drawable.profile, R.drawable.friend_list,
             R.drawable.friend_list, R.drawable.my_post, R.drawable.create_page,
             R.drawable.notification, R.drawable.setting, R.drawable.tellafriend,
-            R.drawable.hepic, R.drawable.about_uss, R.drawable.tc
+            R.drawable.hepic, R.drawable.about_uss, R.drawable.tc,
+            R.drawable.hepic
     };
     /**
      * Icons paired by position with menulistchat.
