@@ -887,7 +887,7 @@ public class Activity_MyPost extends Activity {
 			@Override
 			public void done(List<ParseObject> messages, ParseException e) {
 				if (e == null) {
-					// An empty result moves the window forward and queries again. A non-empty one
+					// An empty result ends the lookup and resets the window. A non-empty one
 					// stores at most the first two photo URLs for this status.
 					if (messages != null && messages.size() != 0) {
 						g_photo = new ArrayList<String>();
@@ -900,12 +900,8 @@ public class Activity_MyPost extends Activity {
 						}
 						group_hash.put(StatusId, g_photo);
 					} else {
-						group_skipcount = group_limitcount;
-						group_limitcount += 1000;
-						group_query.setSkip(group_skipcount);
-						group_query.setLimit(group_limitcount);
-						group_query.whereEqualTo("GroupId", StatusId);
-						getdatafromparse(StatusId);// call recursively
+						group_skipcount = 0;
+						group_limitcount = 1000;
 					}
 				} else
 					Log.e("Error to fetch data : ", "" + e);
@@ -936,14 +932,14 @@ public class Activity_MyPost extends Activity {
 					if (obj != null && obj.size() != 0) {
 						all_obj.addAll(obj);
 						// A full page of 1000 contest records means more may exist. The query is
-						// rebuilt with a larger limit, and counting waits until a short page comes
-						// back.
+						// rebuilt to skip the records already fetched, and counting waits until a
+						// short page comes back.
 						if (obj.size() == 1000) {
-							skiplimit = limit_contest;
-							limit_contest = limit_contest + 1000;
+							skip_l_contest = skip_l_contest + obj.size();
 							query1 = ParseQuery.getQuery("Contest");
 							query1.whereEqualTo("UserId", Passo_Userid);
 							query1.setLimit(limit_contest);
+							query1.setSkip(skip_l_contest);
 							fetch_n();
 							return;
 						}
