@@ -425,7 +425,7 @@ public void findnotification()
 	}
 	/**
 	 * Runs again until ALLLUSERS holds at least as many users as there are distinct ids in
-	 * auserids. ALLLUSERS is never cleared here, so it accumulates across pages and across calls.
+	 * auserids, or until a page comes back shorter than limit1. ALLLUSERS is never cleared here, so it accumulates across pages and across calls.
 	 * Each match fills username and profilepics at every index i where userid[i] equals the
 	 * username, ignoring case. A missing ProfilePicture becomes "".
 	 */
@@ -435,7 +435,7 @@ public void findnotification()
 			public void done(List<ParseUser> currentdatalist, ParseException ex) {
 				if(ex==null){
 					ALLLUSERS.addAll(currentdatalist);
-					if (ALLLUSERS.size()>=auserids.size()){
+					if (ALLLUSERS.size()>=auserids.size() || currentdatalist.size()<limit1){
 						for(ParseObject cuser:ALLLUSERS){
 							for(int i=0;i<userid.length;i++){
 								if(userid[i].equalsIgnoreCase(cuser.getString("username"))){
