@@ -145,8 +145,8 @@ public class Activity_Page_Follower extends Activity {
 						
                        all_user_of_list.addAll(userList);
                        
-                       // Build the list only once every followed user has been fetched
-                       if(all_user_of_list.size()==following_users.size()){
+                       // Build the list once every followed user has been fetched, or the server has no more rows
+                       if(all_user_of_list.size()==following_users.size() || userList.size() < limit){
                     	   									
 							for (ParseUser user_of : all_user_of_list) {
 								
