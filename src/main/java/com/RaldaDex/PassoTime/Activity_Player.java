@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -61,10 +62,13 @@ public class Activity_Player extends Activity {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-        // Each failure is only logged and setup continues. prepareAsync on a player with no data
-        // source then throws an IllegalStateException that is not caught.
+        // prepareAsync is skipped when the data source cannot be set; the screen then says so and
+        // closes.
+        boolean prepared = false;
         try {
             mediaPlayer.setDataSource(url);
+            mediaPlayer.prepareAsync();
+            prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             Log.e("Error 1: " + url, " " + e);
@@ -78,9 +82,14 @@ public class Activity_Player extends Activity {
             e.printStackTrace();
             Log.e("Error 4 : " + url, " " + e);
         }
+        if (!prepared) {
+            progressBar1.setVisibility(View.GONE);
+            Toast.makeText(getApplicationContext(), "Unable to play this file", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         // The listeners below are attached after prepareAsync returns. They still fire, because
         // preparation completes and reports through the looper of this thread later.
-        mediaPlayer.prepareAsync();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -122,10 +131,9 @@ public class Activity_Player extends Activity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
                     // Each call to setProgress from seekUpdation also fires this listener, but
-                    // with progress equal to the current position, so no seek is made then. When
-                    // the two differ, including a tick where playback has moved on since the read,
+                    // not from the user, so no seek is made then. When the user moves the bar,
                     // a seek is made to progress.
-                    if (progress != mediaPlayer.getCurrentPosition()) {
+                    if (fromUser) {
                         if (mediaPlayer!=null)
                         {
                             mediaPlayer.seekTo(progress);

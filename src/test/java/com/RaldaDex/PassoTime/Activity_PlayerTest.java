@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSeekBar;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,8 +55,17 @@ public class Activity_PlayerTest {
 		assertFalse(player.mediaPlayer.isPlaying());
 		StartApp.tap(player.findViewById(R.id.imageplay));
 		assertTrue(player.mediaPlayer.isPlaying());
-		seek.setProgress(1500);
+		// a drag by the user; the player's own progress updates do not seek
+		((ShadowSeekBar) Shadow.extract(seek)).getOnSeekBarChangeListener().onProgressChanged(seek, 1500, true);
 		assertTrue(StartApp.until(() -> player.mediaPlayer.getCurrentPosition() == 1500));
+	}
+
+	@Test
+	public void audioThePlayerCannotTakeClosesWithAMessage() throws Exception {
+		// no decoder is told of this file, so the player refuses it as its source
+		Activity_Player_ player = Robolectric.buildActivity(Activity_Player_.class, open("Audio.png", "Audio.mp3")).setup().get();
+		assertTrue(player.isFinishing());
+		assertEquals("Unable to play this file", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
