@@ -886,8 +886,9 @@ String which;
 		InputMethodManager inputManager = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE); 
 
-// getCurrentFocus() can be null when nothing has focus. The resulting exception is caught below,
-// which shows a toast and skips saving.
+// getCurrentFocus() can be null when nothing has focus; the keyboard is then left as it is and
+// saving goes on.
+if (getCurrentFocus() != null)
 inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		rk_name=edtname.getText().toString();
 		
