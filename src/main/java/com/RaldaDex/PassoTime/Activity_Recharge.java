@@ -404,6 +404,15 @@ public class Activity_Recharge extends Dialog {
 						new give_recharge_to_me().execute();
 					}
 				});
+			} else {
+				context.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						on_complete_action();
+					}
+				});
+				return;
 			}
 			Log.e("result of operator ", operator);
 		}
@@ -595,6 +604,14 @@ public class Activity_Recharge extends Dialog {
 					@Override
 					public void run() {
 						new give_recharge_to_me_referral().execute();
+					}
+				});
+			} else {
+				context.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						on_complete_action();
 					}
 				});
 			}
