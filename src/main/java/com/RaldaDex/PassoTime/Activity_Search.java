@@ -458,9 +458,12 @@ import org.androidannotations.annotations.ViewById;
                             user_profession.add(page_object.getString("Relatedto"));
                             usernamelist.add(page_object.getString("Name"));
                             useridlist.add(page_object.getString("ID"));
-                            // Every page is expected to have a Logo file; a page without one
-                            // throws here.
-                            userphotolist.add(page_object.getParseFile("Logo").getUrl().toString());
+                            // A page without a Logo file gets an empty photo entry.
+                            if (page_object.getParseFile("Logo") != null) {
+                                userphotolist.add(page_object.getParseFile("Logo").getUrl().toString());
+                            } else {
+                                userphotolist.add("");
+                            }
                             myflist.add("Page");
                         }
 
@@ -624,8 +627,10 @@ import org.androidannotations.annotations.ViewById;
                     }
 
                 } else {
-                    // Errors are only logged. The progress bar stays visible.
+                    // Errors are logged, the progress bar is hidden and a toast is shown.
                     Log.e("Search error ", e.getMessage());
+                    progressBar1.setVisibility(View.GONE);
+                    showtoast("try after sometime!");
                 }
             }
         });
