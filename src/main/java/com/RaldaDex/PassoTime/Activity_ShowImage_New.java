@@ -95,7 +95,10 @@ public class Activity_ShowImage_New extends Activity {
 		}
 		}
 		File [] files =  wallpaperFolder.listFiles();
-		for(File f:wallpaperFolder.listFiles()){
+		if (files == null) {
+			return 0;
+		}
+		for(File f:files){
 			currentPos++;
 			fileMap.put(currentPos, FileUtils.getUri(f));
 			
@@ -110,6 +113,7 @@ public class Activity_ShowImage_New extends Activity {
 		}
 
 		public Object instantiateItem(View collection, int position) {
+			ImageView view = new ImageView(collection.getContext());
 			view.setImageURI(pics.get(position));
 			
 			text.setText(String.valueOf(position)+
