@@ -143,7 +143,7 @@ public class Activity_View_Album extends Activity {
 						query.setSkip(skipcount);
 						query.setLimit(limitcount);
 						query.whereEqualTo("GroupId", StatusId);
-						getdatafromparse();
+						setadaptertopager();
 					}
 				} else {
 					// 1000 is passed as the duration, not Toast.LENGTH_SHORT or LENGTH_LONG.
