@@ -130,12 +130,9 @@ public class Activity_View_Likes extends Activity {
 							lol = prs.getList("Likes").size();
 							//Deleting likes if deleteted somehow
 							if (prs.getList("Likes").toString().contains("null") || prs.getList("Likes").contains("")) {
-								for(int i =0 ;i< prs.getList("Likes").size(); i++){
-									if (!prs.getList("Likes").get(i).equals("null") && prs.getList("Likes").get(i).equals(null)) {
-										deletelik(statusid,i);
-										getliker();
-									}
-								}
+								prs.removeAll("Likes", Arrays.asList(null, ""));
+								prs.saveInBackground();
+								lol = prs.getList("Likes").size();
 							}
 							Likearray = prs.getList("Likes").toArray(new String[prs.getList("Likes").size()]);
 							getalluserinfo();
@@ -178,8 +175,7 @@ public class Activity_View_Likes extends Activity {
 					// A full page of 1000 triggers another fetch; results are compared by
 					// username, so duplicates only rewrite the same slot.
 					if (objects.size() == limit) {
-						skip = skip + limit;
-						ParseQuery<ParseUser> query = ParseUser.getQuery();
+						skip = query.getSkip() + limit;
 						query.setSkip(skip);
 						query.setLimit(limit);
 						getAllObjects();
