@@ -406,6 +406,7 @@ public class Activity_View_Profile extends Activity{
 				getprofilepic();
 			}else{
 				txtinternet.setVisibility(View.VISIBLE);
+				progress_layout.setVisibility(View.GONE);
 			}
 			
 			
