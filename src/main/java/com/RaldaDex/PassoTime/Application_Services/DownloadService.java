@@ -151,6 +151,7 @@ byte[] image;
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return fail("Failed To download!");
                 }
                 try {
                     HttpURLConnection conn= (HttpURLConnection) myFileUrl.openConnection();
@@ -159,6 +160,7 @@ byte[] image;
                     InputStream is = conn.getInputStream();
                     Log.i("im connected","Download");
                     bmImg = BitmapFactory.decodeStream(is);
+                    if (bmImg == null) throw new IOException("Image could not be decoded");
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bmImg.compress(Bitmap.CompressFormat.JPEG, 60, bytes);
                     File wallpaperDirectory = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Passotime/");
@@ -180,12 +182,11 @@ byte[] image;
                     stopService(new Intent(ctx, DownloadService.class));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return fail("Failed To download!");
                 }
             }  catch (OutOfMemoryError e) {
                 i = 99;
-                mBuilder.setContentText("Failed To download! due to large image");
-                mBuilder.setProgress(0, 0, false);
-                mNotifyManager.notify(id, mBuilder.build());
+                return fail("Failed To download! due to large image");
             }
 
             if(i<99) {
@@ -207,6 +208,13 @@ byte[] image;
                 mNotifyManager.notify(id, mBuilder.build());
                 stopService(new Intent(ctx, DownloadService.class));
             }
+            return null;
+        }
+        private Integer fail(String text) {
+            mBuilder.setContentText(text);
+            mBuilder.setProgress(0, 0, false);
+            mNotifyManager.notify(id, mBuilder.build());
+            stopService(new Intent(ctx, DownloadService.class));
             return null;
         }
         protected void onPostExecute(Integer result) {
