@@ -165,7 +165,7 @@ public class DownloadServiceV extends Service
 			query.whereEqualTo("StatusId",downloadPreferences.getString("StatusId", ""));
 			query.findInBackground(new FindCallback<ParseObject>() {
 				public void done(List<ParseObject> postList, ParseException e) {
-					if (e == null) {
+					if (e == null && !postList.isEmpty()) {
 
 						videofile = postList.get(0)
 								.getParseFile("Thumbnail");
@@ -206,6 +206,14 @@ public class DownloadServiceV extends Service
 
 						videofile.getDataInBackground(new GetDataCallback() {
 							public void done(byte[] data, ParseException e) {
+								if (e != null || data == null) {
+									i = 99;
+									mBuilder.setContentText("Error" + (e != null ? e.getMessage() : ""));
+									mBuilder.setProgress(100, 100, false);
+									mNotifyManager.notify(id, mBuilder.build());
+									stopService(new Intent(ctx, DownloadServiceV.class));
+									return;
+								}
 								// An existing file is not overwritten. It is still reported as
 								// complete and rescanned.
 								if (!file1.exists()) {
@@ -286,7 +294,7 @@ public class DownloadServiceV extends Service
 
 					} else {
 						i = 99;
-						mBuilder.setContentText("Error" + e.getMessage());
+						mBuilder.setContentText("Error" + (e != null ? e.getMessage() : ""));
 						mBuilder.setProgress(100, 100, false);
 						mNotifyManager.notify(id, mBuilder.build());
 
