@@ -51,5 +51,7 @@ public class Passotime_MainTest {
 		} finally {
 			poll.destroy();
 		}
+		// the main screen starts it again in the same process
+		Robolectric.buildService(Passotime_Main.class, started).create().startCommand(0, 2).destroy();
 	}
 }

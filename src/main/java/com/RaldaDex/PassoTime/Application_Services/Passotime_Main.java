@@ -129,6 +129,7 @@ public class Passotime_Main extends Service {
 			// Because the timer is static, cancelling it stops the polling of every instance of
 			// this service.
 			timer.cancel();
+			timer = new Timer();
 			}catch(Exception aa){
 				timer = new Timer();
 			}
