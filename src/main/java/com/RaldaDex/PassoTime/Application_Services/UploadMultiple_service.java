@@ -143,6 +143,12 @@ public class UploadMultiple_service extends Service {
 	 
 	 @SuppressWarnings("deprecation")
 	public class uploadimages extends AsyncTask<Void, Integer, Integer>{
+		 String[] photourls=UploadMultiple_service.this.photourls;
+		 String[] messages=UploadMultiple_service.this.messages;
+		 String statusid="";
+		 boolean called=false;
+		 int filenumber=0;
+		 int sampledIndex=-1;
 		 @Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -172,11 +178,11 @@ public class UploadMultiple_service extends Service {
 
 				try {
 					
-					if(myBitmap!=null){myBitmap.recycle();myBitmap=null;System.gc();}
+					if(myBitmap!=null&&sampledIndex!=filenumber){myBitmap.recycle();myBitmap=null;System.gc();}
 
 				try {
 						
-					myBitmap=MediaStore.Images.Media.getBitmap(mContext.getContentResolver(),Uri.parse(photourls[filenumber]));
+					if(sampledIndex!=filenumber)myBitmap=MediaStore.Images.Media.getBitmap(mContext.getContentResolver(),Uri.parse(photourls[filenumber]));
 				int h=	myBitmap.getHeight();
 				int w=	myBitmap.getWidth();
 				
@@ -321,6 +327,8 @@ public class UploadMultiple_service extends Service {
 					myBitmap.getWidth();
 					
 					stream1.close();
+					if(sampledIndex!=filenumber){sampledIndex=filenumber;filenumber--;}
+					else buildingnoti(100, 100, "Failed To Upload! due to large image");
 					}catch(Exception k){} catch(OutOfMemoryError k){buildingnoti(100, 100, "Failed To Upload! due to large image");
 					Log.e("Broad cast ", "Failed to upload!");}
 			}
