@@ -592,6 +592,14 @@ import java.util.concurrent.TimeUnit;
 			}
 			else
 			{
+			if (status.equals("Transcoding Status: Failed"))
+			{
+				i=99;
+				buildingnoti(100, 100, "Failed To Upload!");
+				uploadsta("Failed");
+				stopService(new Intent(ctx,UploadServiceforVideo.class));
+				return;
+			}
 			if (!status.equals("Transcoding Status: Failed")) 
 			{
 				String destFolder = "";
