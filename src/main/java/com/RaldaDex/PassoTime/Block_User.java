@@ -7,6 +7,7 @@ import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import java.util.ArrayList;
@@ -58,7 +59,8 @@ public class Block_User {
 					            			  if(whattodo){
 					        						ParseACL pacl = new ParseACL();
 					        						pacl.setPublicReadAccess(true);
-					        						pacl.setPublicWriteAccess(true);
+					        						pacl.setPublicWriteAccess(false);
+					        						pacl.setWriteAccess(ParseUser.getCurrentUser(), true);
 					                				final ParseObject userdataObject = new ParseObject(
 					                						"Chat_Blocked");
 					        						userdataObject.put("UserId",bId);
@@ -79,7 +81,8 @@ public class Block_User {
 				            	  if(whattodo){
 			        					ParseACL pacl = new ParseACL();
 		        						pacl.setPublicReadAccess(true);
-		        						pacl.setPublicWriteAccess(true);
+		        						pacl.setPublicWriteAccess(false);
+		        						pacl.setWriteAccess(ParseUser.getCurrentUser(), true);
 		                				final ParseObject userdataObject = new ParseObject(
 		                						"Chat_Blocked");
 		        						userdataObject.put("UserId",bId);
