@@ -189,7 +189,7 @@ public class Document_File  {
 					    folderpath =folder.getAbsolutePath();
 					    if (!folder.exists())
 					    {
-					         folder.mkdir();  
+					         folder.mkdirs();  
 					    }
 			folderpath = folderpath+ "/"+fileId+format;
 			fNew = new File(folderpath);
@@ -207,7 +207,7 @@ public class Document_File  {
 				    folderpath =folder.getAbsolutePath();
 				    if (!folder.exists())
 				    {
-				         folder.mkdir();  
+				         folder.mkdirs();  
 				    }
 				    
 			folderpath = folderpath+ "/"+fileId+format;
@@ -237,6 +237,19 @@ public class Document_File  {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (outputStreamimage != null) {
+				try {
+					outputStreamimage.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	}
@@ -258,8 +271,6 @@ public class Document_File  {
 					    folderpathQB =folderQB.getAbsolutePath();
 					    if (!folderQB.exists())
 					    {
-					         // mkdirs builds the whole path here, unlike the sent-folder branch
-					         // that uses mkdir.
 					         folderQB.mkdirs();  
 					    }
 					    folderpathQB = folderpathQB + "/" + docid+type;  
@@ -288,6 +299,7 @@ public class Document_File  {
 					Bundle b = new Bundle();
 					b.putString("CID",MessageId);
 					b.putString("From", "Image");
+					if (!new File(folderpathQB).exists()) b.putString("Download", "Error");
 					Intent intent = new Intent(mContext, QuickBlox_ChatActivity.attachmentdownload.class); 
 					intent.putExtras(b).setAction("com.RaldaDex.PassoTime.Chat_Attachement_Download");    
 		
@@ -316,8 +328,8 @@ public class Document_File  {
 
 
 	/**
-	 * Closes both streams only on success; any exception is printed and swallowed, leaving a
-	 * possibly partial file.
+	 * Closes both streams only on success; any exception is printed and swallowed, and the
+	 * partial file is deleted.
 	 */
 	public void writeQBFileToSD(InputStream is,String path) {
 		
@@ -334,6 +346,7 @@ public class Document_File  {
 	        os.close();
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        new File(path).delete();
 	    }
 
 	}
