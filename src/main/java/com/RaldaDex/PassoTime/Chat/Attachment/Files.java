@@ -37,7 +37,11 @@ public class Files {
             }
             // When several entries match, the last one listed wins; the loop does not stop at the
             // first match.
-            for (File f : dirc.listFiles()) {
+            File[] files = dirc.listFiles();
+            if (files == null) {
+                return fNew;
+            }
+            for (File f : files) {
                 if (f.isFile()) {
                     String name = f.getName();
                     if (name.equals(Name)) {
@@ -52,7 +56,11 @@ public class Files {
             if (!dirc.exists()){
                 dirc.mkdirs();
             }
-            for (File f : dirc.listFiles()) {
+            File[] files = dirc.listFiles();
+            if (files == null) {
+                return fNew;
+            }
+            for (File f : files) {
                 if (f.isFile()) {
                     String name = f.getName();
                     if (name.equals(Name)) {
@@ -181,7 +189,11 @@ public class Files {
             if (!dirc.exists()){
                 dirc.mkdirs();
             }
-            for (File f : dirc.listFiles()) {
+            File[] files = dirc.listFiles();
+            if (files == null) {
+                return fNew;
+            }
+            for (File f : files) {
                 if (f.isFile()) {
                     String name = f.getName();
                     if (name.equals(Name)) {
@@ -195,7 +207,11 @@ public class Files {
             if (!dirc.exists()){
                 dirc.mkdirs();
             }
-            for (File f : dirc.listFiles()) {
+            File[] files = dirc.listFiles();
+            if (files == null) {
+                return fNew;
+            }
+            for (File f : files) {
                 if (f.isFile()) {
                     String name = f.getName();
                     if (name.equals(Name)) {
