@@ -167,6 +167,7 @@ public class Video {
 						// At end of stream the file is announced to the media scanner, and the
 						// chat receiver is told this message's download is "Done".
 						if(read_pic==-1){
+							outputStreamVideo.close();
 							Bundle b=new Bundle();
 							b.putString("CID", MessageId);
 							b.putString("From","Video");
@@ -189,10 +190,16 @@ public class Video {
 				catch (FileNotFoundException e)
 				{
 					e.printStackTrace();
+					failVideoDownload(mContext, MessageId, fNew, inputStream);
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					failVideoDownload(mContext, MessageId, fNew, inputStream);
+				}
+				finally
+				{
+					closeVideoStreams(inputStream);
 				}
 				videoDownloadStatus.put(fileId, "false");
 			}
@@ -211,6 +218,32 @@ public class Video {
 				mContext.sendBroadcast(intent);
 			}
 		});
+	}
+
+	private void closeVideoStreams(InputStream inputStream) {
+		try {
+			if (outputStreamVideo != null) outputStreamVideo.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			if (inputStream != null) inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void failVideoDownload(Context mContext, String MessageId, File file, InputStream inputStream) {
+		closeVideoStreams(inputStream);
+		if (file != null) file.delete();
+		Bundle b=new Bundle();
+		b.putString("CID", MessageId);
+		b.putString("From","Video");
+		b.putString("Download", "Error");
+		Intent intent=new Intent(mContext,QuickBlox_ChatActivity.attachmentdownload.class);
+		intent.putExtras(b);
+		intent.setAction("com.RaldaDex.PassoTime.Chat_Attachement_Download");
+		mContext.sendBroadcast(intent);
 	}
 
 }
