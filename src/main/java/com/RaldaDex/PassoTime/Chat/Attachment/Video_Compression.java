@@ -174,6 +174,12 @@ int sizeStatus;
 		    @Override
 		    public void onError(List<String> errors) {
 		    	Log.e(TAG,"Upload "+errors);
+		    	Bundle b = new Bundle();
+		    	b.putString("Id", msgid);
+		    	Intent i = new Intent(mContext,QuickBlox_ChatActivity.deletemessage.class);
+		    	i.putExtras(b);
+		    	i.setAction("com.RaldaDex.PassoTime.Chat_Attachement_Delete");
+		    	mContext.sendBroadcast(i);
 		    }
 		});
 
@@ -275,6 +281,18 @@ int sizeStatus;
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				if (outputStreamimage != null)
+					outputStreamimage.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			try {
+				inStream.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 		}
 		
 	}
@@ -491,6 +509,15 @@ int sizeStatus;
 	        	}
 			}
 	        
+	if (Final_File_Path == null) {
+		Bundle b = new Bundle();
+		b.putString("Id", msgid);
+		Intent i = new Intent(mContext,QuickBlox_ChatActivity.deletemessage.class);
+		i.putExtras(b);
+		i.setAction("com.RaldaDex.PassoTime.Chat_Attachement_Delete");
+		mContext.sendBroadcast(i);
+		return;
+	}
 	String status1="",status2="";
 	        
 			// The file is uploaded unless statusofcacle holds "Cancle" (case-insensitive) for this
