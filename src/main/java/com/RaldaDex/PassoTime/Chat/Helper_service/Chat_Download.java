@@ -279,9 +279,9 @@ public class Chat_Download extends Service {
                     File myDirsec = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/Passotime Audio/");
                     folderpath = myDirsec.getAbsolutePath();
                     if (!myDirsec.exists()) {
-                        // mkdir creates only the last folder, so this fails if "Passotime_Chat"
-                        // does not exist yet.
-                        myDirsec.mkdir();
+                        // mkdirs also creates "Passotime_Chat" and any other missing parent
+                        // folders.
+                        myDirsec.mkdirs();
                     }
                     folderpath = folderpath + "/" + fileId + format;
                     fNew = new File(folderpath);
@@ -297,7 +297,7 @@ public class Chat_Download extends Service {
                     File myDirsec = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/Passotime Audio/");
                     folderpath = myDirsec.getAbsolutePath();
                     if (!myDirsec.exists()) {
-                        myDirsec.mkdir();
+                        myDirsec.mkdirs();
                     }
                     folderpath = folderpath + "/" + fileId + format;
                     fNew = new File(folderpath);
@@ -352,7 +352,7 @@ public class Chat_Download extends Service {
                     File myDirsec = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/Passotime Video/");
                     folderpath = myDirsec.getAbsolutePath();
                     if (!myDirsec.exists()) {
-                        myDirsec.mkdir();
+                        myDirsec.mkdirs();
                     }
                     folderpath = folderpath + "/" + fileId + format;
                     fNew = new File(folderpath);
@@ -368,7 +368,7 @@ public class Chat_Download extends Service {
                     File myDirsec = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/Passotime Video/");
                     folderpath = myDirsec.getAbsolutePath();
                     if (!myDirsec.exists()) {
-                        myDirsec.mkdir();
+                        myDirsec.mkdirs();
                     }
                     folderpath = folderpath + "/" + fileId + format;
                     fNew = new File(folderpath);
