@@ -15,6 +15,7 @@ import com.RaldaDex.PassoTime.ContactList;
 import com.RaldaDex.PassoTime.Passotime_Database.Database_Adapter;
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -146,8 +147,8 @@ public class FetchAllcontacts extends Service {
 
     ParseQuery<ParseUser> query;
     /**
-     * Static, so Parse users gathered in one run stay in the list for later runs in the same
-     * process.
+     * Static; cleared at the start of each lookup, so a later run in the same process starts
+     * afresh.
      */
     private static List<ParseObject> allObjects = new ArrayList<>();
     int limititem = 1000, skipitem;
@@ -185,6 +186,7 @@ public class FetchAllcontacts extends Service {
 
     public void findnewphotandname() {
         if (QBDialog_UserLogin != null && QBDialog_UserLogin.size() != 0) {
+            allObjects.clear();
             query = ParseUser.getQuery();
             query.setLimit(limititem);
             query.setSkip(skipitem);
@@ -199,9 +201,8 @@ public class FetchAllcontacts extends Service {
             public void done(List<ParseUser> objects, ParseException e) {
                 if (e == null) {
                     allObjects.addAll(objects);
-                    // Since size % 10000 is 0 when no users are loaded, the first branch also runs
-                    // on an empty result, and get(size - 1) then throws.
-                    if (allObjects.size() >= 10000 || allObjects.size() % 10000 == 0) {
+                    // Once 10000 users are loaded, each further full page continues by createdAt.
+                    if (objects.size() == limititem && allObjects.size() >= 10000) {
                         // Past 10000 users, paging goes by createdAt after the last user loaded,
                         // and skip goes back to 0.
                         query.whereGreaterThan("createdAt", allObjects.get(allObjects.size() - 1).getCreatedAt());
@@ -212,24 +213,25 @@ public class FetchAllcontacts extends Service {
                         getallobject();
                     } else {
                         // A full page means more users may follow, so the next request skips ahead
-                        // by the page size and asks for 1000 more, e.g. skip 0 and limit 1000,
-                        // then skip 1000 and limit 2000.
+                        // by the page size and asks for the next 1000, e.g. skip 0 and limit 1000,
+                        // then skip 1000 and limit 1000.
                         if (objects.size() == limititem) {
                             skipitem = skipitem + limititem;
-                            limititem = limititem + 1000;
+                            limititem = 1000;
                             query = ParseUser.getQuery();
                             query.setLimit(limititem);
                             query.setSkip(skipitem);
                             getallobject();
-                        } else if (objects.size() != 0) {
+                        } else if (allObjects.size() != 0) {
                             // Only users whose username matches a dialog login get their photo URL
                             // and Name copied into that dialog.
                             for (ParseObject obz : allObjects) {
                                 if (QBDialog_UserLogin.contains(obz.getString("username"))) {
 
                                     db.open();
-                                    // Throws if a matched user has no ProfilePicture.
-                                    db.updatechatdialogfornamebyid(obz.getString("username"), obz.getParseFile("ProfilePicture").getUrl().toString(), obz.getString("Name"));
+                                    // A matched user with no ProfilePicture gets an empty photo URL.
+                                    ParseFile pic = obz.getParseFile("ProfilePicture");
+                                    db.updatechatdialogfornamebyid(obz.getString("username"), pic != null ? pic.getUrl() : "", obz.getString("Name"));
                                     db.close();
                                 }
                             }
