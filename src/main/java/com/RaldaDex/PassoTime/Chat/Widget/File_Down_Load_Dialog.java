@@ -106,8 +106,8 @@ public class File_Down_Load_Dialog extends Dialog {
                                         public void done(byte[] data, ParseException e) {
                                             if (e == null) {
                                                 // createFile makes an empty file first; if the write
-                                                // below throws, that empty file is still opened and
-                                                // later counts as already downloaded.
+                                                // below throws, that file is deleted and nothing is
+                                                // opened.
                                                 File new_file = createFile(_status_id);
 
                                                 try {
@@ -118,6 +118,10 @@ public class File_Down_Load_Dialog extends Dialog {
                                                     bos.close();
                                                 } catch (IOException e1) {
                                                     e1.printStackTrace();
+                                                    new_file.delete();
+                                                    showtoast("Unable to download file!");
+                                                    dismiss();
+                                                    return;
                                                 }
                                                 openfile(new_file);
                                                 showtoast("File Downloaded");
