@@ -206,6 +206,7 @@ public class Suggestion_Dialog extends Activity {
 
 	public static void skipthis(final int position) {
 		try {
+			final String skipped_id = arr_fetch_userid.get(position);
 			Animation anim = AnimationUtils.loadAnimation(activity_context,
 					R.anim.slide_out_left);
 			anim.setDuration(500);
@@ -224,15 +225,16 @@ public class Suggestion_Dialog extends Activity {
 				public void run() {
 					try {
 						// The removal runs after the slide animation finishes, because the row
-						// must still be on screen while it animates. The index was captured when
-						// the swipe or tap happened; if other rows change in the 500 ms wait, it
-						// may point at a different user.
-						arr_fetch_userid.remove(position);
-						arr_fetch_username.remove(position);
-						arr_fetch_userlocation.remove(position);
-						arr_fetch_userpohoto.remove(position);
-						arr_fetch_userprofession.remove(position);
-						arr_fetch_progress.remove(position);
+						// must still be on screen while it animates. The row is looked up by the
+						// id captured when the swipe or tap happened, so rows that change in the
+						// 500 ms wait do not shift it.
+						int index = arr_fetch_userid.indexOf(skipped_id);
+						arr_fetch_userid.remove(index);
+						arr_fetch_username.remove(index);
+						arr_fetch_userlocation.remove(index);
+						arr_fetch_userpohoto.remove(index);
+						arr_fetch_userprofession.remove(index);
+						arr_fetch_progress.remove(index);
 						adapter.notifyDataSetChanged();
 
 						// When the last suggestion is skipped, the next batch is fetched from the
@@ -608,12 +610,15 @@ public class Suggestion_Dialog extends Activity {
 														1000).show();
 
 												pg.setVisibility(View.GONE);
-												// This branch clears the slot at the original
-												// position. The other failure branches look the
-												// index up by id, which stays correct if rows
-												// shifted meanwhile.
-												arr_fetch_progress.set(position,
-														"");
+												temp_me_list.remove(userid);
+												// This branch looks the index up by id, which
+												// stays correct if rows shifted meanwhile.
+												try {
+													arr_fetch_progress.set(
+															arr_fetch_userid.indexOf(userid),
+															"");
+												} catch (Exception e2) {
+												}
 												adapter.notifyDataSetChanged();
 											}
 										}
@@ -636,10 +641,13 @@ public class Suggestion_Dialog extends Activity {
 														.remove(temp_me_list
 																.indexOf(userid));
 											}
-											arr_fetch_progress.set(
-													arr_fetch_userid
-															.indexOf(userid),
-													"");
+											try {
+												arr_fetch_progress.set(
+														arr_fetch_userid
+																.indexOf(userid),
+														"");
+											} catch (Exception e2) {
+											}
 
 											db = new Database_Adapter(
 													activity_context);
@@ -679,10 +687,14 @@ public class Suggestion_Dialog extends Activity {
 													"try after sometime!", 1000)
 													.show();
 											pg.setVisibility(View.GONE);
-											arr_fetch_progress.set(
-													arr_fetch_userid
-															.indexOf(userid),
-													"");
+											temp_me_list.remove(userid);
+											try {
+												arr_fetch_progress.set(
+														arr_fetch_userid
+																.indexOf(userid),
+														"");
+											} catch (Exception e2) {
+											}
 											adapter.notifyDataSetChanged();
 										}
 									}
@@ -696,8 +708,12 @@ public class Suggestion_Dialog extends Activity {
 						Toast.makeText(activity_context,
 								"try after sometime!", 1000).show();
 						pg.setVisibility(View.GONE);
-						arr_fetch_progress.set(arr_fetch_userid.indexOf(userid),
-								"");
+						temp_me_list.remove(userid);
+						try {
+							arr_fetch_progress.set(arr_fetch_userid.indexOf(userid),
+									"");
+						} catch (Exception e2) {
+						}
 						adapter.notifyDataSetChanged();
 					}
 				} else {
@@ -705,7 +721,11 @@ public class Suggestion_Dialog extends Activity {
 					Toast.makeText(activity_context, "try after sometime!",
 							1000).show();
 					pg.setVisibility(View.GONE);
-					arr_fetch_progress.set(arr_fetch_userid.indexOf(userid), "");
+					temp_me_list.remove(userid);
+					try {
+						arr_fetch_progress.set(arr_fetch_userid.indexOf(userid), "");
+					} catch (Exception e2) {
+					}
 					adapter.notifyDataSetChanged();
 				}
 
