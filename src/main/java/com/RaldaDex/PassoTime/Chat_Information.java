@@ -307,8 +307,8 @@ else
 	Custom_Progress_Dialog cpd;
 	
 	/**
-	 * Leaves the group. The local dialog row is deleted first; the server update is only sent when
-	 * that delete succeeds.
+	 * Leaves the group. The server update is only sent when the local dialog row exists; that row
+	 * is deleted once the update succeeds.
 	 */
 	@Click(R.id.button1)
 	public void leftagroup()
@@ -322,7 +322,7 @@ else
 			db = new Database_Adapter(Chat_Information.this);
 	      	db.open();
 	      
-	        if(db.deletedialogTitle(QuickBlox_ChatActivity.Opo_dialogid))
+	        if(db.getchatdialogsbyid(QuickBlox_ChatActivity.Opo_dialogid).getCount() != 0)
 			{
 			QBDialog grdialog = new QBDialog();
 	        grdialog.setRoomJid(QuickBlox_ChatActivity.Opo_roomid);
@@ -339,6 +339,9 @@ else
 	        groupChatManager.updateDialog(grdialog, requestBuilder, new QBEntityCallback<QBDialog>() {
 	                    @Override
 	                    public void onSuccess(QBDialog dialog, Bundle args) {
+	                    	cpd.dismiss();
+	                    	db.open();
+	                    	db.deletedialogTitle(QuickBlox_ChatActivity.Opo_dialogid);
 	                    	// An admin who leaves hands the role on. The loop notifies once, on
 	                    	// the first other member it finds, and finishes.
 	                    	if(Adminid.equalsIgnoreCase(ApplicationHelper.USERID))
@@ -413,12 +416,15 @@ else
 	                    @Override
 	                    public void onError(List<String> errors) {
 	                        Log.e(TAG, "Remove error :"+errors);
+	                        cpd.dismiss();
+	                        Toast.makeText(getApplicationContext(), "Can not left a group", 1000).show();
 	                       
 	                    }
 	     });
 			}
 			else
 			{
+				cpd.dismiss();
 				// The int passed as the duration is not one of Toast's LENGTH constants.
 				Toast.makeText(getApplicationContext(), "Can not left a group", 1000).show();
 			}
@@ -426,6 +432,10 @@ else
 			}
 			catch(Exception e)
 			{
+				if(cpd != null)
+				{
+					cpd.dismiss();
+				}
 				Toast.makeText(getApplicationContext(), "Can not left a group", 1000).show();
 			}
 	}
@@ -751,6 +761,7 @@ else
 	public void getadmininfo()
 	{
 		
+		Adminid = "";
 		db.open();
 		Cursor c = db.getAdminofDialog(groupid);
 
@@ -926,8 +937,7 @@ else
 	ArrayList<String> templogins;
 /**
  * Reads the occupant ids stored with the dialog, such as "[12, 34]", and strips the brackets. Only
- * the first element can hold "[" and only the last "]", so the else-if is enough. A one-element
- * list "[12]" keeps its "]" and then fails to parse.
+ * the first element can hold "[" and only the last "]"; a one-element list "[12]" holds both.
  */
 public void getdialoginformation()
 {
@@ -956,7 +966,7 @@ public void getdialoginformation()
 			{
 			temp[i] = temp[i].replace("[", "");
 			}
-			else if(temp[i].contains("]"))
+			if(temp[i].contains("]"))
 			{
 				temp[i] = temp[i].replace("]", "");
 			}
@@ -1062,8 +1072,8 @@ public void getuserinfofromparse(ArrayList<String> finaldialogsid) {
 										                   if (objects.size() != limit) {
 										                       for (ParseObject parseUser : allObjects) {
 			                               						 usersname.set(userlogin.indexOf(parseUser.getString("username")), parseUser.getString("Name"));
-			                               						 // Throws if a user has no ProfilePicture.
-			                               						 usersphotos.set(userlogin.indexOf(parseUser.getString("username")), parseUser.getParseFile("ProfilePicture").getUrl());
+			                               						 // A user with no ProfilePicture keeps an empty photo.
+			                               						 usersphotos.set(userlogin.indexOf(parseUser.getString("username")), parseUser.getParseFile("ProfilePicture") != null ? parseUser.getParseFile("ProfilePicture").getUrl() : "");
 		                       }
 											                       
 		                  
