@@ -212,8 +212,8 @@ public class ContactList extends Fragment
 			{
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
-				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, message);
-				sharingIntent.putExtra(Intent.EXTRA_TEXT, "Shared from Passotime");
+				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared from Passotime");
+				sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
 				sharingIntent.setPackage(packageName);
 				targets.add(sharingIntent);
 			}
@@ -674,9 +674,9 @@ public class ContactList extends Fragment
 				if (e == null)
 				{
 					allobjects.addAll(objects);
-					// Past 10000 collected rows, paging continues with a createdAt cursor after
+					// At each full 10000 collected rows, paging continues with a createdAt cursor after
 					// the last row, with skip reset to 0 and the limit back to 1000.
-					if (allobjects.size() >= 10000 || allobjects.size() % 10000 == 0)
+					if (!objects.isEmpty() && allobjects.size() % 10000 == 0)
 					{
 						try
 						{
@@ -701,7 +701,7 @@ public class ContactList extends Fragment
 						// A full page, as many rows as there are contacts, means more may exist.
 						// The window moves on, e.g. skip 0/limit 1000 becomes skip 1000/limit
 						// 2000.
-						if (objects.size() == Cont_Number.size())
+						if (!objects.isEmpty() && objects.size() == Cont_Number.size())
 						{
 							skipitem = limititem;
 							limititem += 1000;
@@ -724,7 +724,7 @@ public class ContactList extends Fragment
 									{
 										nam.add(obj.getString("Name"));
 										num.add(obj.getString("username"));
-										pho.add(obj.getParseFile("ProfilePicture").getUrl());
+										pho.add(obj.getParseFile("ProfilePicture") != null ? obj.getParseFile("ProfilePicture").getUrl() : "nopic.png");
 									}
 									else
 									{
@@ -875,13 +875,13 @@ public class ContactList extends Fragment
 				Activity_New_Chat.Cont_Number.add(Cont_Number.get(i));
 				Activity_New_Chat.Cont_Using.add(Cont_Using.get(i));
 				Activity_New_Chat.Cont_Photo.add(Cont_Photo.get(i));
-
-				// The adapter is rebound after each match. With no match the previous adapter
-				// stays on screen.
-				adapter = new ContactList_Adapter(getActivity(), Activity_New_Chat.Cont_Name, Activity_New_Chat.Cont_QBID, Activity_New_Chat.Cont_PassoName, Activity_New_Chat.Cont_Number, Activity_New_Chat.Cont_Using, Activity_New_Chat.Cont_Photo);
-				friendlis.setAdapter(adapter);
 			}
 		}
+
+		// The adapter is rebound once the search lists are built, so no match shows an empty
+		// list.
+		adapter = new ContactList_Adapter(getActivity(), Activity_New_Chat.Cont_Name, Activity_New_Chat.Cont_QBID, Activity_New_Chat.Cont_PassoName, Activity_New_Chat.Cont_Number, Activity_New_Chat.Cont_Using, Activity_New_Chat.Cont_Photo);
+		friendlis.setAdapter(adapter);
 	}
 
 	/**
