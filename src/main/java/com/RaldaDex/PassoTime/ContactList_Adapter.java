@@ -51,6 +51,9 @@ public class ContactList_Adapter extends ArrayAdapter<String> implements
 		this.Cont_Photo = Cont_Photo;
 		mapIndex = new LinkedHashMap<String, Integer>();
 		for (int x = 0; x < Cont_Name.size(); x++) {
+			if (this.Cont_Name.get(x).isEmpty()) {
+				continue;
+			}
 			String ch = this.Cont_Name.get(x).substring(0, 1);
 			ch = ch.toUpperCase(Locale.US);
 
@@ -114,6 +117,7 @@ public class ContactList_Adapter extends ArrayAdapter<String> implements
 		}
 		if (Cont_Photo.get(position).equalsIgnoreCase("")) {
 			holder._txtuserName.setText(Cont_Name.get(position));
+			Picasso.with(mContext).cancelRequest(holder._imgpro);
 			holder._imgpro.setImageResource(R.drawable.ic_user);
 		} else {
 			holder._txtuserName.setText(Cont_Name.get(position) + "("
