@@ -44,6 +44,7 @@ public class CropPhoto extends Activity {
 	ImageView preimageView;
 	public static Bitmap bitmap, bitmap2;
 	InputStream stream1;
+	Uri pickedUri;
 	public static Bitmap probitmap;
 	SharedPreferences uploadPreferences_propic;
 	AlertDialog alertDialog;
@@ -142,8 +143,7 @@ public class CropPhoto extends Activity {
 					Toast.LENGTH_SHORT).show();
 
 		} catch (OutOfMemoryError e) {
-			otheroptionforme(Uri.parse(Environment.getExternalStorageDirectory()
-					+ File.separator + "profile" + ".jpg"));
+			upotheroptionforme(pickedUri);
 		}
 	}
 
@@ -185,10 +185,16 @@ public class CropPhoto extends Activity {
 					bitmap.recycle();
 					bitmap = null;
 				}
+				pickedUri = data.getData();
 				stream1 = getContentResolver().openInputStream(
 						data.getData());
 				try {
 					bitmap = BitmapFactory.decodeStream(stream1);
+					if (bitmap == null) {
+						showtoast("Cannot load image!");
+						finish();
+						return;
+					}
 					int h = bitmap.getHeight();
 					int w = bitmap.getWidth();
 					if (h >= 192 && w >= 192) {
