@@ -104,11 +104,13 @@ public class Decryption_Message extends Dialog {
 			@Override
 			public void onClick(View v) {
 				String psw = edtpassword.getText().toString();
-				if (psw.equalsIgnoreCase(password1)) {
+				if (psw.length() == 0) {
+					edtpassword.setText("");
+				} else if (psw.equals(password1)) {
 					separatekey();
-				} else if (psw.equalsIgnoreCase(password2)) {
+				} else if (psw.equals(password2)) {
 					separatekey();
-				} else if (psw.equalsIgnoreCase(password3)) {
+				} else if (psw.equals(password3)) {
 					separatekey();
 				} else {
 					edtpassword.setText("");
