@@ -117,6 +117,7 @@ public class Detail_Status extends Activity{
 			if (bundle != null) {
 					
 				pro = bundle.getString("Pro");
+				statusid = bundle.getString("StatusId");
 				commentmessage = bundle.getString("CommentMessage");
 				// The post query runs in the background; its callback fills the counts, message,
 				// media path and likeState after this method has returned, so the fields read by
@@ -475,10 +476,8 @@ public class Detail_Status extends Activity{
 						Picasso.with(getApplicationContext())
 								.load(prouri)
 								.placeholder(android.R.drawable.ic_menu_gallery).into(imgprofilepic);
-						// statusid is set only here, after the signed-in user's profile lookup
-						// returns with a picture URL; until then, or when no picture exists, it
-						// stays empty, so like, comment, likes-list and comment-layout actions
-						// query or pass an empty StatusId.
+						// statusid is set again here from the intent extras; it was first set
+						// when the screen read its extras.
 						statusid = bundle.getString("StatusId");
 						
 					} else {
