@@ -230,8 +230,13 @@ public class EditComment extends Activity {
 	            @Override
 	            public void done(List<ParseObject> cm, ParseException e) {
 	                if (e == null) {
+	                    if(cm.isEmpty())
+	                    {
+	                    	cpd.dismiss();
+	                    	showtoast("No Such comment!");
+	                    }
 	                    for(final ParseObject cms : cm){	
-	                		if((List)cms.getList("New_CommentId")!=null)
+	                		if((List)cms.getList("New_CommentId")!=null && cms.getList("New_CommentId").indexOf(actualid1)!=-1)
 	                		{
 
 	                    		 tpc=cms.getList("New_Comment").toArray(new String[cms.getList("New_Comment").size()]);
