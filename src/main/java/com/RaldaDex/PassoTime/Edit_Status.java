@@ -18,6 +18,7 @@ import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
@@ -118,9 +119,9 @@ public class Edit_Status extends Activity {
 	            	}
 	            	else
 	            	{
-	            		ParseACL pacl = new ParseACL();
+	            		ParseACL pacl = new ParseACL(ParseUser.getCurrentUser());
 	                    pacl.setPublicReadAccess(true);
-	                    pacl.setPublicWriteAccess(true);
+	                    pacl.setPublicWriteAccess(false);
 	                    
 	                    ParseObject userdataObject1 = new ParseObject("UserStatus");
 	                	 
@@ -152,9 +153,9 @@ public class Edit_Status extends Activity {
 	            }
 	            else
 	            {
-	            	 ParseACL pacl = new ParseACL();
+	            	 ParseACL pacl = new ParseACL(ParseUser.getCurrentUser());
 	                 pacl.setPublicReadAccess(true);
-	                 pacl.setPublicWriteAccess(true);
+	                 pacl.setPublicWriteAccess(false);
 	                 
 	                 ParseObject userdataObject1 = new ParseObject("UserStatus");
 	             	 
