@@ -60,7 +60,9 @@ public class Chat_Presence_List {
     private void initRoster() {
         // Mutual mode with the subscription listener made just before it.
         chatRoster = chatService.getRoster(QBRoster.SubscriptionMode.mutual, subscriptionListener);
-        chatRoster.addRosterListener(rosterListener);
+        if (chatRoster != null) {
+            chatRoster.addRosterListener(rosterListener);
+        }
     }
 
     private void initRosterListener() {
@@ -98,7 +100,7 @@ public class Chat_Presence_List {
     }
 
     public void sendpresence() {
-        if (QBDialog_QBId != null) {
+        if (QBDialog_QBId != null && chatRoster != null) {
             for (int i = 0; i < QBDialog_QBId.size(); i++) {
                 // Known contacts are subscribed to again; others are added as new roster entries
                 // without a name.
@@ -121,7 +123,7 @@ public class Chat_Presence_List {
                 }
             }
         }
-        // This check runs after the loop has already used chatRoster.
+        // The loop above is skipped when chatRoster is null.
         if (chatRoster == null) {
             Log.e("Chat_Presence_List", "User Is Please login...");
         } else {
