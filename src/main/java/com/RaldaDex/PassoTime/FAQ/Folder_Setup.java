@@ -425,7 +425,7 @@ public void createfolders(){
 			}
 
 			File[] files = myDir.listFiles();
-			for (File f : files) {
+			for (File f : files != null ? files : new File[0]) {
 				if (f.isFile()) {
 					String name = f.getName();
 					// Zero-length files are skipped, so a download that was created but never
@@ -445,7 +445,7 @@ public void createfolders(){
 			}
 
 			File[] files = myDir.listFiles();
-			for (File f : files) {
+			for (File f : files != null ? files : new File[0]) {
 				if (f.isFile()) {
 					String name = f.getName();
 					if (name.equals(strString) && f.length() != 0) {
@@ -471,7 +471,7 @@ public void createfolders(){
 			}
 
 			File[] files = myDir.listFiles();
-			for (File f : files) {
+			for (File f : files != null ? files : new File[0]) {
 				if (f.isFile()) {
 					String name = f.getName();
 					// Unlike fileCheck, there is no length test here, so an empty thumbnail file
@@ -490,7 +490,7 @@ public void createfolders(){
 			}
 
 			File[] files = myDir.listFiles();
-			for (File f : files) {
+			for (File f : files != null ? files : new File[0]) {
 				if (f.isFile()) {
 					String name = f.getName();
 					if (name.equals(strString)) {
@@ -517,7 +517,7 @@ public void createfolders(){
 			}
 
 			File[] files = myDir.listFiles();
-			for (File f : files) {
+			for (File f : files != null ? files : new File[0]) {
 				if (f.isFile()) {
 					String name = f.getName();
 					// When several names share the prefix, the last one returned by listFiles
@@ -537,7 +537,7 @@ public void createfolders(){
 			}
 
 			File[] files = myDir.listFiles();
-			for (File f : files) {
+			for (File f : files != null ? files : new File[0]) {
 				if (f.isFile()) {
 					String name = f.getName();
 					if (name.startsWith(strString)) {
