@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnPreparedListener;
+import android.media.MediaPlayer.OnErrorListener;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -212,6 +213,18 @@ public class FullScreen_View extends Activity {
 					pDialog.dismiss();
 					videoView1.start();
 					Activity_Main.activity.finish();
+				}
+			});
+			videoView1.setOnErrorListener(new OnErrorListener() {
+
+				// Close the buffering dialog when the video cannot be played
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					progress.setVisibility(View.GONE);
+					if (pDialog != null && pDialog.isShowing()) {
+						pDialog.dismiss();
+					}
+					return false;
 				}
 			});
 }
