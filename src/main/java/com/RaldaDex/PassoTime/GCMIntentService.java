@@ -819,10 +819,11 @@ public class GCMIntentService extends GCMBaseIntentService {
     	Cursor cra=db.getAlldatafromchatdialogs();
     	dialogunreadmessageuser=0;
     	unmessage=0;
+    	prev.clear();
     	if(cra.getCount()!=0){
     		while (cra.moveToNext()) {
-    			// prev lives as long as this service instance, so a dialog counted once is skipped
-    			// on later calls and adds nothing to either count.
+    			// prev is emptied on each call, so a dialog is counted at most once per call
+    			// and adds nothing more to either count.
     			if(!prev.contains(cra.getString(6))){
     			prev.add(cra.getString(6));
     			Cursor crmessage=db.getunreadfromchatforprivate(cra.getString(6));
