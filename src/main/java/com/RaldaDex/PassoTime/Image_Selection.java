@@ -88,9 +88,9 @@ public class Image_Selection extends Activity {
 			Matrix matrix = new Matrix();
 
 			try{
-				// The file is decoded only while the static bitmap is unset; otherwise bitmap1
+				// The file is decoded only while bitmap1 is unset; afterwards bitmap1
 				// keeps its earlier value, so repeated taps add another 90 degrees each time.
-				if(bitmap==null)
+				if(bitmap1==null)
 				{
 					File imgFile = new  File(dt);
 					bitmap1	= BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -145,8 +145,8 @@ public class Image_Selection extends Activity {
 		try {
 			
 				File imgFile = new  File(dt);			
-				// Submit always reads dt again, so the rotated bitmap1 is not what gets saved.
-				bitmap	= BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+				// Submit saves the rotated bitmap1 when there is one, otherwise it reads dt again.
+				bitmap	= bitmap1!=null ? bitmap1 : BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				   bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
 
@@ -178,8 +178,19 @@ public class Image_Selection extends Activity {
 		}catch(OutOfMemoryError e){
 			
 			 // When memory runs out, the image is decoded again at a quarter of its width and
-			 // height, for example 4000x3000 becomes 1000x750, and only the preview is updated.
-			 otheroptionforme(Uri.parse(Environment.getExternalStorageDirectory()+ File.separator + "profile.jpg"));
+			 // height, for example 4000x3000 becomes 1000x750, and that smaller copy is saved.
+			 otheroptionforme(Uri.fromFile(new File(dt)));
+			 try {
+				File f = new File(Environment.getExternalStorageDirectory()+ File.separator + "profile.jpg");
+				FileOutputStream fo = new FileOutputStream(f);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fo);
+				fo.close();
+				dt=f.getAbsolutePath();
+				uploadprofile();
+			 } catch (Exception ex) {
+				showtoast("Image is to Large");
+				finish();
+			 }
 		}
 	
 
