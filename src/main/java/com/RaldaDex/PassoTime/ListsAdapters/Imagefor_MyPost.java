@@ -779,17 +779,18 @@ public class Imagefor_MyPost extends ArrayAdapter<String> {
 
 				// The spinner stays visible until Picasso reports success or failure.
 				holder.rk_progress.setVisibility(View.VISIBLE);
+				final ProgressBar rowProgress = holder.rk_progress;
 
 				Picasso.with(mContext).load(imageurl.get(position))
 						.into(holder.rk_photo, new Callback() {
 							@Override
 							public void onSuccess() {
-								holder.rk_progress.setVisibility(View.GONE);
+								rowProgress.setVisibility(View.GONE);
 							}
 
 							@Override
 							public void onError() {
-								holder.rk_progress.setVisibility(View.GONE);
+								rowProgress.setVisibility(View.GONE);
 
 							}
 						});
@@ -812,12 +813,13 @@ public class Imagefor_MyPost extends ArrayAdapter<String> {
 					public void done(List<ParseObject> userlist,
 							ParseException e) {
 						if (e == null) {
-							for (int i = 0; i < userlist.size(); i++) {
+							if (!userlist.isEmpty()) {
 								for (ParseObject b : userlist) {
 
 									b.add("BlockUserId", Passo_Userid);
 									b.saveInBackground();
 									Log.e("Good", "Done");
+								}
 									holder._user_layout
 											.setVisibility(View.GONE);
 									
@@ -840,7 +842,6 @@ public class Imagefor_MyPost extends ArrayAdapter<String> {
 									photocount.remove(position);
 									groupid.remove(position);
 									notifyDataSetChanged();
-								}
 							}
 						} else {
 							Log.e("Good", "Error");
