@@ -245,6 +245,7 @@ public class Like_Adapter extends ArrayAdapter<String> {
 								
 								db.open();
 								db.insertValuestofriendlist(name, userid, photo ,"123123","Yes", "", location, profession);
+								if(Activity_Main.friend_list==null) Activity_Main.friend_list= new ArrayList<String>();
 								
 								Activity_Main.friend_list.add(userid);
 								
@@ -327,6 +328,7 @@ public class Like_Adapter extends ArrayAdapter<String> {
 
 						if(userobject.getList("FollowerList")==null&&!Activity_View_Likes.Likearray[rk].equalsIgnoreCase(Activity_View_Likes.Passo_Userid))
 						{
+							if(Activity_Main.friend_list==null) Activity_Main.friend_list= new ArrayList<String>();
 
 							Activity_Main.friend_list.add(Activity_View_Likes.Likearray[rk]);
 
@@ -336,7 +338,7 @@ public class Like_Adapter extends ArrayAdapter<String> {
 
 							Toast.makeText(mContext,userIdArray[rk]+" is added in following.", Toast.LENGTH_SHORT).show();
 						}
-						else if(!userobject.getList("FollowerList").contains(Activity_View_Likes.Likearray[rk]) && !Activity_View_Likes.Likearray[rk].equalsIgnoreCase(Activity_View_Likes.Passo_Userid))
+						else if(userobject.getList("FollowerList")!=null && !userobject.getList("FollowerList").contains(Activity_View_Likes.Likearray[rk]) && !Activity_View_Likes.Likearray[rk].equalsIgnoreCase(Activity_View_Likes.Passo_Userid))
 						{
 
 
