@@ -358,12 +358,13 @@ public class ListFriends_Adapter extends ArrayAdapter<String> implements
 							
 							Activity_Main.friend_list
 							.remove(Activity_Main.friend_list.indexOf(useridarray.get(rk)));
-							// Only three of the adapter's lists are shortened here. Location and
-							// profession keep their old length and fall out of step with the names
-							// from this index onward.
+							// The adapter's row lists are shortened together so location and
+							// profession stay in step with the names.
 							useridarray.remove(rk);
 							usernamearray.remove(rk);
 							userphotoarray.remove(rk);
+							location.remove(rk);
+							profession.remove(rk);
 							notifyDataSetChanged();
 						}
 					}
