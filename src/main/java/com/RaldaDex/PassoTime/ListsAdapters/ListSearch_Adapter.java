@@ -88,7 +88,7 @@ public class ListSearch_Adapter extends ArrayAdapter<String>
 
 	/**
 	 * Returns true when the local database has any row for this id; a null or closed cursor counts
-	 * as not in the list. The cursor is not closed here.
+	 * as not in the list. The cursor is closed before returning.
 	 */
 	public boolean checkinfriendlist(String id_)
 	{
@@ -97,7 +97,10 @@ public class ListSearch_Adapter extends ArrayAdapter<String>
 		
 		if (c!= null && !c.isClosed())
 		{
-			if(c.getCount()==0)
+			int count=c.getCount();
+			c.close();
+			db.close();
+			if(count==0)
 			{
 				return false;
 			}
@@ -142,8 +145,8 @@ public class ListSearch_Adapter extends ArrayAdapter<String>
 		}
 
 		
-		// The add/remove button is only set up for users other than the signed-in one. A recycled
-		// row can keep the previous row's button state.
+		// The add/remove button is only set up for users other than the signed-in one; it is
+		// hidden on the signed-in user's own row.
 		if(!Activity_Main.Passo_Userid.equalsIgnoreCase(useridarray.get(position)))
 		{
 			if(checkinfriendlist(useridarray.get(position)))
@@ -156,6 +159,10 @@ public class ListSearch_Adapter extends ArrayAdapter<String>
 				holder._ic_add.setImageResource(R.drawable.friendddd);
 				holder._addlayout.setVisibility(View.VISIBLE);
 			}
+		}
+		else
+		{
+			holder._addlayout.setVisibility(View.GONE);
 		}
 
 		if(location.get(position)!=null&&!location.get(position).trim().equalsIgnoreCase(""))
@@ -389,7 +396,11 @@ public class ListSearch_Adapter extends ArrayAdapter<String>
 			    		// i.e is contain some values now just add new values
 			    		List cu=userlist.get(i).getList("FollowerList");
 			    		// Skips ids already in the list so none are added twice. If the id is
-			    		// already present the dialog is never dismissed.
+			    		// already present the dialog is just dismissed.
+			    		if(cu.contains(useridarray.get(position)))
+			    		{
+			    			cpd.dismiss();
+			    		}
 			    		if(!cu.contains(useridarray.get(position)))
 			    		{
 			    		
@@ -398,9 +409,15 @@ public class ListSearch_Adapter extends ArrayAdapter<String>
 						        // This does not require a network access.
 						        comment.add("FollowerList",useridarray.get(position));
 						        
-						        // Here the save runs unawaited, so the local insert and the
-						        // notifications happen even if the save later fails.
-						        comment.saveInBackground();
+						        // The local insert and the notifications run only after the save
+						        // succeeds.
+						        comment.saveInBackground(new SaveCallback()
+						        {
+									@Override
+									public void done(ParseException saveError)
+									{
+										if(saveError==null)
+										{
 						        
 						        db.open();
 								db.insertValuestofriendlist(usernamearray.get(position),useridarray.get(position),userphotoarray.get(position),"123123", "Yes","",location.get(position),profession.get(position));
@@ -415,6 +432,15 @@ public class ListSearch_Adapter extends ArrayAdapter<String>
 								pushnotiMessage(useridarray.get(position),Activity_Main.Passo_Name+"  started following you",useridarray.get(position));
 								notifyDataSetChanged();
 								cpd.dismiss();
+										}
+										else
+										{
+											Toast.makeText(mContext,"Error"+saveError.getMessage(), Toast.LENGTH_SHORT).show();
+											
+											cpd.dismiss();
+										}
+									}
+								});
 						      }	
 			    			
 			    			
