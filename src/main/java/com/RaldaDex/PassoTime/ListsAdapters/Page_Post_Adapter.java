@@ -205,9 +205,8 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 		holder.rk_txtchat.setVisibility(View.GONE);
 		holder.rk_time.setText(times.get(position).toUpperCase());
        
-		// A row whose name is blank is dropped from the lists at this index and the list is
-		// redrawn; groupids, photocount and QB are not trimmed here, so from this index on those
-		// three lists are read one entry off the others.
+		// A row whose name is blank is dropped from every list that is read by row at this index
+		// and the list is redrawn.
 		if(names.get(position).trim().equalsIgnoreCase("")){
 			imageurl.remove(position);
 			names.remove(position);
@@ -223,7 +222,10 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 			mysize.remove(position);
 			profetion.remove(position);
 			location.remove(position);
+			groupids.remove(position);
+			photocount.remove(position);
 			notifyDataSetChanged();
+			return convertView;
 		}
 		
 		holder.txt_profetion.setOnClickListener(new View.OnClickListener() {
@@ -321,9 +323,8 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 			holder._rk_length.setVisibility(View.GONE);
 		}
 
-		// Reading this url without a null check relies on the earlier branch having seen a
-		// non-null value.
-		if (imageurl.get(position).equalsIgnoreCase("")) {
+		// A null or empty url hides the image area.
+		if (imageurl.get(position) == null || imageurl.get(position).equalsIgnoreCase("")) {
 
 			holder.rk_mainimage.setVisibility(View.GONE);
 		}  else {
@@ -519,10 +520,10 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 						if (isInternetPresent) {
 							
 							// The count is parsed from the label text, for example "3 LIKES" gives
-							// 3; a label that does not start with a number throws and the outer
-							// catch silently ends the click.
+							// 3; an empty count gives 0, and any other label that does not start
+							// with a number throws and the outer catch silently ends the click.
 							String[] klf = holder.rk_likes.getText().toString().split(" ");
-							int rk = Integer.parseInt(klf[0]);
+							int rk = klf[0].equals("") ? 0 : Integer.parseInt(klf[0]);
 							// Only a post without the "Likes" prefix is liked, so a second tap on
 							// an already liked post does nothing.
 							if (!likes.get(position).contains("Likes")) {
@@ -574,9 +575,9 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 				if (likes.get(position).contains("Likes")) {
 					count = 1;
 				} else {
-					// A plain count that is empty or not numeric throws here, since this handler
-					// has no catch.
-					count = Integer.parseInt(likes.get(position));
+					// An empty count is zero; a count that is not numeric throws here, since this
+					// handler has no catch.
+					count = likes.get(position).equalsIgnoreCase("") ? 0 : Integer.parseInt(likes.get(position));
 				}
 				// A count of zero opens nothing.
 				if (count != 0) {
@@ -830,11 +831,10 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 								public void done(List<ParseObject> parselist,
 										ParseException e) {
 									if (e == null) {
+										if (parselist.isEmpty()) { return; }
 										if (imageurl.get(position).contains(
 												"Audio")) {
 
-											// An empty result makes get(0) throw inside the
-											// callback.
 											dfile = parselist.get(0)
 													.getParseFile(
 															"Thumbnail");
@@ -937,6 +937,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 									ParseException e) {
 								
 								if (e == null) {
+									if (parselist.isEmpty()) { return; }
 									if (imageurl.get(position).contains(
 											"Audio")) {
 
@@ -1087,6 +1088,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 							if (e == null) {
 								// As with sharing, the player url comes from the first
 								// FMessageData row for this status id.
+								if (parselist.isEmpty()) { return; }
 								dfile = parselist.get(0).getParseFile(
 										"Thumbnail");
 								try {
@@ -1118,6 +1120,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 						public void done(List<ParseObject> parselist,
 								ParseException e) {
 							if (e == null) {
+								if (parselist.isEmpty()) { return; }
 								dfile = parselist.get(0).getParseFile("Thumbnail");
 								cd = new ConnectionDetector(mContext);
 								isInternetPresent = cd.isConnectingToInternet();
@@ -1214,7 +1217,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 
 				// Only rows with a profile picture respond, and posts by the current user open
 				// nothing.
-				if (!profilepics.get(position).equalsIgnoreCase("")) {
+				if (profilepics.get(position) != null && !profilepics.get(position).equalsIgnoreCase("")) {
 
 					if (puserids.get(position).equalsIgnoreCase(Activity_Display_Page_Content.Passo_Userid)) {
 
