@@ -1409,12 +1409,16 @@ public class QuickBlox_Chat_Adapter extends ArrayAdapter<String> {
                                     holder._imagedownload.setVisibility(View.GONE);
                                     holder._imageplay.setVisibility(View.GONE);
                                 } else {
-                                    // Documents use the audio auto-download flag. Even when that
-                                    // flag is set, only the status changes here and no download
-                                    // call is made.
+                                    // Documents use the audio auto-download flag. When that flag
+                                    // is set, the status changes and the download is started.
                                     if (QuickBlox_ChatActivity.downloadAudio) {
                                         statusofcontent.put(Messageid.get(position), "Download_Progress");
                                         notifyDataSetChanged();
+                                        Document_File doc = new Document_File();
+                                        doc.downloadFile(Contentid.get(position),
+                                                Contenttype.get(position),
+                                                Messageid.get(position),
+                                                mContext);
 
                                     } else {
                                         statusofcontent.put(Messageid.get(position), "Download_Button");
@@ -1996,9 +2000,10 @@ public class QuickBlox_Chat_Adapter extends ArrayAdapter<String> {
                 if (cr.getString(3).contains("ADMIN_")) {
                     if (cr.getString(3).replace("ADMIN_", "").trim()
                             .equalsIgnoreCase(number)) {
-                        // Returning here skips db.close(), so the connection stays open after a
-                        // match.
+                        // The cursor and connection are closed before returning on a match.
                         OcName = cr.getString(0);
+                        cr.close();
+                        db.close();
                         return OcName;
                     } else {
                         OcName = "Unknown";
@@ -2006,6 +2011,8 @@ public class QuickBlox_Chat_Adapter extends ArrayAdapter<String> {
                 } else {
                     if (cr.getString(3).equalsIgnoreCase(number)) {
                         OcName = cr.getString(0);
+                        cr.close();
+                        db.close();
                         return OcName;
                     } else {
                         OcName = "Unknown";
@@ -2017,6 +2024,7 @@ public class QuickBlox_Chat_Adapter extends ArrayAdapter<String> {
         } else {
             OcName = "Unknown";
         }
+        cr.close();
         db.close();
         return OcName;
     }
