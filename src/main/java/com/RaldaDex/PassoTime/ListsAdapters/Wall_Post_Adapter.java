@@ -162,12 +162,17 @@ public class Wall_Post_Adapter extends ArrayAdapter<String> {
 		holder._text_location.setText(_post_sender_location.get(position));
 		holder._text_profession.setVisibility(View.GONE);
 		
-		// A row with no photo URL skips the load. On a recycled row the image view then keeps
-		// whatever it showed before.
+		// A row with no photo URL skips the load. On a recycled row any pending load is cancelled
+		// and the default user image is shown instead.
 		if(_post_sender_photo.get(position) != null && !_post_sender_photo.get(position).equalsIgnoreCase("")) {
 			
 			Picasso.with(context).load(_post_sender_photo.get(position)).placeholder(R.drawable.ic_user)
 					  		  .error(R.drawable.ic_user).into(holder._image_photo);
+			
+		} else {
+			
+			Picasso.with(context).cancelRequest(holder._image_photo);
+			holder._image_photo.setImageResource(R.drawable.ic_user);
 			
 		}
 		
