@@ -562,7 +562,7 @@ public class MenuDialog extends Dialog {
 		final StringifyArrayList<Integer> userIds = new StringifyArrayList<Integer>();
 		db.open();
 
-		Cursor cr = db.getallUserdata(QuickBlox_ChatActivity.Opo_dialogid);
+		Cursor cr = db.getallUserdata(Dialog_Id);
 		if (cr == null || cr.isClosed() || cr.getCount() == 0) {
 		} else {
 			while (cr.moveToNext()) {
@@ -597,7 +597,7 @@ public class MenuDialog extends Dialog {
 
 			json.put("UserId", id);
 
-			json.put("DialogId", QuickBlox_ChatActivity.Opo_dialogid);
+			json.put("DialogId", Dialog_Id);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
