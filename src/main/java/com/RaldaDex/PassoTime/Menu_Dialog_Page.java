@@ -178,14 +178,17 @@ public void deletepost(){
 		public void done(List<ParseObject> userlist, ParseException e) {
 			if (e == null) {
 
-				try {
-					// deleteAll runs synchronously inside the callback; each object is also queued
-					// with deleteEventually, so the delete is tried again later if this call
-					// fails.
-					ParseObject.deleteAll(userlist);
-				} catch (ParseException e1) {
-					e1.printStackTrace();
-				}
+				// deleteAllInBackground runs off the main thread; each object is also queued
+				// with deleteEventually, so the delete is tried again later if this call
+				// fails.
+				ParseObject.deleteAllInBackground(userlist, new DeleteCallback() {
+					@Override
+					public void done(ParseException e1) {
+						if (e1 != null) {
+							e1.printStackTrace();
+						}
+					}
+				});
 
 				for (final ParseObject message : userlist) {
 					message.deleteEventually(new DeleteCallback() {
