@@ -274,11 +274,6 @@ public class Menu_for_MyPost extends Dialog {
             @Override
             public void done(List<ParseObject> userlist, ParseException e) {
                 if (e == null) {
-                    try {
-                        ParseObject.deleteAll(userlist);
-                    } catch (ParseException e1) {
-                        e1.printStackTrace();
-                    }
                     for (ParseObject message : userlist) {
                         message.deleteEventually();
                     }
@@ -416,7 +411,7 @@ public class Menu_for_MyPost extends Dialog {
     }
     public void downloadpost(){
         // Video and audio posts are fetched through Parse; other media goes to the download service
-        if(Activity_MyPost.arr_imageurl.get(Activity_MyPost.arr_statusid.indexOf(statusid)).contains("Thumb") || Activity_MyPost.arr_imageurl.get(Activity_MyPost.arr_statusid.indexOf(statusid)).contains("Audio")) {
+        if(Activity_MyPost.arr_imageurl.get(Activity_MyPost.arr_statusid.indexOf(statusid)) != null && (Activity_MyPost.arr_imageurl.get(Activity_MyPost.arr_statusid.indexOf(statusid)).contains("Thumb") || Activity_MyPost.arr_imageurl.get(Activity_MyPost.arr_statusid.indexOf(statusid)).contains("Audio"))) {
             Parse prsf = new Parse();
             prsf.getvideo(mContext, statusid);
         }else {
@@ -516,6 +511,8 @@ public class Menu_for_MyPost extends Dialog {
                                 Activity_MyPost.arr_mysize1.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
                                 Activity_MyPost.arr_location.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
                                 Activity_MyPost.arr_profetion.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
+                                Activity_MyPost.arr_photocount.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
+                                Activity_MyPost.arr_maingroupid.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
                                 Activity_MyPost.arr_statusid.remove(Activity_MyPost.arr_statusid.indexOf(statusid));
                                 Activity_MyPost.adapter.notifyDataSetChanged();
                                 Toast.makeText(mContext, "Post deleted", Toast.LENGTH_SHORT).show();
