@@ -96,7 +96,7 @@ public class NewRegistration extends Activity {
 			"Suadi Arbia (966)","Singapore (65)",
 			"South Africa (27)","South Korea (82)",
 			"Spain (34)","Srilanka (94)",
-			"SwitzeLand (41)","Thailand (886)",
+			"SwitzeLand (41)","Thailand (66)",
 			 "Turkay (90)","Uganda (256)",
 			"Ukraine (380)","United Arab Emirates (971)",
 			"United Kingdom (44)","United States (1)",
