@@ -386,7 +386,7 @@ public class OTPScreen extends Activity {
 	
 	public void tmanager(){
 		 TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
-		 PhoneStateListener callStateListener = new PhoneStateListener() {
+		 callStateListener = new PhoneStateListener() {
 		   public void onCallStateChanged(int state, String incomingNumber) {
 		   try{
 			   numberlk=incomingNumber;
@@ -407,4 +407,13 @@ public class OTPScreen extends Activity {
 		 telephonyManager.listen(callStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 		}
 	String numberlk;
+	PhoneStateListener callStateListener;
+
+	@Override
+	protected void onDestroy() {
+		if (callStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		super.onDestroy();
+	}
 }
