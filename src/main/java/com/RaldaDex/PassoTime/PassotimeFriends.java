@@ -53,6 +53,7 @@ public class PassotimeFriends extends Fragment
 	public static TextView txtnofrnds;
 
 	String Whichtotake = "";
+	private static Chat_Friendlist_adapter searchadapter;
 
 	@AfterViews
 	public void onCreate()
@@ -69,7 +70,7 @@ public class PassotimeFriends extends Fragment
 			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3)
 			{
 				// While searching, positions refer to the filtered Activity_New_Chat lists.
-				if (Whichtotake.equalsIgnoreCase("Search"))
+				if (Whichtotake.equalsIgnoreCase("Search") && adapter == searchadapter)
 				{
 					SELECTED_USERID = Activity_New_Chat.PNumber.get(position);
 					SELECTED_USERNAME = Activity_New_Chat.PName.get(position);
@@ -253,6 +254,7 @@ public class PassotimeFriends extends Fragment
 		}
 		adapter = new Chat_Friendlist_adapter(getActivity(), Activity_New_Chat.PNumber, Activity_New_Chat.PName, Activity_New_Chat.PPhoto,
 				Activity_New_Chat.PMyFriend, Activity_New_Chat.Plocation, Activity_New_Chat.Pprofession);
+		searchadapter = adapter;
 		friendlis.setAdapter(adapter);
 	}
 
