@@ -235,11 +235,11 @@ if(cf.getString(5).equalsIgnoreCase("Group"))
  db.updatechatdialogsforlastmsg( Dialog_Id,"","");
 if(db.deletedialogTitle(Dialog_Id))
 {
+	 deletemessage(Dialog_Id) ;
 	 db.deleteMessage(Dialog_Id) ;
 		db.close() ;
 		
 		
-		deletemessage(Dialog_Id) ;
 		Intent intent1 = new Intent(c
 				.getApplicationContext(),
 				Chat_Wall.Applynotifications.class);
@@ -550,9 +550,9 @@ if(db.deletedialogTitle(Dialog_Id))
 		
 		}
 
+		deletemessage(Opo_dialogid);
 		db.deleteMessage(Opo_dialogid);
 		db.close();
-		deletemessage(Opo_dialogid);
 			Intent intent1 = new Intent(c
 					.getApplicationContext(),
 					Chat_Wall.Applynotifications.class);
