@@ -342,8 +342,18 @@ public class Database_Adapter {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// A version change runs the same CREATE statements as a fresh install, and no table is
-			// dropped first.
-			onCreate(db);
+			// dropped first. Each statement runs on its own, so a table that already exists does
+			// not stop the others from being created.
+			for (String sql : new String[] { CREATE_FRIENDS, CREATE_CHATDIALOGS, CREATE_CHAT,
+					CREATE_POSTS, CREATE_MYPOSTS, CREATE_BLOCKUSERS, CREATE_ContactList,
+					CREATE_Notifi, CREATE_GROUPS_INFO, CREATE_BLOCKUSERS_CHAT,
+					CREATE_GROUPS_DATE, CREATE_FriendList_Type }) {
+				try {
+					db.execSQL(sql);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -519,7 +529,8 @@ public class Database_Adapter {
 			cv.put(Chat_USERQBID, Chat_USERQBID1);
 			cv.put(Chat_MYFRIEND, Chat_MYFRIEND1);
 			return db.update(TABLE_CHAT_Group_Info, cv,
-					Chat_DIALOGID + "=?", new String[] { Chat_DIALOGID1 });
+					Chat_USERQBID + "=? AND " + Chat_DIALOGID + "=?",
+					new String[] { Chat_USERQBID1, Chat_DIALOGID1 });
 		}
 		
 		/**
