@@ -81,7 +81,7 @@ public class File_Util {
 			File folder = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/"+type);
 			folderpath = folder.getAbsolutePath();
 			if(folder.exists()==false){
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			folderpath = folderpath + "/" + fileId + format;
 			fNew = new File(folderpath);
@@ -106,6 +106,18 @@ public class File_Util {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (outputStreamimage != null)
+					outputStreamimage.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
