@@ -275,6 +275,12 @@ public class QuickBlox_ChatActivity extends Activity {
 		listView1.setSelection(listView1.getCount() - 1);
 		blockstate();
 		if (sendlayout.getVisibility() == View.VISIBLE) {
+			// Uploads that finished while this chat was not open are sent now.
+			for (int i = 0; i < Arr_messageid.size(); i++) {
+				if (Arr_Status.get(i).equalsIgnoreCase("UnSent") && Arr_Content.get(i).contains("http")) {
+					deliver(getApplicationContext(), i);
+				}
+			}
 			forward();
 		}
 	}
