@@ -46,6 +46,10 @@ public class QBPrivateChat {
 		}
 	}
 
+	public void removeIsTypingListener(QBIsTypingListener<QBPrivateChat> listener) {
+		typingListeners.remove(listener);
+	}
+
 	/**
 	 * Gives the message an id (if it has none), the sender and the recipient, keeps it in the history, hands it to
 	 * the opponent's listeners (on the opponent's chat with this user, made on demand) and then reports it delivered

@@ -62,8 +62,8 @@ public class Quick_Blox_PrivateChat extends QBMessageListenerImpl<QBPrivateChat>
     public void chatCreated(final QBPrivateChat incomingPrivateChat, boolean createdLocally)
     {
         // Chats created by this device were already set up in the constructor, so only chats
-        // opened by the other side are taken over here.
-        if (!createdLocally)
+        // opened by the current opponent are taken over here.
+        if (!createdLocally && OponenetID.equals(incomingPrivateChat.getParticipant()))
         {
             this.privateChat = incomingPrivateChat;
             this.privateChat.addMessageListener(this);
@@ -110,9 +110,10 @@ public class Quick_Blox_PrivateChat extends QBMessageListenerImpl<QBPrivateChat>
     @Override
     public void release() throws XMPPException
     {
-        // Both listeners registered in the constructor are removed here, so this instance stops
+        // The listeners registered in the constructor are removed here, so this instance stops
         // getting chat events.
         privateChat.removeMessageListener(this);
+        privateChat.removeIsTypingListener(privateChatIsTypingListener);
         privateChatManager.removePrivateChatManagerListener(this);
     }
     @Override

@@ -184,6 +184,20 @@ public class QuickBlox_ChatActivityTest {
 	}
 
 	@Test
+	public void aThirdUsersMessageLeavesTheOpenChatWithItsOpponent() throws Exception {
+		QuickBlox_ChatActivity chat = openChat(mainWithTwoUsers());
+		List<QBChatMessage> received = new ArrayList<QBChatMessage>();
+		secondChat(received);
+		QBChatMessage hi = new QBChatMessage();
+		hi.setBody("Hi from Cy");
+		ChatUsers.signUp(Backend.newNumber()).getPrivateChatManager()
+				.createChat(Integer.parseInt(ApplicationHelper.USERID), null).sendMessage(hi);
+		type(chat, "For Bob");
+		assertTrue(StartApp.until(() -> received.size() == 1));
+		assertEquals("For Bob", received.get(0).getBody());
+	}
+
+	@Test
 	public void typingAndReadMarksPassBothWaysAndAnEmptyMessageIsNotSent() throws Exception {
 		QuickBlox_ChatActivity chat = openChat(mainWithTwoUsers());
 		List<QBChatMessage> received = new ArrayList<QBChatMessage>();
