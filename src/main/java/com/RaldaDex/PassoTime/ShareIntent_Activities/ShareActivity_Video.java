@@ -132,7 +132,7 @@ public class ShareActivity_Video extends Activity{
 			SharedPreferences.Editor editor = uploadPreferences.edit();
 			// The upload services started below take their input from these keys, so every key
 			// must be written before startService.
-			editor.putString("data", ""+path);
+			editor.putString("data", path==null ? "" : path);
 			editor.putString("StatusId", Passo_Userid+"_"+time);
 			editor.putString("UserId",Passo_Userid);
 			editor.putString("Name", Passo_Name);
