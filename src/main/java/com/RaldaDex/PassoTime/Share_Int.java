@@ -93,6 +93,9 @@ public class Share_Int extends Activity {
 																// bitmap from
 																// the input
 																// stream
+						if (bmImg == null) {
+							throw new IOException("Image could not be decoded");
+						}
 						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 						// The image is stored as JPEG at quality 60, even though the file name
 						// ends in .png.
