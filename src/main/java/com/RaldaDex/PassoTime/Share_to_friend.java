@@ -139,8 +139,12 @@ public class Share_to_friend extends Activity{
 
               Log.i("im connected", "Download");
               bmImg = BitmapFactory.decodeStream(is); //decoding the bitmap from the input stream
+              if(bmImg == null)
+              {
+            	  throw new IOException("Unable to decode the image");
+              }
               ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      		  // Throws if decodeStream returned null because the response could not be decoded.
+      		  // decodeStream returns null when the response cannot be decoded; that case is handled above.
       		  bmImg.compress(Bitmap.CompressFormat.JPEG, 60, bytes);
                        
                     			
