@@ -239,6 +239,7 @@ public class Simple_Alert_Dialog extends Dialog implements
 							// Each removal looks up the row again through arr_statusid, so
 							// arr_statusid must stay unchanged until every other list has lost its
 							// entry.
+							if (Activity_MyPost.arr_statusid.contains(statusid)) {
 							Activity_MyPost.arr_imageurl
 									.remove(Activity_MyPost.arr_statusid
 											.indexOf(statusid));
@@ -280,6 +281,7 @@ public class Simple_Alert_Dialog extends Dialog implements
 									.remove(Activity_MyPost.arr_statusid
 											.indexOf(statusid));
 							Activity_MyPost.adapter.notifyDataSetChanged();
+							}
 
 							Toast.makeText(c, "Post deleted", Toast.LENGTH_SHORT)
 									.show();
@@ -792,7 +794,9 @@ public class Simple_Alert_Dialog extends Dialog implements
 							// holds userid leaves everything unchanged, including the progress
 							// dialog and the profile screen.
 							if ((List) obj.getList("BlockUser") == null) {
-								Activity_Main.block_list.add(userid);
+								if (Activity_Main.block_list != null) {
+									Activity_Main.block_list.add(userid);
+								}
 								obj.add("BlockUser", userid);
 								obj.saveInBackground();
 								Toast.makeText(c,
@@ -806,7 +810,9 @@ public class Simple_Alert_Dialog extends Dialog implements
 									&& obj.getList("BlockUser").contains(userid)) {
 
 							} else {
-								Activity_Main.block_list.add(userid);
+								if (Activity_Main.block_list != null) {
+									Activity_Main.block_list.add(userid);
+								}
 								obj.add("BlockUser", userid);
 								obj.saveInBackground();
 								Toast.makeText(c,
