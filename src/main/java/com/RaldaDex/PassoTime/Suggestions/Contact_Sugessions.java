@@ -242,8 +242,8 @@ public class Contact_Sugessions {
                                 // "Ravi" becomes "Ravi(R. Kumar)".
                                 contact_name_list.set(index, contact_name_list.get(index) + "(" + parseObject.getString("Name") + ")");
 
-                                // Every returned user is expected to have a ProfilePicture file.
-                                contact_photo_list.set(index, parseObject.getParseFile("ProfilePicture").getUrl().toString());
+                                // A user with no ProfilePicture file gets "nopic.png": a non-empty photo marks a Passotime user.
+                                contact_photo_list.set(index, parseObject.getParseFile("ProfilePicture") != null ? parseObject.getParseFile("ProfilePicture").getUrl().toString() : "nopic.png");
 
                                 // Missing Quick_Id, Job and Location values are stored as "" so
                                 // that later inserts always get a string.
