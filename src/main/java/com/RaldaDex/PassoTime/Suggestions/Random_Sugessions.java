@@ -164,13 +164,14 @@ public class Random_Sugessions {
                             arr_fetch_userid.add(pu_suggest
                                     .getString("username"));
 
-                            // This assumes every matched user has a ProfilePicture; getParseFile
-                            // returning null here would throw inside the callback, and then
-                            // onfinish is never reached.
-                            arr_fetch_userpohoto
-                                    .add(pu_suggest.getParseFile(
-                                            "ProfilePicture").getUrl()
-                                            .toString());
+                            // A user without a ProfilePicture gets "nopic.png" (shown as the default icon) so the lists stay aligned.
+                            if (pu_suggest.getParseFile("ProfilePicture") != null)
+                                arr_fetch_userpohoto
+                                        .add(pu_suggest.getParseFile(
+                                                "ProfilePicture").getUrl()
+                                                .toString());
+                            else
+                                arr_fetch_userpohoto.add("nopic.png");
 
                             // Job and Location are stored as "" when missing. This keeps all six
                             // lists the same length, so index i describes the same user in every
