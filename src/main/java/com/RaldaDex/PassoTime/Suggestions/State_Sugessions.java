@@ -126,12 +126,15 @@ public class State_Sugessions {
                                 arr_fetch_userid.add(pu
                                         .getString("username"));
 
-                                // A user who has a Name but no ProfilePicture would throw here
-                                // inside the callback, so no broadcast would follow.
-                                arr_fetch_userpohoto
-                                        .add(pu.getParseFile(
-                                                "ProfilePicture")
-                                                .getUrl());
+                                // A user who has a Name but no ProfilePicture gets "nopic.png",
+                                // which the list shows as the default icon.
+                                if (pu.getParseFile("ProfilePicture") != null)
+                                    arr_fetch_userpohoto
+                                            .add(pu.getParseFile(
+                                                    "ProfilePicture")
+                                                    .getUrl());
+                                else
+                                    arr_fetch_userpohoto.add("nopic.png");
 
                                 arr_fetch_progress.add("");
 
