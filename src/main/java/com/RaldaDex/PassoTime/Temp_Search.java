@@ -90,16 +90,20 @@ public class Temp_Search extends Activity {
 	public void getallusers() {
 		// A fresh list is made per query so callbacks from earlier queries fill their own lists,
 		// not the one now shown.
-		nameslist = new ArrayList<String>();
-		// The callback runs after this method returns, so names are added to nameslist after the
-		// adapter below is bound.
+		final ArrayList<String> names = new ArrayList<String>();
+		nameslist = names;
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_list_item_2, names);
+		// The callback runs after this method returns, so names are added to this query's list
+		// after the adapter below is bound, and the list's adapter is then notified.
 		query.findInBackground(new FindCallback<ParseUser>() {
 			public void done(List<ParseUser> userlist, ParseException e) {
 				if (e == null) {
 					if (userlist.size() != 0) {
 						for (ParseUser us : userlist) {
-							nameslist.add(us.getString("Name"));
+							names.add(us.getString("Name"));
 						}
+						((ArrayAdapter<?>) listView1.getAdapter()).notifyDataSetChanged();
 
 					} else {
 						Log.e("Finding users : ", "No user found");
@@ -110,10 +114,8 @@ public class Temp_Search extends Activity {
 			}
 		});
 
-		// Bound before the results arrive; the rows appear only when an adapter is set again on a
-		// later text change.
-		listView1.setAdapter(new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_2, nameslist));
+		// afterTextChanged binds this list again; the callback notifies whichever adapter the list then has.
+		listView1.setAdapter(adapter);
 	}
 
 }

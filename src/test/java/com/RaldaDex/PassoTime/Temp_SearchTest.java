@@ -24,6 +24,8 @@ public class Temp_SearchTest {
 		((TextView) search.findViewById(R.id.editText1)).setText(name);
 		ListView list = (ListView) search.findViewById(R.id.listView1);
 		assertTrue(StartApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+		// the list itself was told of the rows
+		assertTrue(StartApp.until(() -> list.getCount() == 1));
 		TextView row = (TextView) StartApp.row(list, 0);
 		assertEquals(name + " Kay", row.getText().toString());
 	}
