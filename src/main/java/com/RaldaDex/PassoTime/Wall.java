@@ -751,6 +751,7 @@ public class Wall extends Fragment implements FragmentInter {
             public void run() {
                 top_progressBar1.setVisibility(View.GONE);
                 bottom_progressBar1.setVisibility(View.GONE);
+                done = false;
             }
         });
 
@@ -992,8 +993,8 @@ public class Wall extends Fragment implements FragmentInter {
             @Override
             public void done(List<ParseUser> objects, ParseException e) {
                 if (e == null) {
-                    if (objects != null && objects.size() > 0) {
-                        if (objects.size() == list_to_find.size()) {
+                    if (objects != null && (objects.size() > 0 || more_list)) {
+                        if (objects.size() <= list_to_find.size()) {
                             for (ParseUser object : objects) {
                                 if (_post_sender_id.contains(object
                                         .getString("username"))) {
@@ -1681,6 +1682,8 @@ public class Wall extends Fragment implements FragmentInter {
             broad_statusid = intent.getStringExtra("StatusId");
 
             if (intent.getStringExtra("From") != null) {
+                if (_post_status_id == null || !_post_status_id.contains(broad_statusid))
+                    return;
                 arrin = _post_status_id.indexOf(broad_statusid);
                 int index = arrin;
                 _post_status_id.remove(index);
@@ -2007,6 +2010,17 @@ public class Wall extends Fragment implements FragmentInter {
             query.whereNotContainedIn("UserId", Activity_Main.block_list);
             try {
                 objectList = query.find();
+            } catch (Exception e) {
+                objectList = null;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                if (objectList == null)
+                    throw new Exception();
 
                 for (ParseObject object : objectList) {
                     date_of_status = object.getCreatedAt();
@@ -2233,6 +2247,8 @@ public class Wall extends Fragment implements FragmentInter {
                     }
 
                 }
+                if (wall_post_adapter != null)
+                    wall_post_adapter.notifyDataSetChanged();
                 if (_post_sender_id.size() > 0) {
                     get_user_details_for_post(finding_list_for_details);
                 } else {
@@ -2258,7 +2274,6 @@ public class Wall extends Fragment implements FragmentInter {
                 });
             }
 
-            return null;
         }
     }
 
