@@ -466,6 +466,7 @@ public class Imagefor_MyPost extends ArrayAdapter<String> {
 						public void done(List<ParseObject> parselist,
 								ParseException e) {
 							if (e == null) {
+								if (parselist.isEmpty()) { return; }
 								if (imageurl.get(position).contains("Audio")) {
 
 									// Only the first record found is used. The lookup is by
@@ -583,6 +584,7 @@ public class Imagefor_MyPost extends ArrayAdapter<String> {
 					public void done(List<ParseObject> parselist,
 							ParseException e) {
 						if (e == null) {
+							if (parselist.isEmpty()) { return; }
 							// Audio goes to Activity_Player_ with only the media URL. Video goes
 							// to Activity_VideoPlayer_ with both the preview image and the media
 							// URL.
@@ -883,6 +885,7 @@ public class Imagefor_MyPost extends ArrayAdapter<String> {
 						public void done(List<ParseObject> parselist,
 								ParseException e) {
 							if (e == null) {
+								if (parselist.isEmpty()) { return; }
 								dfile = parselist.get(0).getParseFile(
 										"Thumbnail");
 
@@ -912,6 +915,7 @@ public class Imagefor_MyPost extends ArrayAdapter<String> {
 						public void done(List<ParseObject> parselist,
 								ParseException e) {
 							if (e == null) {
+								if (parselist.isEmpty()) { return; }
 								dfile = parselist.get(0).getParseFile(
 										"Thumbnail");
 								Bundle bn = new Bundle();
@@ -1357,6 +1361,7 @@ public class Imagefor_MyPost extends ArrayAdapter<String> {
 			@Override
 			public void done(List<ParseObject> parselist, ParseException e) {
 				if (e == null) {
+					if (parselist.isEmpty()) { return; }
 					dfile = parselist.get(0).getParseFile("Thumbnail");
 					dfile.getDataInBackground(new GetDataCallback() {
 
