@@ -207,8 +207,8 @@ public class Activity_FollowerList extends Activity {
 								friend_user_id.add(user_of
 										.getString("username"));
 								friend_name.add(user_of.getString("Name"));
-								friend_photo.add(user_of
-										.getParseFile("ProfilePicture").getUrl());
+								friend_photo.add(user_of.getParseFile("ProfilePicture") != null
+										? user_of.getParseFile("ProfilePicture").getUrl() : null);
 								// Marks "Yes" when the logged-in user already has this follower in
 								// the in-memory friend list or the local table.
 								if (checkinfriendlist(user_of
@@ -483,9 +483,8 @@ public class Activity_FollowerList extends Activity {
 																.get(friend_user_id
 																		.indexOf(userid)),
 														userid,
-														friend_photo
-																.get(friend_user_id
-																		.indexOf(userid)),
+														friend_photo.get(friend_user_id.indexOf(userid)) != null
+																? friend_photo.get(friend_user_id.indexOf(userid)) : "",
 														"123123",
 														"Yes",
 														"",
@@ -672,9 +671,8 @@ public class Activity_FollowerList extends Activity {
 																	.get(friend_user_id
 																			.indexOf(userid)),
 															userid,
-															friend_photo
-																	.get(friend_user_id
-																			.indexOf(userid)),
+															friend_photo.get(friend_user_id.indexOf(userid)) != null
+																	? friend_photo.get(friend_user_id.indexOf(userid)) : "",
 															"123123",
 															"Yes",
 															"",

@@ -555,10 +555,10 @@ public class Activity_Friends extends Activity {
 										.add(i.getString("Name"));
 								friends_useridarray_new.add(i
 										.getString("username"));
-								// Each user is expected to have a ProfilePicture file, because its
-								// URL is read directly.
-								friends_userphotoarray_new.add(i.getParseFile(
-										"ProfilePicture").getUrl().toString());
+								// A user without a ProfilePicture file gets "", which the list shows
+								// as the default picture.
+								friends_userphotoarray_new.add(i.getParseFile("ProfilePicture") != null ? i.getParseFile(
+										"ProfilePicture").getUrl().toString() : "");
 
 								// Every user returned here is one being followed, so the flag is
 								// always "Yes".

@@ -214,10 +214,9 @@ public class Activity_Page_Block_List extends Activity {
                             for(ParseUser user_of: all_user_of_list){
                                 friend_user_id.add(user_of.getString("username"));
                                 friend_name.add(user_of.getString("Name"));
-                                // This assumes every user has a ProfilePicture file. A user
-                                // without one makes getParseFile return null, and the callback
-                                // then throws here.
-                                friend_photo.add(user_of.getParseFile("ProfilePicture").getUrl());
+                                // A user without a ProfilePicture file gets a null entry, which
+                                // Picasso shows as the placeholder.
+                                friend_photo.add(user_of.getParseFile("ProfilePicture") != null ? user_of.getParseFile("ProfilePicture").getUrl() : null);
                                 friend_friends.add("No");
                                 // Missing or empty Location and Job become "" so the parallel
                                 // lists stay the same length as friend_name.

@@ -152,9 +152,9 @@ public class Activity_Page_Follower extends Activity {
 								
 							    	friend_user_id.add(user_of.getString("username"));
 								    friend_name.add(user_of.getString("Name"));
-									// Assumes every user has a ProfilePicture file, since a
-									// missing one would throw here.
-									friend_photo.add(user_of.getParseFile("ProfilePicture").getUrl());
+									// A user without a ProfilePicture file gets a null entry, which
+									// Picasso shows as the placeholder.
+									friend_photo.add(user_of.getParseFile("ProfilePicture") != null ? user_of.getParseFile("ProfilePicture").getUrl() : null);
 									// Opens the local database once per user to mark rows that are
 									// already friends.
 									if (checkinfriendlist(user_of.getString("username"))) {
@@ -502,7 +502,7 @@ for (final ParseUser user : userlist) {
         		// The row data is looked up by the followed user's position in friend_user_id.
         		// This relies on all six friend_* lists being filled in the same order, one entry
         		// per user.
-        		db.insertValuestofriendlist(friend_name.get(friend_user_id.indexOf(userid)), userid, friend_photo.get(friend_user_id.indexOf(userid)), "123123", "Yes", "", friend_location.get(friend_user_id.indexOf(userid)), friend_profession.get(friend_user_id.indexOf(userid)));
+        		db.insertValuestofriendlist(friend_name.get(friend_user_id.indexOf(userid)), userid, friend_photo.get(friend_user_id.indexOf(userid)) != null ? friend_photo.get(friend_user_id.indexOf(userid)) : "", "123123", "Yes", "", friend_location.get(friend_user_id.indexOf(userid)), friend_profession.get(friend_user_id.indexOf(userid)));
         		
         		// Creates the shared list when it has not been loaded yet, so that later checks
         		// can see this follow.

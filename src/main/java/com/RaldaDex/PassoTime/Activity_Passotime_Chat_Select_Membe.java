@@ -942,7 +942,7 @@ public class Activity_Passotime_Chat_Select_Membe extends Activity {
                                 if (useridsfromparse.contains(obz.getString("username"))) {
 
                                     TPName.add(obz.getString("Name"));
-                                    TPPhoto.add(obz.getParseFile("ProfilePicture").getUrl().toString());
+                                    TPPhoto.add(obz.getParseFile("ProfilePicture") != null ? obz.getParseFile("ProfilePicture").getUrl().toString() : "");
                                     TPNumber.add(obz.getString("username"));
                                     // Initial value. finduseronquickblox overwrites it for users
                                     // whose login is found on QuickBlox.

@@ -1004,7 +1004,7 @@ public class Wall extends Fragment implements FragmentInter {
                                             _post_sender_name.set(i,
                                                     object.getString("Name"));
 
-                                            if (object.getParseFile("ProfilePicture")
+                                            if (object.getParseFile("ProfilePicture") == null || object.getParseFile("ProfilePicture")
                                                     .getUrl().toString()
                                                     .contains("nopic.png")) {
 
@@ -1601,7 +1601,7 @@ public class Wall extends Fragment implements FragmentInter {
                     if (objects != null && objects.size() > 0) {
                         for (ParseUser object : objects) {
                             if (!check_login_with_other_device(object.getString("IMEI"))) {
-                                Activity_Main.profile_pic = object
+                                Activity_Main.profile_pic = object.getParseFile("ProfilePicture") == null ? "" : object
                                         .getParseFile("ProfilePicture").getUrl()
                                         .toString();
 

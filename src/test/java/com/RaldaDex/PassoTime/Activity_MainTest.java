@@ -82,6 +82,16 @@ public class Activity_MainTest {
 		assertTrue(main.isFinishing());
 	}
 
+	@Test
+	public void postOfSomeoneWithoutAPictureShowsOnTheWall() throws Exception {
+		Wall_Post_AdapterTest data = new Wall_Post_AdapterTest();
+		data.bea = Backend.newUser("Bea");
+		data.bea.remove("ProfilePicture");
+		data.bea.save();
+		// the wall waits for its posters' names
+		data.wall("Hello from Bea");
+	}
+
 	/** Clicks each row of the side menu and gives the screens they open. */
 	private static String rows(Activity main) throws Exception {
 		StartApp.tap(main.findViewById(R.id.menu));

@@ -110,9 +110,9 @@ public class City_Sugessions
 								arr_fetch_username.add(user.getString("Name"));
 								arr_fetch_userid.add(user.getString("username"));
 								ParseFile picture=user.getParseFile("ProfilePicture");
-								// An empty string keeps the index slot for users with no profile
-								// picture.
-								arr_fetch_userpohoto.add(picture!=null?picture.getUrl():"");
+								// "nopic.png" (shown as the default icon) keeps the index slot for
+								// users with no profile picture.
+								arr_fetch_userpohoto.add(picture!=null?picture.getUrl():"nopic.png");
 								arr_fetch_progress.add("");
 								if(user.getString("Job")!=null)
 								{

@@ -173,8 +173,8 @@ public class Follower_Sugessions {
 
                                 arr_fetch_userid.add(object.getString("username"));
                                 arr_fetch_username.add(object.getString("Name"));
-                                // A ProfilePicture file is required for every follower.
-                                arr_fetch_userpohoto.add(object.getParseFile("ProfilePicture").getUrl());
+                                // A follower without a ProfilePicture gets "nopic.png" (shown as the default icon).
+                                arr_fetch_userpohoto.add(object.getParseFile("ProfilePicture") != null ? object.getParseFile("ProfilePicture").getUrl() : "nopic.png");
                                 arr_fetch_progress.add("");
 
                                 // Null and empty Location or Job values both become "".
