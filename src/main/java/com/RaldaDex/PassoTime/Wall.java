@@ -1138,7 +1138,7 @@ public class Wall extends Fragment implements FragmentInter {
                                                                 object.getString("Relatedto"));
                                                         _post_sender_photo
                                                                 .set(i,
-                                                                        object.getParseFile(
+                                                                        object.getParseFile("Logo") == null ? "" : object.getParseFile(
                                                                                 "Logo")
                                                                                 .getUrl()
                                                                                 .toString());
@@ -1928,7 +1928,7 @@ public class Wall extends Fragment implements FragmentInter {
                             _post_sender_profession.set(j, "Posted by : " + _post_sender_name.get(j));
                             _post_sender_name.set(j, obj.getString("Name"));
                             _post_sender_location.set(j, obj.getString("Relatedto"));
-                            _post_sender_photo.set(j, obj.getParseFile("Logo").getUrl());
+                            _post_sender_photo.set(j, obj.getParseFile("Logo") != null ? obj.getParseFile("Logo").getUrl() : "");
                         }
                 }
                 notify_wall();
