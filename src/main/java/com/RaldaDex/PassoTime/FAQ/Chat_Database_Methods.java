@@ -107,9 +107,8 @@ public class Chat_Database_Methods {
             File f = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/Passotime Video/Sent/Thumbnail/");
             folderpath = f.getAbsolutePath();
             if (!f.exists()) {
-                // mkdir makes only the last folder; if a parent is missing the folder is not
-                // created and the write below fails.
-                f.mkdir();
+                // mkdirs also creates any missing parent folders.
+                f.mkdirs();
             }
             folderpath = folderpath + "/" + filename + ".png";
             fNew = new File(folderpath);
@@ -124,7 +123,7 @@ public class Chat_Database_Methods {
             File f = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/Passotime Video/Sent/Thumbnail/");
             folderpath = f.getAbsolutePath();
             if (!f.exists()) {
-                f.mkdir();
+                f.mkdirs();
             }
             folderpath = folderpath + "/" + filename + ".png";
             fNew = new File(folderpath);

@@ -27,7 +27,7 @@ public class File_Util {
 			File folder = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/"+filetypes);
 			folderpath = folder.getAbsolutePath();
 			if(folder.exists()==false){
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			folderpath = folderpath + "/" + fileid + formats;
 			fNew = new File(folderpath);
@@ -42,7 +42,7 @@ public class File_Util {
 			File folder = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/"+filetypes);
 			folderpath = folder.getAbsolutePath();
 			if(folder.exists()==false){
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			folderpath = folderpath + "/" + fileid + formats;
 			fNew = new File(folderpath);
@@ -66,7 +66,7 @@ public class File_Util {
 			File folder = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/"+type);
 			folderpath = folder.getAbsolutePath();
 			if(folder.exists()==false){
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			folderpath = folderpath+ "/" + fileId + format;
 			fNew = new File(folderpath);

@@ -28,7 +28,7 @@ public class File_Util_2 {
 			File folder = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/"+filetypes);
 			folderpath = folder.getAbsolutePath();
 			if(folder.exists()==false){
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			folderpath = folderpath + "/" + fileid + formats;
 			fNew = new File(folderpath);
@@ -43,7 +43,7 @@ public class File_Util_2 {
 			File folder = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/"+filetypes);
 			folderpath = folder.getAbsolutePath();
 			if(folder.exists()==false){
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			folderpath = folderpath + "/" + fileid + formats;
 			fNew = new File(folderpath);
@@ -63,7 +63,7 @@ public class File_Util_2 {
 			File folder = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/"+Type+"/"+subtype);
 			folderpath = folder.getAbsolutePath();
 			if(folder.exists()==false){
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			folderpath = folderpath + "/" + fileid + formats;
 			fNew = new File(folderpath);
@@ -78,7 +78,7 @@ public class File_Util_2 {
 			File folder = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/"+Type+"/"+subtype);
 			folderpath = folder.getAbsolutePath();
 			if(folder.exists()==false){
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			folderpath = folderpath + "/" + fileid + formats;
 			fNew = new File(folderpath);
@@ -100,7 +100,7 @@ public class File_Util_2 {
 			File folder = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/"+type);
 			folderpath = folder.getAbsolutePath();
 			if(folder.exists()==false){
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			folderpath = folderpath+ "/" + fileId + format;
 			fNew = new File(folderpath);
@@ -115,7 +115,7 @@ public class File_Util_2 {
 			File folder = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/"+type);
 			folderpath = folder.getAbsolutePath();
 			if(folder.exists()==false){
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			folderpath = folderpath + "/" + fileId + format;
 			fNew = new File(folderpath);

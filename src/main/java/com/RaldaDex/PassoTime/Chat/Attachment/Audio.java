@@ -178,15 +178,14 @@ public class Audio {
 					return;
 				}
 				File fNew = null;
-				// Both branches are identical; mkdir only creates the last folder, so the parent
-				// folders must already exist.
+				// Both branches are identical; mkdirs also creates any missing parent folders.
 				if (Build.VERSION.SDK_INT < 19) {
 					File folder = new File(
 							Environment.getExternalStorageDirectory()
 									+ "/Passotime/Passotime_Chat/Passotime Audio/");
 					folderpath = folder.getAbsolutePath();
 					if (!folder.exists()) {
-						folder.mkdir();
+						folder.mkdirs();
 					}
 					folderpath = folderpath + "/" + id + format;
 					fNew = new File(folderpath);
@@ -205,7 +204,7 @@ public class Audio {
 									+ "/Passotime/Passotime_Chat/Passotime Audio/");
 					folderpath = folder.getAbsolutePath();
 					if (!folder.exists()) {
-						folder.mkdir();
+						folder.mkdirs();
 					}
 					folderpath = folderpath + "/" + id + format;
 					fNew = new File(folderpath);
@@ -283,7 +282,7 @@ public class Audio {
 							+ "/Passotime/Passotime_Chat/Passotime Audio/Sent/");
 			folderpath = folder.getAbsolutePath();
 			if (!folder.exists()) {
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			folderpath = folderpath + "/" + fileId + format;
 			fNew = new File(folderpath);
@@ -302,7 +301,7 @@ public class Audio {
 							+ "/Passotime/Passotime_Chat/Passotime Audio/Sent/");
 			folderpath = folder.getAbsolutePath();
 			if (!folder.exists()) {
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			folderpath = folderpath + "/" + fileId + format;
 			fNew = new File(folderpath);

@@ -127,10 +127,8 @@ public class Files {
             File dirc = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/" + dir);
             folderpath = dirc.getAbsolutePath();
             if (!dirc.exists()) {
-                // Only the last folder level is created, so this depends on
-                // "Passotime/Passotime_Chat" already existing, as fileCheck's mkdirs would leave
-                // it.
-                dirc.mkdir();
+                // mkdirs also creates "Passotime/Passotime_Chat" if it is missing.
+                dirc.mkdirs();
             }
             folderpath = folderpath+ "/" + name + ".png";
 
@@ -150,7 +148,7 @@ public class Files {
             folderpath = dirc.getAbsolutePath();
 
             if (!dirc.exists()) {
-                dirc.mkdir();
+                dirc.mkdirs();
             }
 
             folderpath = folderpath + "/" + name + ".png";

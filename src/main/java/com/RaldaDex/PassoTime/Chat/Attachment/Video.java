@@ -95,8 +95,8 @@ public class Video {
 			public void onSuccess(InputStream inputStream, Bundle params) {
 				// file is downloaded
 				File fNew=null;
-				// Both API branches build the same folder and file; mkdir creates only the last
-				// folder, so the parent folders must already exist.
+				// Both API branches build the same folder and file; mkdirs also creates any
+				// missing parent folders.
 				if( Build.VERSION.SDK_INT < 19) 
 				{
 					File folder = new File(Environment.getExternalStorageDirectory()+"/" +
@@ -104,7 +104,7 @@ public class Video {
 					folderpath=folder.getAbsolutePath();
 					if(folder.exists()){
 					}else{
-						folder.mkdir();
+						folder.mkdirs();
 					}
 
 					// The file is named from the file id plus the given format, for example 42 and
@@ -133,7 +133,7 @@ public class Video {
 					folderpath=folder.getAbsolutePath();
 					if(folder.exists()){
 					}else{
-						folder.mkdir();
+						folder.mkdirs();
 					}
 
 					folderpath=folderpath+"/"+fileId+format+"";

@@ -190,7 +190,7 @@ int sizeStatus;
 	String folderpath = "";
 	/**
 	 * Copies newfile to the Sent folder as id + e, creating the folder and target file if they are
-	 * missing. mkdir creates only the last folder, so its parent folders must already exist.
+	 * missing. mkdirs also creates any missing parent folders.
 	 */
 	public void moveFile(File newfile, String id, String s,String e)
 			throws FileNotFoundException {
@@ -213,7 +213,7 @@ int sizeStatus;
 
 			{
 
-				sdCardDirectory.mkdir();
+				sdCardDirectory.mkdirs();
 
 			}
 
@@ -244,7 +244,7 @@ int sizeStatus;
 
 			{
 
-				sdCardDirectory.mkdir();
+				sdCardDirectory.mkdirs();
 
 			}
 
@@ -334,7 +334,7 @@ int sizeStatus;
 				  
 				  {
 				  
-				  sdCardDirectory.mkdir();
+				  sdCardDirectory.mkdirs();
 				  
 				  }
 
