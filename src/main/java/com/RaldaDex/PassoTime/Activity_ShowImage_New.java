@@ -80,7 +80,10 @@ public class Activity_ShowImage_New extends Activity {
 				wallpaperFolder.mkdirs();
 			}
 			File [] files =  wallpaperFolder.listFiles();
-			for(File f:wallpaperFolder.listFiles()){
+			if (files == null) {
+				return 0;
+			}
+			for(File f:files){
 				currentPos++;
 				fileMap.put(currentPos, FileUtils.getUri(f));
 				

@@ -1888,8 +1888,8 @@ public class QuickBlox_Chat_Adapter extends ArrayAdapter<String> {
 
     /**
      * Returns the file with this exact name in /Passotime/Passotime_Chat/<type> on external
-     * storage, or null. It creates the folder if missing. listFiles returns null when the folder
-     * cannot be read, and the loop then throws. Both SDK branches do the same thing.
+     * storage, or null. It creates the folder if missing. A folder that cannot be read (listFiles
+     * returns null) also gives null. Both SDK branches do the same thing.
      */
     public File fileCheck(String fileName, String type) {
 
@@ -1902,7 +1902,11 @@ public class QuickBlox_Chat_Adapter extends ArrayAdapter<String> {
                 folder.mkdirs();
             }
 
-            for (File f : folder.listFiles()) {
+            File[] files = folder.listFiles();
+            if (files == null) {
+                return fNew;
+            }
+            for (File f : files) {
                 if (f.isFile()) {
                     String name = f.getName();
                     if (name.equals(fileName)) {
@@ -1918,7 +1922,11 @@ public class QuickBlox_Chat_Adapter extends ArrayAdapter<String> {
                 folder.mkdirs();
             }
 
-            for (File f : folder.listFiles()) {
+            File[] files = folder.listFiles();
+            if (files == null) {
+                return fNew;
+            }
+            for (File f : files) {
                 if (f.isFile()) {
                     String name = f.getName();
                     if (name.equals(fileName)) {
