@@ -350,6 +350,7 @@ public class Activity_Comments extends Activity {
 			}
 			InputMethodManager inputManager = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			if (this.getCurrentFocus() != null)
 			inputManager.hideSoftInputFromWindow(this.getCurrentFocus()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 

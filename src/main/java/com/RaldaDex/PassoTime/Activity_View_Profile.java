@@ -827,8 +827,8 @@ public class Activity_View_Profile extends Activity{
 	public void changepassword(){
 		InputMethodManager inputManager = 
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
-		// getCurrentFocus() returns null when no view has focus, so this call expects a focused
-		// view.
+		// getCurrentFocus() returns null when no view has focus; the keyboard is then left as it is.
+		if (getCurrentFocus() != null)
 		inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 		rk_name = txtname.getText().toString();
 	// An empty name is refused with an inline error and nothing is sent to the server.

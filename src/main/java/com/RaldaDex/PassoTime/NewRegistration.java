@@ -157,6 +157,7 @@ public class NewRegistration extends Activity {
 		
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
         
+        if (getCurrentFocus() != null)
         inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         
         number = editText2.getText().toString().trim();
