@@ -342,17 +342,13 @@ public class Menu_User_Action extends Dialog {
 		ParseQuery<ParseObject> query = ParseQuery
 				.getQuery("FMessageData");
 		query.whereEqualTo("StatusId", statusid);
-		// Matching records are deleted immediately, then also queued with deleteEventually so a
-		// failed immediate delete can still be retried later.
+		// Matching records are deleted in the background, off the main thread, then also queued
+		// with deleteEventually so a failed delete can still be retried later.
 		query.findInBackground(new FindCallback<ParseObject>() {
 			@Override
 			public void done(List<ParseObject> userlist, ParseException e) {
 				if (e == null) {
-						try {
-							ParseObject.deleteAll(userlist);
-						} catch (ParseException e1) {
-							e1.printStackTrace();
-						}	
+						ParseObject.deleteAllInBackground(userlist);
 						for (ParseObject message : userlist) {
 							message.deleteEventually();
 						}

@@ -1667,15 +1667,9 @@ public class Simple_Alert_Dialog extends Dialog implements
 			public void done(final List<ParseObject> userlist, ParseException e) {
 				if (e == null) {
 
-					try {
-
-						// deleteAll blocks on the callback thread. Each message is also queued
-						// with deleteEventually, whether or not deleteAll succeeded.
-						ParseObject.deleteAll(userlist);
-
-					} catch (ParseException f) {
-						f.printStackTrace();
-					}
+					// deleteAllInBackground runs off the main thread. Each message is also
+					// queued with deleteEventually, whether or not that delete succeeds.
+					ParseObject.deleteAllInBackground(userlist);
 					for (ParseObject message : userlist) {
 						message.deleteEventually();
 					}
