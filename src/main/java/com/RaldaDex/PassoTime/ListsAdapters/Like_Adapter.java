@@ -286,7 +286,10 @@ public class Like_Adapter extends ArrayAdapter<String> {
 		Cursor c = db.getUserdata(userid);
 		if (c != null && !c.isClosed()) 
 		{
-			if(c.getCount()==0)
+			int count=c.getCount();
+			c.close();
+			db.close();
+			if(count==0)
 			{
 				return false;
 			}
