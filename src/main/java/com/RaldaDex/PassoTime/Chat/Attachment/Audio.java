@@ -242,8 +242,10 @@ public class Audio {
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					failAudioDownload(mContext, MessageId, fNew);
 				} catch (IOException e) {
 					e.printStackTrace();
+					failAudioDownload(mContext, MessageId, fNew);
 				}
 
 			}
@@ -265,6 +267,18 @@ public class Audio {
 			}
 		});
 
+	}
+
+	// A failed write leaves no partial file, and the chat is told the download failed.
+	private void failAudioDownload(Context mContext, String MessageId, File file) {
+		if (file != null) file.delete();
+		Bundle b = new Bundle();
+		b.putString("CID", MessageId);
+		b.putString("From", "Video");
+		b.putString("Download", "Error");
+		Intent intent = new Intent(mContext, QuickBlox_ChatActivity.attachmentdownload.class);
+		intent.putExtras(b).setAction("com.RaldaDex.PassoTime.Chat_Attachement_Download");
+		mContext.sendBroadcast(intent);
 	}
 
 	/**
