@@ -221,11 +221,12 @@ public class Audio {
 				byte[] bytes = new byte[1024];
 
 				try {
-					// Neither stream is closed here and the field is overwritten by every call.
+					// The field is overwritten by every call.
 					outputStreamVideo = new FileOutputStream(fNew);
 					while ((read = fileInputStream.read(bytes)) != -1) {
 						outputStreamVideo.write(bytes, 0, read);
 					}
+					outputStreamVideo.close();
 
 					Bundle b = new Bundle();
 					b.putString("CID", MessageId);

@@ -238,6 +238,7 @@ public class Chat_Download extends Service {
                         while ((read = inputStream.read(bytes)) != -1) {
                             outputStream.write(bytes, 0, read);
                         }
+                        outputStream.close();
                         // The media scan broadcast makes the saved image visible to gallery apps.
                         Uri contentUri = Uri.fromFile(fNew);
                         Intent mediaScanIntent = new Intent(
@@ -320,6 +321,7 @@ public class Chat_Download extends Service {
                     while ((read = inputStream.read(bytes)) != -1) {
                         outputStreamAudio.write(bytes, 0, read);
                     }
+                    outputStreamAudio.close();
                     Log.e("Audio downloaded","Called");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -390,6 +392,7 @@ public class Chat_Download extends Service {
                     while ((read = inputStream.read(bytes)) != -1) {
                         outputStreamVideo.write(bytes, 0, read);
                     }
+                    outputStreamVideo.close();
                     Uri contentUri = Uri.fromFile(fNew);
                     Intent mediaScanIntent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
