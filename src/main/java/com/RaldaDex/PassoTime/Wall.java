@@ -752,6 +752,7 @@ public class Wall extends Fragment implements FragmentInter {
                 top_progressBar1.setVisibility(View.GONE);
                 bottom_progressBar1.setVisibility(View.GONE);
                 done = false;
+                more_list = false;
             }
         });
 
