@@ -200,9 +200,9 @@ public class Activity_FollowerList extends Activity {
 
 					if (users != null && users.size() > 0) {
 						all_user_of_list.addAll(users);
-						// Rows are only built once every follower name has a matching user, so a
-						// partial page never reaches the adapter.
-						if (all_user_of_list.size() == list_of_follower.size()) {
+						// Rows are built once every follower name has a matching user, or once a
+						// page comes back shorter than the limit because some names match no user.
+						if (all_user_of_list.size() == list_of_follower.size() || users.size() < limit) {
 							for (ParseUser user_of : all_user_of_list) {
 								friend_user_id.add(user_of
 										.getString("username"));
@@ -262,9 +262,7 @@ public class Activity_FollowerList extends Activity {
 
 						} else {
 							// The retry asks for rows starting at the previous limit and widens
-							// the limit by 1000; the loop only ends when the accumulated count
-							// equals the number of follower names, so a username with no matching
-							// user keeps it fetching.
+							// the limit by 1000.
 							skip = limit;
 							limit += 1000;
 							friends_query.setLimit(limit);
@@ -275,6 +273,7 @@ public class Activity_FollowerList extends Activity {
 					} else {
 						Log.e("error 3", "" + e);
 						showtoast("try after sometimes!");
+						progresslayout.setVisibility(View.GONE);
 					}
 				} else {
 					Log.e("error 2", "" + e);

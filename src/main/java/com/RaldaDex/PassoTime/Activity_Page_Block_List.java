@@ -203,12 +203,11 @@ public class Activity_Page_Block_List extends Activity {
                 if(e==null){
                     if (users != null && users.size()>0) {
                         all_user_of_list.addAll(users);
-                        // Pagination only ends once the accumulated count equals the number of
-                        // requested usernames. If some usernames match no user, that equality is
-                        // never reached and paging goes on until a page comes back empty, which
-                        // ends with the "try after sometimes!" toast and no list shown.
-                        if (all_user_of_list.size() == following_users.size()) {
-                            // The rows are built only once, when every followed user has arrived.
+                        // Pagination ends once the accumulated count equals the number of
+                        // requested usernames, or once a page comes back shorter than the limit
+                        // because some usernames match no user.
+                        if (all_user_of_list.size() == following_users.size() || users.size() < limit) {
+                            // The rows are built only once, when the last page has arrived.
                             // Each of the six parallel lists gets exactly one entry per user, so
                             // index i refers to the same person in all of them.
                             for(ParseUser user_of: all_user_of_list){
