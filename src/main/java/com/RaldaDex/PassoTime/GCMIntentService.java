@@ -886,6 +886,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     	Cursor cra=db.getAlldatafromchatdialogs();
     	dialogunreadmessageuser=0;
     	unmessage=0;
+    	prev.clear();
     	if(cra.getCount()!=0){
     		while (cra.moveToNext()) {
     			if(!prev.contains(cra.getString(6))){
