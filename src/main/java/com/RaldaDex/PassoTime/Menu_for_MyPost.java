@@ -489,12 +489,6 @@ public class Menu_for_MyPost extends Dialog {
             @Override
             public void done(List<ParseObject> userlist, ParseException e) {
                 if (e == null) {
-                    for (int i = 0; i < userlist.size(); i++) {
-                        // The inner loop already visits every result, so the outer loop repeats it
-                        // once per result. For 3 results that is 9 passes. From the second pass
-                        // on, statusid is no longer in arr_statusid, the first remove throws, and
-                        // the empty catch absorbs it. saveInBackground and dismiss still run on
-                        // each pass.
                         for (ParseObject comment : userlist) {
                             comment.add("BlockUserId", Passo_Userid);
                             comment.saveInBackground();
@@ -520,7 +514,6 @@ public class Menu_for_MyPost extends Dialog {
                             }
                             dismiss();
                         }
-                    }
                 } else {
                     // The query failed, so the local lists are untouched and the dialog stays
                     // open.
