@@ -328,6 +328,7 @@ public class Activity_Display_Page_Content extends Activity{
 			newquery = ParseUser.getQuery();
             newquery.setLimit(1000);
 			newquery.whereContainedIn("username", checku);
+			skip = 0;
 			getAllObjects();
 
 		}catch (NullPointerException e) {
@@ -344,7 +345,8 @@ public class Activity_Display_Page_Content extends Activity{
 		            	  ArrayList<String> checku = new ArrayList<String>();
 		      				checku = new ArrayList<String>(Arrays.asList(puserids));
 		      				int limit1=1000;
-		            	  int skip1=skip+limit1;
+		            	  skip+=limit1;
+		            	  int skip1=skip;
 
 		      				newquery.whereContainedIn("username", checku);		
 		                  newquery.setSkip(skip1);
