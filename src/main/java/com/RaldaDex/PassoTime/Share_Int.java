@@ -224,10 +224,10 @@ public class Share_Int extends Activity {
 
 				sharingIntent.setType("text/plain");
 
-				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, message);
+				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared from Passotime");
 
 				sharingIntent.putExtra(Intent.EXTRA_TEXT,
-						"Shared from Passotime");
+						message);
 				sharingIntent.setPackage(packageName);
 
 				targets.add(sharingIntent);
