@@ -523,6 +523,10 @@ public class Activity_AttachAudio extends Activity {
 			myRecorder.release();
 			myRecorder = null;
 		}
+		if (myPlayer != null) {
+			myPlayer.release();
+			myPlayer = null;
+		}
 		super.onDestroy();
 	}
 	
