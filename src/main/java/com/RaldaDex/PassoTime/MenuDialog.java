@@ -456,9 +456,9 @@ public class MenuDialog extends Dialog {
 			db.updatechatdialogsforlastmsg(Dialog_Id, "", "");
 
 			if (db.deletedialogTitle(Dialog_Id)) {
+				deletemessage(Dialog_Id);
 				db.deleteMessage(Dialog_Id);
 				db.close();
-				deletemessage(Dialog_Id);
 
 				Intent intent1 = new Intent(c.getApplicationContext(),
 						Chat_Wall.Applynotifications.class);
@@ -740,9 +740,9 @@ public class MenuDialog extends Dialog {
 
 		}
 
+		deletemessage(Opo_dialogid);
 		db.deleteMessage(Opo_dialogid);
 		db.close();
-		deletemessage(Opo_dialogid);
 
 		Intent intent1 = new Intent(c.getApplicationContext(),
 				Chat_Wall.Applynotifications.class);
