@@ -143,7 +143,7 @@ public class Activity_Edit_Post extends Activity {
 
 						if (parselist.isEmpty()) {
 							Toast.makeText(getApplicationContext(),
-									"This post is no longer available", 0).show();
+									"This post is no longer available", Toast.LENGTH_SHORT).show();
 							return;
 						}
 
@@ -183,7 +183,7 @@ public class Activity_Edit_Post extends Activity {
 
 						if (parselist.isEmpty()) {
 							Toast.makeText(getApplicationContext(),
-									"This post is no longer available", 0).show();
+									"This post is no longer available", Toast.LENGTH_SHORT).show();
 							return;
 						}
 
@@ -388,7 +388,7 @@ public class Activity_Edit_Post extends Activity {
 	       	  
 	       	  if(result.size()==0){
 	       		  
-	       		   Toast.makeText(getApplicationContext(), "This post is no longer available", 0).show();
+	       		   Toast.makeText(getApplicationContext(), "This post is no longer available", Toast.LENGTH_SHORT).show();
 	       		   cpd.dismiss();
 	       		   finish();
 	       	  }
@@ -420,7 +420,7 @@ public class Activity_Edit_Post extends Activity {
 	        	          finish();  
 	        	        } else {
 	        	           
-	        			   Toast.makeText(getApplicationContext(), "Try after sometime"+ e, 0).show();
+	        			   Toast.makeText(getApplicationContext(), "Try after sometime"+ e, Toast.LENGTH_SHORT).show();
 	        			   cpd.dismiss();
 	        			   finish();
 	        	        }
@@ -434,7 +434,7 @@ public class Activity_Edit_Post extends Activity {
 	       		  
 	        } else {
 	           
-	        	  Toast.makeText(getApplicationContext(), "Try after sometime"+ e, 0).show();
+	        	  Toast.makeText(getApplicationContext(), "Try after sometime"+ e, Toast.LENGTH_SHORT).show();
        		   cpd.dismiss();
        		   finish();
 	        }

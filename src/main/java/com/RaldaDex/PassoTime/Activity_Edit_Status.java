@@ -157,7 +157,7 @@ public class Activity_Edit_Status extends Activity {
 											
 
 											Toast.makeText(
-													getApplicationContext(), "Error to upload status " + e, 0)
+													getApplicationContext(), "Error to upload status " + e, Toast.LENGTH_SHORT)
 													.show();
 											pDialog.dismiss();
 										}
@@ -193,7 +193,7 @@ public class Activity_Edit_Status extends Activity {
 										
 
 										Toast.makeText(getApplicationContext(),
-												"Error to upload status " + e, 0).show();
+												"Error to upload status " + e, Toast.LENGTH_SHORT).show();
 										pDialog.dismiss();
 									}
 								}
@@ -228,7 +228,7 @@ public class Activity_Edit_Status extends Activity {
 									Toast.makeText(getApplicationContext(),
 											"Error to upload status " + e,
 
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									pDialog.dismiss();
 								}
 							}
@@ -298,7 +298,7 @@ public class Activity_Edit_Status extends Activity {
 				} else {
 
 
-					Toast.makeText(getApplicationContext(), e.getMessage(), 0)
+					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -118,7 +118,7 @@ public class Activity_Forgot extends Activity {
 			 	{
 			 		if(currentdatalist.size()==0 || currentdatalist==null)
 		        	{
-		            	Toast.makeText(getApplicationContext(), "Try aftre sometime...", 0).show();
+		            	Toast.makeText(getApplicationContext(), "Try aftre sometime...", Toast.LENGTH_SHORT).show();
 		                progress_layout.setVisibility(View.GONE);
 		                finish();
 		        	}
@@ -135,7 +135,7 @@ public class Activity_Forgot extends Activity {
 			 	}
 		        else
 		        {
-		        	Toast.makeText(getApplicationContext(), "Try aftre sometime...", 0).show();
+		        	Toast.makeText(getApplicationContext(), "Try aftre sometime...", Toast.LENGTH_SHORT).show();
 		        	finish();
 		        }
 
@@ -187,7 +187,7 @@ public class Activity_Forgot extends Activity {
 		       else
 		       {
 		        	progress_layout.setVisibility(View.GONE);
-		        	Toast.makeText(getApplicationContext(), "Try after sometime", 0).show();
+		        	Toast.makeText(getApplicationContext(), "Try after sometime", Toast.LENGTH_SHORT).show();
 		       }
 
 		  
@@ -228,7 +228,7 @@ public class Activity_Forgot extends Activity {
 				 	{
 				 		if(currentdatalist.size()==0 || currentdatalist==null)
 			        	{
-			            	Toast.makeText(getApplicationContext(), "Try after sometime", 0).show();
+			            	Toast.makeText(getApplicationContext(), "Try after sometime", Toast.LENGTH_SHORT).show();
 			        	}
 			        	else
 				 		{
@@ -245,7 +245,7 @@ public class Activity_Forgot extends Activity {
 									public void done(Object result, ParseException arg0) {
 										if(arg0==null)
 										{
-											Toast.makeText(getApplicationContext(), "Pasword updated", 0).show();
+											Toast.makeText(getApplicationContext(), "Pasword updated", Toast.LENGTH_SHORT).show();
 											
 											Intent i=new Intent(getApplicationContext(), Activity_Login_.class);
 											startActivity(i);
@@ -254,7 +254,7 @@ public class Activity_Forgot extends Activity {
 										}
 										else
 										{
-											Toast.makeText(getApplicationContext(), "Password not updated", 0).show();
+											Toast.makeText(getApplicationContext(), "Password not updated", Toast.LENGTH_SHORT).show();
 										}
 									}
 								});
@@ -267,7 +267,7 @@ public class Activity_Forgot extends Activity {
 			 	}
 			        else
 			        {
-			        	Toast.makeText(getApplicationContext(), "Try after sometime", 0).show();
+			        	Toast.makeText(getApplicationContext(), "Try after sometime", Toast.LENGTH_SHORT).show();
 			        }
 
 			  

@@ -216,7 +216,7 @@ public class Activity_Individual_Profile extends Activity {
 		       	   }
 			 }else {
 
-		            Toast.makeText(getApplicationContext(), e.getMessage(),0).show();
+		            Toast.makeText(getApplicationContext(), e.getMessage(),Toast.LENGTH_SHORT).show();
 		            
 		        }
 			

@@ -340,7 +340,7 @@ public class Activity_Page_Follower extends Activity {
 				@Override
 				public void onClick(View v) {
 					if (friends.get(position).equalsIgnoreCase("Yes")) {
-					    Toast.makeText(mContext,"User can be removed only from following list", 0).show();
+					    Toast.makeText(mContext,"User can be removed only from following list", Toast.LENGTH_SHORT).show();
 					}else {
 						// The dialog is attached to the activity, not to the application context
 						// the adapter was built with.
@@ -514,7 +514,7 @@ for (final ParseUser user : userlist) {
         		
     		// This callback reads and changes friend lists that the UI thread also uses. Only the
     		// row flag update and the adapter refresh are posted to the UI thread.
-    		Toast.makeText(context, "You started following "+friend_name.get(friend_user_id.indexOf(userid)), 0).show();
+    		Toast.makeText(context, "You started following "+friend_name.get(friend_user_id.indexOf(userid)), Toast.LENGTH_SHORT).show();
     		 mani.runOnUiThread(new Runnable() {
 				
 				@Override

@@ -46,7 +46,7 @@ public class Cancel_Notification extends Activity {
 		
 			
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), e.getMessage() + "",1).show();
+			Toast.makeText(getApplicationContext(), e.getMessage() + "",Toast.LENGTH_LONG).show();
 		}
 		finish();
 	}

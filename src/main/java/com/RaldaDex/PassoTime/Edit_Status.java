@@ -110,7 +110,7 @@ public class Edit_Status extends Activity {
 							}
 							else
 							{
-								Toast.makeText(getApplicationContext(), "Error to upload status "+e, 0).show();
+								Toast.makeText(getApplicationContext(), "Error to upload status "+e, Toast.LENGTH_SHORT).show();
 							}
 							
 						}
@@ -144,7 +144,7 @@ public class Edit_Status extends Activity {
 		 						}
 		 						else
 		 						{
-		 							Toast.makeText(getApplicationContext(), "Error to upload status "+arg0, 0).show();
+		 							Toast.makeText(getApplicationContext(), "Error to upload status "+arg0, Toast.LENGTH_SHORT).show();
 		 						}
 		 						
 		 					}
@@ -178,7 +178,7 @@ public class Edit_Status extends Activity {
 	 						}
 	 						else
 	 						{
-	 							Toast.makeText(getApplicationContext(), "Error to upload status "+arg0, 0).show();
+	 							Toast.makeText(getApplicationContext(), "Error to upload status "+arg0, Toast.LENGTH_SHORT).show();
 	 						}
 	 						
 	 					}

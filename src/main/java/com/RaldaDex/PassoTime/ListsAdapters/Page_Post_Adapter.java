@@ -479,7 +479,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 					// Any row in the block table for this author is enough to refuse the action.
 					if(cr.getCount()!=0){
 
-						Toast.makeText(mContext,"You have blocked this user", 0)
+						Toast.makeText(mContext,"You have blocked this user", Toast.LENGTH_SHORT)
 						.show();
 
 					}else{
@@ -491,7 +491,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 						if (Activity_Main.block_list.contains(puserids.get(position))) {
 
 							Toast.makeText(mContext,
-									"You have blocked this user!", 0)
+									"You have blocked this user!", Toast.LENGTH_SHORT)
 									.show();
 
 						} else {
@@ -546,7 +546,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 
 						} else {
 
-							Toast.makeText(mContext, "No internet connection!", 0)
+							Toast.makeText(mContext, "No internet connection!", Toast.LENGTH_SHORT)
 									.show();
 
 						}
@@ -616,7 +616,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 				Cursor cr=db.getAlldatafromblockforuser(puserids.get(position));
 				if(cr.getCount()!=0){
 
-					Toast.makeText(mContext,"You have blocked this user", 0)
+					Toast.makeText(mContext,"You have blocked this user", Toast.LENGTH_SHORT)
 					.show();
 
 				}else{
@@ -627,7 +627,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 					if (Activity_Main.block_list.contains(puserids.get(position))) {
 
 						Toast.makeText(mContext,
-								"You have blocked this user!", 0)
+								"You have blocked this user!", Toast.LENGTH_SHORT)
 								.show();
 
 					} else {
@@ -703,7 +703,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 				Cursor cr=db.getAlldatafromblockforuser(puserids.get(position));
 				if(cr.getCount()!=0){
 
-					Toast.makeText(mContext,"You have blocked this user", 0)
+					Toast.makeText(mContext,"You have blocked this user", Toast.LENGTH_SHORT)
 					.show();
 
 				}else{
@@ -714,7 +714,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 					if (Activity_Main.block_list.contains(puserids.get(position))) {
 
 						Toast.makeText(mContext,
-								"You have blocked this user!", 0)
+								"You have blocked this user!", Toast.LENGTH_SHORT)
 								.show();
 
 					} else {
@@ -793,7 +793,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 				Cursor cr=db.getAlldatafromblockforuser(puserids.get(position));
 				if(cr.getCount()!=0){
 
-					Toast.makeText(mContext,"You have blocked this user", 0)
+					Toast.makeText(mContext,"You have blocked this user", Toast.LENGTH_SHORT)
 					.show();
 
 				}else{
@@ -804,7 +804,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 					if (Activity_Main.block_list.contains(puserids.get(position))) {
 
 						Toast.makeText(mContext,
-								"You have blocked this user!", 0)
+								"You have blocked this user!", Toast.LENGTH_SHORT)
 								.show();
 
 					} else {
@@ -1263,7 +1263,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 				Cursor cr=db.getAlldatafromblockforuser(puserids.get(position));
 				if(cr.getCount()!=0){
 
-					Toast.makeText(mContext,"You have blocked this user", 0)
+					Toast.makeText(mContext,"You have blocked this user", Toast.LENGTH_SHORT)
 					.show();
 
 				}else{
@@ -1273,7 +1273,7 @@ public class Page_Post_Adapter extends ArrayAdapter<String> {
 					if (Activity_Main.block_list.contains(puserids.get(position))) {
 
 						Toast.makeText(mContext,
-								"You have blocked this user!", 0)
+								"You have blocked this user!", Toast.LENGTH_SHORT)
 								.show();
 
 					} else {

@@ -82,7 +82,7 @@ public class Activity_ShareText extends Activity {
 	}
 
 	public void showtoast(String mssg) {
-		Toast.makeText(getApplicationContext(), mssg, 0).show();
+		Toast.makeText(getApplicationContext(), mssg, Toast.LENGTH_SHORT).show();
 	}
 
 	@AfterViews

@@ -455,6 +455,6 @@ public class ShareActivity extends Activity {
 	}
 
 	public void showtoast(String mssg) {
-		Toast.makeText(getApplicationContext(), mssg, 0).show();
+		Toast.makeText(getApplicationContext(), mssg, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -286,10 +286,10 @@ public class ShareActivity_Video extends Activity{
 			Log.e("File", f.getAbsolutePath());
 		}
 		catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "Oops! Something went wrong... 1"+e.getMessage(), 0).show();
+			Toast.makeText(getApplicationContext(), "Oops! Something went wrong... 1"+e.getMessage(), Toast.LENGTH_SHORT).show();
 		}  catch (OutOfMemoryError e) {
 
-			Toast.makeText(getApplicationContext(), "Oops! Something went wrong...2"+e.getMessage(), 0).show();
+			Toast.makeText(getApplicationContext(), "Oops! Something went wrong...2"+e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 		// The upload runs even when writing the JPEG failed, because uploadimage sends the video
 		// path, not this file.

@@ -586,7 +586,7 @@ public class Suggestion_Dialog extends Activity {
 												Toast.makeText(
 														activity_context,
 														"You started following "
-																+ user_name, 0)
+																+ user_name, Toast.LENGTH_SHORT)
 														.show();
 
 												
@@ -673,7 +673,7 @@ public class Suggestion_Dialog extends Activity {
 
 											Toast.makeText(activity_context,
 													"You started following "+user_name,
-													0).show();
+													Toast.LENGTH_SHORT).show();
 											PushNotification pn = new PushNotification();
 											pn.sendnotification(userid,
 													Passo_Userid + "_" + time,
