@@ -162,8 +162,8 @@ public class Activity_Friends extends Activity {
 
 		// 0 is View.VISIBLE and 8 is View.GONE. On entry the title is shown and the search box is
 		// hidden.
-		textView1.setVisibility(0);
-		autoCompleteTextView1.setVisibility(8);
+		textView1.setVisibility(View.VISIBLE);
+		autoCompleteTextView1.setVisibility(View.GONE);
 		imgclosefrd.setImageResource(R.drawable.search);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		Passo_Name = preferences.getString("Name", "");

@@ -269,7 +269,7 @@ public class Activity_MyPost extends Activity {
 				// get data for remotely
 				new RemoteDataTask().execute();
 			} else
-				txtinternet.setVisibility(0);
+				txtinternet.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -551,7 +551,7 @@ public class Activity_MyPost extends Activity {
 					finish();
 				}
 			} else
-				txtnopost.setVisibility(8);
+				txtnopost.setVisibility(View.GONE);
 			arr_imageurl = new ArrayList<String>(Arrays.asList(imageurl));
 			arr_names = new ArrayList<String>(Arrays.asList(names));
 			arr_statusid = new ArrayList<String>(Arrays.asList(statusid));
@@ -912,7 +912,7 @@ public class Activity_MyPost extends Activity {
 	// Contest part
 	@Click(R.id.imgcont_close)
 	public void close_contest() {
-		context_bar.setVisibility(8);
+		context_bar.setVisibility(View.GONE);
 	}
 
 	public void check_contest() {

@@ -153,7 +153,7 @@ public class NewRegistration extends Activity {
 	
 	@Click(R.id.button1)
 	public void authentication() {
-		progressBar2.setVisibility(0);
+		progressBar2.setVisibility(View.VISIBLE);
 		
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
         
@@ -188,7 +188,7 @@ public class NewRegistration extends Activity {
 				i.putExtras(b);
 				startActivity(i);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);	
-				progressBar2.setVisibility(8);
+				progressBar2.setVisibility(View.GONE);
 				try{
                     
 					Activity_Splash.activity.finish();
@@ -200,9 +200,9 @@ public class NewRegistration extends Activity {
 			 }else if(number.equalsIgnoreCase("")){
 			    	
 					editText2.setError("Please enter mobile number");
-					progressBar2.setVisibility(8);
+					progressBar2.setVisibility(View.GONE);
 				}else{
-					progressBar2.setVisibility(8);
+					progressBar2.setVisibility(View.GONE);
 					editText1.setError("Please select country code");
 				}				
 			     }else{
@@ -237,14 +237,14 @@ public class NewRegistration extends Activity {
 							i.putExtras(b);
 							startActivity(i);
 								overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);	
-								progressBar2.setVisibility(8);	
+								progressBar2.setVisibility(View.GONE);	
 							
 					}else if(number.equalsIgnoreCase("")){
 								
 								editText2.setError("Please enter mobile number");
-								progressBar2.setVisibility(8);
+								progressBar2.setVisibility(View.GONE);
 							}else{
-								progressBar2.setVisibility(8);
+								progressBar2.setVisibility(View.GONE);
 								editText1.setError("Please select country code");
 							}
 					}		
@@ -285,12 +285,12 @@ public class NewRegistration extends Activity {
 							Activity_Splash.activity.finish();
 							finish();	
 										
-							progressBar2.setVisibility(8);
+							progressBar2.setVisibility(View.GONE);
 					  }
 				  }
 				  else{
 					  
-					  		progressBar2.setVisibility(8);
+					  		progressBar2.setVisibility(View.GONE);
 							Toast.makeText(getApplicationContext(), "try after sometime",Toast.LENGTH_SHORT).show();
 				  }
 				}
