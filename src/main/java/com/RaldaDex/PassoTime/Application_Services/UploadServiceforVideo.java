@@ -498,47 +498,47 @@ import java.util.concurrent.TimeUnit;
 							}
 							else if (z>25000 && z <26000)
 							{
-								bitRate=""+Long.parseLong(bitRate)*34/(int)100;
+								bitRate=""+Long.parseLong(bitRate)*34/100;
 							}
 							else if (z>24000 && z <25000)
 							{
-								bitRate=""+Long.parseLong(bitRate)*36/(int)100;
+								bitRate=""+Long.parseLong(bitRate)*36/100;
 							}
 							else if (z>23000 && z <24000)
 							{
-								bitRate=""+Long.parseLong(bitRate)*38/(int)100;
+								bitRate=""+Long.parseLong(bitRate)*38/100;
 							}
 							else if (z>22000 && z <23000)
 							{
-								bitRate=""+Long.parseLong(bitRate)*40/(int)100;
+								bitRate=""+Long.parseLong(bitRate)*40/100;
 							}
 							else if (z>20000 && z <22000)
 							{
-								bitRate=""+Long.parseLong(bitRate)*42/(int)100;
+								bitRate=""+Long.parseLong(bitRate)*42/100;
 							}
 							else if (z<20000 && z>18000)
 							{
-								bitRate=""+Long.parseLong(bitRate)*45/(int)100;
+								bitRate=""+Long.parseLong(bitRate)*45/100;
 							}
 							else if (z>16000 && z <18000)
 							{
-								bitRate=""+Long.parseLong(bitRate)*51/(int)100;
+								bitRate=""+Long.parseLong(bitRate)*51/100;
 							}
 							else if (z>14000 && z <16000)
 							{
-								bitRate=""+Long.parseLong(bitRate)*57/(int)100;
+								bitRate=""+Long.parseLong(bitRate)*57/100;
 							}
 							else if (z>12000 && z <14000)
 							{
-								bitRate=""+Long.parseLong(bitRate)*65/(int)100;
+								bitRate=""+Long.parseLong(bitRate)*65/100;
 							}
 							else if (z>9000 && z <12000)
 							{
-								bitRate=""+Long.parseLong(bitRate)*75/(int)100;
+								bitRate=""+Long.parseLong(bitRate)*75/100;
 							}
 							else
 							{
-								bitRate=""+Long.parseLong(bitRate)*75/(int)100;
+								bitRate=""+Long.parseLong(bitRate)*75/100;
 							}
 							hjk=Long.parseLong(bitRate)/1024+"k";	
 						}
