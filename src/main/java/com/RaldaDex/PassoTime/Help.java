@@ -34,7 +34,7 @@ public class Help extends Activity {
 
 
 	@AfterViews
-	public void calslhkj()
+	public void calledafterview()
 	{
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 	}
