@@ -14,6 +14,7 @@ import java.io.OutputStream;
 public class File_Util {
 
 	final String formats=".png";
+	final String filetypes="ThumbNail";
 	String folderpath="";
 	int pod=0;
 	int cfileid;
@@ -40,6 +41,46 @@ public class File_Util {
 			}
 		}else{
 			File folder = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/"+filetypes);
+			folderpath = folder.getAbsolutePath();
+			if(folder.exists()==false){
+				folder.mkdirs();
+			}
+			folderpath = folderpath + "/" + fileid + formats;
+			fNew = new File(folderpath);
+			try {
+				if(fNew.exists()==false)
+					fNew.createNewFile();
+
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return fNew;
+	}
+
+	public File createfileinfolder(int fileid) {
+		return createfileinfolder(fileid, filetypes);
+	}
+
+	public File createfileinfolderwithsag(String Type,String subtype,int fileid) {
+		File fNew;
+		if(Build.VERSION.SDK_INT < 19){
+			File folder = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/"+Type+"/"+subtype);
+			folderpath = folder.getAbsolutePath();
+			if(folder.exists()==false){
+				folder.mkdirs();
+			}
+			folderpath = folderpath + "/" + fileid + formats;
+			fNew = new File(folderpath);
+			try {
+				if(fNew.exists()==false)
+					fNew.createNewFile();
+
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}else{
+			File folder = new File(Environment.getExternalStorageDirectory() + "/Passotime/Passotime_Chat/"+Type+"/"+subtype);
 			folderpath = folder.getAbsolutePath();
 			if(folder.exists()==false){
 				folder.mkdirs();
