@@ -1059,7 +1059,7 @@ public class QuickBlox_ChatActivity extends Activity {
 			}
 			int i = Arr_messageid.indexOf(msgid);
 			if (i < 0) {
-				chatcontext.runOnUiThread(new QuickBlox_ChatActivity$attachment$1(this));
+				chatcontext.runOnUiThread(new Attachment_Unlisted_Rebind(this));
 				return;
 			}
 			Arr_Message.set(i, message);
@@ -1071,13 +1071,13 @@ public class QuickBlox_ChatActivity extends Activity {
 			statusofcontent.put(msgid, media ? "Play_Button" : "Download_Button");
 			deliver(context, i);
 			if (type.equals("audio")) {
-				chatcontext.runOnUiThread(new QuickBlox_ChatActivity$attachment$2(this));
+				chatcontext.runOnUiThread(new Attachment_Audio_Rebind(this));
 			} else if (type.equals("video")) {
-				chatcontext.runOnUiThread(new QuickBlox_ChatActivity$attachment$3(this));
+				chatcontext.runOnUiThread(new Attachment_Video_Rebind(this));
 			} else if (type.equals("photo")) {
-				chatcontext.runOnUiThread(new QuickBlox_ChatActivity$attachment$5(this));
+				chatcontext.runOnUiThread(new Attachment_Photo_Rebind(this));
 			} else {
-				chatcontext.runOnUiThread(new QuickBlox_ChatActivity$attachment$4(this));
+				chatcontext.runOnUiThread(new Attachment_Document_Rebind(this));
 			}
 		}
 	}
@@ -1101,7 +1101,7 @@ public class QuickBlox_ChatActivity extends Activity {
 				// The adapter hides the button once it finds the downloaded file.
 				statusofcontent.put(msgid, "Download_Button");
 			}
-			chatcontext.runOnUiThread(new QuickBlox_ChatActivity$attachmentdownload$1(this));
+			chatcontext.runOnUiThread(new Attachment_Download_Refresh(this));
 		}
 	}
 
@@ -1122,7 +1122,7 @@ public class QuickBlox_ChatActivity extends Activity {
 			if (Arr_messageid.indexOf(msgid) >= 0) {
 				removerow(Arr_messageid.indexOf(msgid));
 			}
-			chatcontext.runOnUiThread(new QuickBlox_ChatActivity$deletemessage$1(this));
+			chatcontext.runOnUiThread(new Delete_Message_Refresh(this));
 		}
 	}
 
@@ -1150,7 +1150,7 @@ public class QuickBlox_ChatActivity extends Activity {
 				screen.setheader();
 			}
 			screen.blockstate();
-			chatcontext.runOnUiThread(new QuickBlox_ChatActivity$menureciever$1(this));
+			chatcontext.runOnUiThread(new Menu_Reciever_Rebind(this));
 		}
 	}
 }

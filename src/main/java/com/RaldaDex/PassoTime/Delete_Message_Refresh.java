@@ -2,10 +2,10 @@ package com.RaldaDex.PassoTime;
 
 import android.widget.Toast;
 
-class QuickBlox_ChatActivity$deletemessage$1 implements Runnable {
+class Delete_Message_Refresh implements Runnable {
     final QuickBlox_ChatActivity.deletemessage outer;
 
-    QuickBlox_ChatActivity$deletemessage$1(QuickBlox_ChatActivity.deletemessage outer) {
+    Delete_Message_Refresh(QuickBlox_ChatActivity.deletemessage outer) {
         this.outer = outer;
     }
 

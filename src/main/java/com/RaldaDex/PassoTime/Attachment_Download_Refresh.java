@@ -1,9 +1,9 @@
 package com.RaldaDex.PassoTime;
 
-class QuickBlox_ChatActivity$attachmentdownload$1 implements Runnable {
+class Attachment_Download_Refresh implements Runnable {
     final QuickBlox_ChatActivity.attachmentdownload outer;
 
-    QuickBlox_ChatActivity$attachmentdownload$1(QuickBlox_ChatActivity.attachmentdownload outer) {
+    Attachment_Download_Refresh(QuickBlox_ChatActivity.attachmentdownload outer) {
         this.outer = outer;
     }
 

@@ -1,18 +1,20 @@
 package com.RaldaDex.PassoTime;
 
+import android.util.Log;
+
 import com.RaldaDex.PassoTime.ListsAdapters.QuickBlox_Chat_Adapter;
 
-class QuickBlox_ChatActivity$attachment$4 implements Runnable {
-    final QuickBlox_ChatActivity.attachment outer;
+class Menu_Reciever_Rebind implements Runnable {
+    final QuickBlox_ChatActivity.menureciever outer;
 
-    QuickBlox_ChatActivity$attachment$4(QuickBlox_ChatActivity.attachment outer) {
+    Menu_Reciever_Rebind(QuickBlox_ChatActivity.menureciever outer) {
         this.outer = outer;
     }
 
     @Override
     public void run() {
-        // Builds a fresh adapter over the shared static lists; every list needs one entry per
-        // message at matching indices.
+        // Rebuilds the adapter from the shared static lists, which must stay index-aligned per
+        // message.
         QuickBlox_ChatActivity.chat_Adapter = new QuickBlox_Chat_Adapter(QuickBlox_ChatActivity.chatcontext,
             QuickBlox_ChatActivity.Arr_Message, QuickBlox_ChatActivity.Arr_Time, QuickBlox_ChatActivity.Arr_Sender,
             QuickBlox_ChatActivity.Arr_Reciever, QuickBlox_ChatActivity.Arr_Status,
@@ -20,8 +22,15 @@ class QuickBlox_ChatActivity$attachment$4 implements Runnable {
             QuickBlox_ChatActivity.Arr_contenttype, QuickBlox_ChatActivity.Arr_messageid,
             QuickBlox_ChatActivity.statusofcontent, QuickBlox_ChatActivity.Arr_thumnail_id,
             QuickBlox_ChatActivity.Arr_thumnail_url);
-        // Unlike the sibling runnables, this one leaves the list at the position the new adapter
-        // gives it.
         QuickBlox_ChatActivity.listView1.setAdapter(QuickBlox_ChatActivity.chat_Adapter);
+        try {
+            // Tries to put the row at menuposition at the top; failures are only logged so the
+            // rebuild still completes.
+            QuickBlox_ChatActivity.listView1.setSelectionFromTop(QuickBlox_ChatActivity.menuposition, 0);
+        } catch (Exception e) {
+            Log.e("Error for setview ", "" + e);
+        }
+        // Runs after the line above, so the list ends at the last row whatever menuposition was.
+        QuickBlox_ChatActivity.listView1.setSelection(QuickBlox_ChatActivity.listView1.getCount() - 1);
     }
 }

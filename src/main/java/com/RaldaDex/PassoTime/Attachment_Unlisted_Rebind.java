@@ -1,20 +1,18 @@
 package com.RaldaDex.PassoTime;
 
-import android.util.Log;
-
 import com.RaldaDex.PassoTime.ListsAdapters.QuickBlox_Chat_Adapter;
 
-class QuickBlox_ChatActivity$menureciever$1 implements Runnable {
-    final QuickBlox_ChatActivity.menureciever outer;
+class Attachment_Unlisted_Rebind implements Runnable {
+    final QuickBlox_ChatActivity.attachment outer;
 
-    QuickBlox_ChatActivity$menureciever$1(QuickBlox_ChatActivity.menureciever outer) {
+    Attachment_Unlisted_Rebind(QuickBlox_ChatActivity.attachment outer) {
         this.outer = outer;
     }
 
     @Override
     public void run() {
-        // Rebuilds the adapter from the shared static lists, which must stay index-aligned per
-        // message.
+        // Builds a fresh adapter over the activity's shared static message lists, so every list
+        // must hold one entry per message at the same index or rows will mismatch.
         QuickBlox_ChatActivity.chat_Adapter = new QuickBlox_Chat_Adapter(QuickBlox_ChatActivity.chatcontext,
             QuickBlox_ChatActivity.Arr_Message, QuickBlox_ChatActivity.Arr_Time, QuickBlox_ChatActivity.Arr_Sender,
             QuickBlox_ChatActivity.Arr_Reciever, QuickBlox_ChatActivity.Arr_Status,
@@ -22,15 +20,8 @@ class QuickBlox_ChatActivity$menureciever$1 implements Runnable {
             QuickBlox_ChatActivity.Arr_contenttype, QuickBlox_ChatActivity.Arr_messageid,
             QuickBlox_ChatActivity.statusofcontent, QuickBlox_ChatActivity.Arr_thumnail_id,
             QuickBlox_ChatActivity.Arr_thumnail_url);
+        // Replacing the adapter resets the scroll position; this runnable does not scroll to the
+        // newest message afterwards.
         QuickBlox_ChatActivity.listView1.setAdapter(QuickBlox_ChatActivity.chat_Adapter);
-        try {
-            // Tries to put the row at menuposition at the top; failures are only logged so the
-            // rebuild still completes.
-            QuickBlox_ChatActivity.listView1.setSelectionFromTop(QuickBlox_ChatActivity.menuposition, 0);
-        } catch (Exception e) {
-            Log.e("Error for setview ", "" + e);
-        }
-        // Runs after the line above, so the list ends at the last row whatever menuposition was.
-        QuickBlox_ChatActivity.listView1.setSelection(QuickBlox_ChatActivity.listView1.getCount() - 1);
     }
 }

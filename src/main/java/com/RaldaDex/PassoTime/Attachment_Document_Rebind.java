@@ -2,17 +2,17 @@ package com.RaldaDex.PassoTime;
 
 import com.RaldaDex.PassoTime.ListsAdapters.QuickBlox_Chat_Adapter;
 
-class QuickBlox_ChatActivity$attachment$1 implements Runnable {
+class Attachment_Document_Rebind implements Runnable {
     final QuickBlox_ChatActivity.attachment outer;
 
-    QuickBlox_ChatActivity$attachment$1(QuickBlox_ChatActivity.attachment outer) {
+    Attachment_Document_Rebind(QuickBlox_ChatActivity.attachment outer) {
         this.outer = outer;
     }
 
     @Override
     public void run() {
-        // Builds a fresh adapter over the activity's shared static message lists, so every list
-        // must hold one entry per message at the same index or rows will mismatch.
+        // Builds a fresh adapter over the shared static lists; every list needs one entry per
+        // message at matching indices.
         QuickBlox_ChatActivity.chat_Adapter = new QuickBlox_Chat_Adapter(QuickBlox_ChatActivity.chatcontext,
             QuickBlox_ChatActivity.Arr_Message, QuickBlox_ChatActivity.Arr_Time, QuickBlox_ChatActivity.Arr_Sender,
             QuickBlox_ChatActivity.Arr_Reciever, QuickBlox_ChatActivity.Arr_Status,
@@ -20,8 +20,8 @@ class QuickBlox_ChatActivity$attachment$1 implements Runnable {
             QuickBlox_ChatActivity.Arr_contenttype, QuickBlox_ChatActivity.Arr_messageid,
             QuickBlox_ChatActivity.statusofcontent, QuickBlox_ChatActivity.Arr_thumnail_id,
             QuickBlox_ChatActivity.Arr_thumnail_url);
-        // Replacing the adapter resets the scroll position; this runnable does not scroll to the
-        // newest message afterwards.
+        // Unlike the sibling runnables, this one leaves the list at the position the new adapter
+        // gives it.
         QuickBlox_ChatActivity.listView1.setAdapter(QuickBlox_ChatActivity.chat_Adapter);
     }
 }

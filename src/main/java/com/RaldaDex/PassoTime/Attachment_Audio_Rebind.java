@@ -2,10 +2,10 @@ package com.RaldaDex.PassoTime;
 
 import com.RaldaDex.PassoTime.ListsAdapters.QuickBlox_Chat_Adapter;
 
-class QuickBlox_ChatActivity$attachment$2 implements Runnable {
+class Attachment_Audio_Rebind implements Runnable {
     final QuickBlox_ChatActivity.attachment outer;
 
-    QuickBlox_ChatActivity$attachment$2(QuickBlox_ChatActivity.attachment outer) {
+    Attachment_Audio_Rebind(QuickBlox_ChatActivity.attachment outer) {
         this.outer = outer;
     }
 
