@@ -255,22 +255,14 @@ public class Audio {
 			public void onError(List<String> errors) {
 
 				Log.e(TAG, "" + errors);
-				Bundle b = new Bundle();
-				b.putString("CID", MessageId);
-				b.putString("From", "Video");
-				b.putString("Download", "Error");
-
-				Intent intent = new Intent(mContext, QuickBlox_ChatActivity.attachmentdownload.class);
-						intent.putExtras(b).setAction(
-						"com.RaldaDex.PassoTime.Chat_Attachement_Download");
-				mContext.sendBroadcast(intent);
+				failAudioDownload(mContext, MessageId, null);
 
 			}
 		});
 
 	}
 
-	// A failed write leaves no partial file, and the chat is told the download failed.
+	// A failed download leaves no partial file, and the chat is told the download failed.
 	private void failAudioDownload(Context mContext, String MessageId, File file) {
 		if (file != null) file.delete();
 		Bundle b = new Bundle();
