@@ -53,7 +53,7 @@ public class Activity_Page_Block_List extends Activity {
     ListView listView1;
     @ViewById
     EditText editText1;
-    ArrayList<String> friend_user_id, friend_name, friend_location, friend_profession, friend_photo, friend_friends, block_users;
+    ArrayList<String> friend_user_id = new ArrayList<>(), friend_name = new ArrayList<>(), friend_location = new ArrayList<>(), friend_profession = new ArrayList<>(), friend_photo = new ArrayList<>(), friend_friends = new ArrayList<>(), block_users;
     ArrayList<String> search_friend_user_id, search_friend_name, search_friend_location, search_friend_profession, search_friend_photo, search_friend_friends;
     boolean isInternetPresent = false;
     ArrayList<String> following_users;
@@ -122,9 +122,8 @@ public class Activity_Page_Block_List extends Activity {
                     search_friend_location=new ArrayList<>();
                     search_friend_profession=new ArrayList<>();
                     search=true;
-                    // This reads friend_name, which is created only by find_all_users_data. If the
-                    // user types before that runs (no extras, no network, or an empty follower
-                    // list), friend_name is still null here.
+                    // This reads friend_name, which stays empty until find_all_users_data has
+                    // listed the followers (no network, or typing before they arrive).
                     for (int i=0; i<friend_name.size(); i++) {
 
                         // A name matches when the query is at its start or just after a space, a

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +79,21 @@ public class Activity_Page_Block_ListTest {
 		Activity again = Activity_Display_Page_ContentTest.open(page);
 		assertTrue(StartApp.until(() -> ((ListView) again.findViewById(R.id.listView1)).getAdapter() != null));
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void searchingWhileOfflineFindsNoMatchInsteadOfCrashing() throws Exception {
+		ParseUser admin = Backend.newUser("Club Admin");
+		ParseObject page = Activity_PageTest.newPage(admin, "Chess Corner", Backend.newUser("Rowdy Fan"));
+		Backend.signIn(admin);
+		Activity details = Activity_View_Page_DetailsTest.open(page);
+		StartApp.tap(details.findViewById(R.id.imageView3));
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity blocking = Robolectric.buildActivity(Activity_Page_Block_List_.class, shadowOf(details).getNextStartedActivity()).setup().get();
+		EditText search = blocking.findViewById(R.id.editText1);
+		search.setText("Ro");
+		assertEquals("No match found!", ((TextView) blocking.findViewById(R.id.txtinternet)).getText().toString());
+		search.setText("");
+		assertEquals(0, ((ListView) blocking.findViewById(R.id.listView1)).getAdapter().getCount());
 	}
 }
