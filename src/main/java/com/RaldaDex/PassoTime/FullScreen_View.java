@@ -212,7 +212,6 @@ public class FullScreen_View extends Activity {
 					
 					pDialog.dismiss();
 					videoView1.start();
-					Activity_Main.activity.finish();
 				}
 			});
 			videoView1.setOnErrorListener(new OnErrorListener() {

@@ -1,12 +1,14 @@
 package com.RaldaDex.PassoTime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.parse.ParseObject;
 
@@ -47,5 +49,17 @@ public class FullScreen_ViewTest {
 		StartApp.tap(profile.findViewById(R.id.imgprofile));
 		Activity picture = Robolectric.buildActivity(Activity_ShowImage_.class, shadowOf(profile).getNextStartedActivity()).setup().get();
 		assertEquals("Bea", ((TextView) picture.findViewById(R.id.textView1)).getText().toString());
+	}
+
+	@Test
+	public void videoThatStartsPlayingLeavesTheMainScreenToGoBackTo() throws Exception {
+		Activity main = data.wall("Hello from Bea");
+		ParseObject clip = Posts.media(data.bea, "Clip", "Thumb.jpg", "Video.mp4", new byte[] {1, 2, 3});
+		// the extras Imagefor_MyPost.callfu gives the full screen video
+		Intent intent = new Intent(main, FullScreen_View_.class).putExtra("Which", "Video").putExtra("From", "From")
+				.putExtra("ImageUrl", clip.getParseFile("Thumbnail").getUrl()).putExtra("ImageUrl2", clip.getParseFile("Photo").getUrl());
+		Activity screen = Robolectric.buildActivity(FullScreen_View_.class, intent).setup().get();
+		shadowOf((VideoView) screen.findViewById(R.id.videoView1)).getOnPreparedListener().onPrepared(null);
+		assertFalse(main.isFinishing());
 	}
 }
