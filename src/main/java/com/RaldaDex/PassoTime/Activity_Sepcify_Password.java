@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.widget.Toast;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -107,8 +108,11 @@ public class Activity_Sepcify_Password extends FragmentActivity implements
 						
 						
 					} else {
-						display_view(false);
-				
+						// The saved passwords could not be read: the first-time setup is not shown,
+						// so it cannot overwrite them.
+						Toast.makeText(Activity_Sepcify_Password.this, "Try after sometime", Toast.LENGTH_SHORT).show();
+						cpd.dismiss();
+						finish();
 					}
 
 				}

@@ -1,6 +1,8 @@
 package com.RaldaDex.PassoTime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import com.parse.ParseUser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_Sepcify_PasswordTest {
@@ -61,6 +64,7 @@ public class Activity_Sepcify_PasswordTest {
 		ParseObject saved = Activity_Chat_SettingsTest.one("Passwords", "UserNumber", me.getUsername());
 		assertEquals("1111", saved.getString("Password1"));
 		assertEquals("rex", saved.getString("Answer1"));
+		assertFalse(saved.getACL().getPublicReadAccess());
 
 		Activity change = open(main, R.id.txt_change_question1);
 		assertEquals("Pet?", ((TextView) change.findViewById(R.id.txt_change_question1)).getText().toString());
@@ -87,5 +91,25 @@ public class Activity_Sepcify_PasswordTest {
 		StartApp.tap(spec.findViewById(R.id.linearLayout6));
 		assertEquals("enter password minmum of 4 digits", ((EditText) spec.findViewById(R.id.editText1)).getError().toString());
 		assertTrue(spec.findViewById(R.id.edtquestion1) == null);
+	}
+
+	@Test
+	public void passwordsThatCannotBeReadAreNotOfferedForAFirstSetup() throws Exception {
+		ParseUser me = Backend.newUser("Ann Device");
+		Backend.signIn(me);
+		Activity main = StartApp.next(StartApp.launch());
+		Activity settings = Activity_Chat_SettingsTest.settings(main);
+		// the server no longer takes this login, so the saved passwords can't be read
+		java.net.HttpURLConnection logout = (java.net.HttpURLConnection) new java.net.URL(settings.getString(R.string.parse_server_url) + "logout").openConnection();
+		logout.setRequestMethod("POST");
+		logout.setRequestProperty("X-Parse-Application-Id", settings.getString(R.string.parse_application_id));
+		logout.setRequestProperty("X-Parse-Client-Key", settings.getString(R.string.parse_client_key));
+		logout.setRequestProperty("X-Parse-Session-Token", ParseUser.getCurrentUser().getSessionToken());
+		assertEquals(200, logout.getResponseCode());
+		StartApp.tap(settings.findViewById(R.id.changepassword));
+		Activity spec = StartApp.next(settings);
+		assertTrue(StartApp.until(spec::isFinishing));
+		assertNull(spec.findViewById(R.id.checkBox1));
+		assertEquals("Try after sometime", ShadowToast.getTextOfLatestToast());
 	}
 }
