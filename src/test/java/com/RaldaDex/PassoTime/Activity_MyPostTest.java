@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -146,5 +151,21 @@ public class Activity_MyPostTest {
 		((android.widget.AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(StartApp.until(() -> Activity_MyPost.adapter.getCount() == 52 && !Activity_MyPost.arr_names.contains(null)));
 		assertTrue(Activity_MyPost.arr_statusid.contains(older.get(0).getString("StatusId")));
+	}
+
+	@Test
+	public void ownVideoKeptOnThePhonePlaysFromThereInsteadOfDownloadingAgain() throws Exception {
+		Activity main = data.wall("Hello from Bea");
+		ParseObject clip = Posts.media(data.al, "Clip", "Thumb.jpg", "Video.mp4", new byte[] {1, 2, 3});
+		File kept = new File(Environment.getExternalStorageDirectory(), "Passotime/" + clip.getString("StatusId") + ".mp4");
+		kept.getParentFile().mkdirs();
+		Files.write(kept.toPath(), new byte[] {1, 2, 3});
+		Activity_MyPost_ screen = posts(main, data.mine, 2);
+		StartApp.tap(row(screen, Activity_MyPost.arr_statusid.indexOf(clip.getString("StatusId"))).findViewById(R.id.rough_actionslayout));
+		ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		StartApp.tapItem(items, Arrays.asList(Wall_Post_AdapterTest.items(items).split("\n")).indexOf("Download"));
+		Intent play = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(Uri.fromFile(kept), play.getData());
 	}
 }

@@ -186,17 +186,17 @@ public class DownloadServiceV extends Service
 						int max=80000;
 
 						Random r = new Random();
-						// The offset is in [65, 80064], so two downloads started in the same
+						// The offset is in [65, 80064], so two audio downloads started in the same
 						// millisecond are likely to get different file names. For example, now =
-						// 1000000 and i1 = 500 give "VID _1000500".
+						// 1000000 and i1 = 500 give "AUD _1000500".
 						int i1 = r.nextInt(max) + min;
 						time = System.currentTimeMillis()+i1;
 
 						// The extension depends on whether the Photo URL contains "Thumb" (.mp4,
 						// otherwise .mp3), while the bytes written always come from the Thumbnail
-						// file.
+						// file. A video is kept as <StatusId>.mp4, where the app looks for it.
 						if (postList.get(0).getParseFile("Photo").getUrl().contains("Thumb")) {
-							String dtf= "VID _"+time;
+							String dtf= downloadPreferences.getString("StatusId", "");
 							file1 = new File(wallpaperDirectory + "/" + dtf + ".mp4");
 							}else{
 							String dtf= "AUD _"+time;

@@ -103,7 +103,7 @@ public class Parse {
 		String newFolder = "/Passotime";
 		File myNewFolder = new File(Environment.getExternalStorageDirectory()
 				+ newFolder);
-		File file1 = new File(myNewFolder + "/" + randomId + ".mp4");
+		File file1 = new File(myNewFolder + "/" + statusid + ".mp4");
 		if (!file1.exists()) { // downloading our file
 			SharedPreferences.Editor editor = downloadPreferences.edit();
 			editor.putString("StatusId", statusid);
