@@ -207,8 +207,8 @@ public class Activity_Edit_Group_Info extends Activity {
                 pgs.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 pgs.show();
                 if (What.equalsIgnoreCase("Photo")) {
-                    updatephototoqb();
                     pgs.dismiss();
+                    updatephototoqb();
                 } else {
                     if (edtname.getText().toString().trim().equalsIgnoreCase("")) {
                         edtname.setError("Please enter name");

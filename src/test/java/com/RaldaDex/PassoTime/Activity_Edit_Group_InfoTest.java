@@ -2,6 +2,7 @@ package com.RaldaDex.PassoTime;
 
 import static com.RaldaDex.PassoTime.QuickBlox_ChatActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +32,11 @@ public class Activity_Edit_Group_InfoTest {
 		StartApp.tap(pic.findViewById(R.id.imgclosesetting));
 		shadowOf(pic).receiveResult(shadowOf(pic).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				Activity_Create_pageTest.picked(200));
+		int shown = ShadowDialog.getShownDialogs().size();
 		StartApp.tap(pic.findViewById(R.id.imgclosesetting));
+		for (android.app.Dialog updating : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+			assertFalse(updating.isShowing());
+		}
 		assertTrue(StartApp.until(() -> pic.isFinishing()));
 		assertTrue(!Chat_Information.newurl.equals(photo) && Chat_Information.newurl.startsWith("http"));
 		Chat_Wall.chat_wall.loaddialogs();
