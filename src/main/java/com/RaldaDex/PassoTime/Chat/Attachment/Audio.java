@@ -227,6 +227,7 @@ public class Audio {
 						outputStreamVideo.write(bytes, 0, read);
 					}
 					outputStreamVideo.close();
+					fileInputStream.close();
 
 					Bundle b = new Bundle();
 					b.putString("CID", MessageId);
