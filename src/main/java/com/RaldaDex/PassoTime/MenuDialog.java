@@ -33,6 +33,7 @@ import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 import com.parse.SaveCallback;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.QBGroupChatManager;
@@ -897,9 +898,9 @@ public class MenuDialog extends Dialog {
 
 							} else {
 								if (whattodo) {
-									final ParseACL pacl = new ParseACL();
+									final ParseACL pacl = new ParseACL(ParseUser.getCurrentUser());
 									pacl.setPublicReadAccess(true);
-									pacl.setPublicWriteAccess(true);
+									pacl.setPublicWriteAccess(false);
 
 									final ParseObject userdataObject = new ParseObject(
 											"Chat_Blocked");
@@ -925,9 +926,9 @@ public class MenuDialog extends Dialog {
 
 					} else {
 						if (whattodo) {
-							final ParseACL pacl = new ParseACL();
+							final ParseACL pacl = new ParseACL(ParseUser.getCurrentUser());
 							pacl.setPublicReadAccess(true);
-							pacl.setPublicWriteAccess(true);
+							pacl.setPublicWriteAccess(false);
 
 							final ParseObject userdataObject = new ParseObject(
 									"Chat_Blocked");

@@ -24,6 +24,7 @@ import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 import com.parse.SaveCallback;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.QBGroupChatManager;
@@ -680,9 +681,9 @@ public void done(List<ParseObject> objects, ParseException e) {
                 	{
           
 
-                    ParseACL groupACL1 = new ParseACL();
+                    ParseACL groupACL1 = new ParseACL(ParseUser.getCurrentUser());
                     groupACL1.setPublicReadAccess(true);
-                    groupACL1.setPublicWriteAccess(true);
+                    groupACL1.setPublicWriteAccess(false);
                     ParseObject userdataObject1 = new ParseObject(
                     		"Chat_Blocked");
                     userdataObject1.put("UserId",
@@ -708,11 +709,11 @@ public void done(List<ParseObject> objects, ParseException e) {
         	
            if(whattodo)
            {
-        	   ParseACL groupACL1 = new ParseACL();
+        	   ParseACL groupACL1 = new ParseACL(ParseUser.getCurrentUser());
                groupACL1
                        .setPublicReadAccess(true);
                groupACL1
-                       .setPublicWriteAccess(true);
+                       .setPublicWriteAccess(false);
                ParseObject userdataObject1 = new ParseObject(
             		   "Chat_Blocked");
                userdataObject1

@@ -3,6 +3,7 @@ package com.RaldaDex.PassoTime;
 import static com.RaldaDex.PassoTime.QuickBlox_ChatActivityTest.choose;
 import static com.RaldaDex.PassoTime.QuickBlox_ChatActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ public class Activity_Chat_BlockListTest {
 			}
 		}));
 
+		assertFalse(blocked.getFirst().getACL().getPublicWriteAccess());
 		Activity settings = Activity_Chat_SettingsTest.settings(main);
 		StartApp.tap(settings.findViewById(R.id.callblocklist));
 		Activity list = StartApp.next(settings);
