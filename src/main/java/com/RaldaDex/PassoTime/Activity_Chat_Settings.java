@@ -14,6 +14,7 @@ import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import java.util.List;
@@ -229,9 +230,9 @@ public class Activity_Chat_Settings extends Activity
                     }
                     else
                     {
-                        ParseACL pacl = new ParseACL();
+                        ParseACL pacl = new ParseACL(ParseUser.getCurrentUser());
                         pacl.setPublicReadAccess(true);
-                        pacl.setPublicWriteAccess(true);
+                        pacl.setPublicWriteAccess(false);
 
                         final ParseObject userdataObject1 = new ParseObject("Privacy_Status");
                         userdataObject1.put("UserId",Passo_Userid);

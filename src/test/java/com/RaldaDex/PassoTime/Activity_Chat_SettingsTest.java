@@ -68,6 +68,7 @@ public class Activity_Chat_SettingsTest {
 		assertEquals("INVISIBLE", prefs.getString("statusprivacy", ""));
 		String me = prefs.getString("UserId", "");
 		assertEquals(false, one("Privacy_Status", "UserId", me).getBoolean("status"));
+		assertEquals(false, one("Privacy_Status", "UserId", me).getACL().getPublicWriteAccess());
 		// as the other user's app saves it: with their visibility off, my chat with them shows no last seen
 		ParseObject hidden = new ParseObject("Privacy_Status");
 		hidden.put("UserId", QuickBlox_ChatActivityTest.other.getUsername());
