@@ -13,6 +13,7 @@ import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import java.util.List;
@@ -104,9 +105,9 @@ public class Encryption_Set_Quetions extends Fragment {
 	}
 
 	public void savetoserver() {
-		ParseACL pacl = new ParseACL();
-		pacl.setPublicReadAccess(true);
-		pacl.setPublicWriteAccess(true);
+		ParseACL pacl = new ParseACL(ParseUser.getCurrentUser());
+		pacl.setPublicReadAccess(false);
+		pacl.setPublicWriteAccess(false);
 
 		ParseObject object = new ParseObject("Passwords");
 		object.put("UserNumber", Passo_Userid);
@@ -127,6 +128,7 @@ public class Encryption_Set_Quetions extends Fragment {
 		object.put("Answer2",
 				Activity_Sepcify_Password.new_answer2);
 		object.put("Hint2", Activity_Sepcify_Password.new_hint2);
+		object.setACL(pacl);
 
 		object.saveInBackground(new SaveCallback() {
 
