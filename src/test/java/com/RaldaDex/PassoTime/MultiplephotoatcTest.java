@@ -1,6 +1,7 @@
 package com.RaldaDex.PassoTime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,7 @@ public class MultiplephotoatcTest {
 		List<ParseObject> media = ParseQuery.getQuery("Media").whereEqualTo("GroupId", post.getString("StatusId")).orderByAscending("Message").find();
 		assertEquals("Beach", media.get(0).getString("Message"));
 		assertEquals("Hills", media.get(1).getString("Message"));
+		assertFalse(media.get(0).getACL().getPublicWriteAccess());
 		Uploads.tapOnWall(screens[0], post);
 		Activity view = Robolectric.buildActivity(Activity_View_Album_.class, Uploads.started(Activity_View_Album_.class.getName())).setup().get();
 		ListView photos = view.findViewById(R.id.listView1);

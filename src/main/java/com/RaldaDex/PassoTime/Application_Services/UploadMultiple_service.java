@@ -28,6 +28,7 @@ import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
+import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -255,9 +256,9 @@ public class UploadMultiple_service extends Service {
 					}
 				
 					
-					ParseACL pacl = new ParseACL();
+					ParseACL pacl = new ParseACL(ParseUser.getCurrentUser());
 					pacl.setPublicReadAccess(true);
-					pacl.setPublicWriteAccess(true);
+					pacl.setPublicWriteAccess(false);
 		  ParseObject obj=new ParseObject("Media");
 		  
 		  obj.put("Message",messages[filenumber]);
@@ -403,9 +404,9 @@ public void save_to_context(String StatusId,String UserId,String IMEI,String typ
 	 contest_running=contest_preferences.getBoolean("Check", false);
 	
 	if(contest_running){
-	ParseACL pacl = new ParseACL();
+	ParseACL pacl = new ParseACL(ParseUser.getCurrentUser());
 	pacl.setPublicReadAccess(true);
-	pacl.setPublicWriteAccess(true);	                                                     
+	pacl.setPublicWriteAccess(false);	                                                     
    ParseObject userdataObject = new ParseObject("Contest");
    userdataObject.put("Status_Id", StatusId);	       
    userdataObject.put("UserId",UserId);		
@@ -416,6 +417,7 @@ public void save_to_context(String StatusId,String UserId,String IMEI,String typ
 	userdataObject.put("Path", path);
 	userdataObject.put("Size", size);
 	userdataObject.put("Pixels","");
+	userdataObject.setACL(pacl);
    	    userdataObject.saveInBackground(new SaveCallback() {
 			@Override
     		public void done(ParseException e) {

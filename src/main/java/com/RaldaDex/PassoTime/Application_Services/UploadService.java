@@ -26,6 +26,7 @@ import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
+import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -194,9 +195,9 @@ public class UploadService extends Service {
 	/* Contest row while a contest runs (prefs "Check"), as the other upload services write it */
 	public void save_to_context(String StatusId, String UserId, String IMEI, String type, String size, int h, int w, String path) {
 		if (uploadPreferences.getBoolean("Check", false)) {
-			ParseACL pacl = new ParseACL();
+			ParseACL pacl = new ParseACL(ParseUser.getCurrentUser());
 			pacl.setPublicReadAccess(true);
-			pacl.setPublicWriteAccess(true);
+			pacl.setPublicWriteAccess(false);
 			ParseObject userdataObject = new ParseObject("Contest");
 			userdataObject.put("Status_Id", StatusId);
 			userdataObject.put("UserId", UserId);
@@ -207,6 +208,7 @@ public class UploadService extends Service {
 			userdataObject.put("Path", path);
 			userdataObject.put("Size", size);
 			userdataObject.put("Pixels", "");
+			userdataObject.setACL(pacl);
 			userdataObject.saveInBackground();
 		}
 	}

@@ -189,9 +189,9 @@ public class UploadServiceforAudio extends Service {
 		
 		if(contest_running)
 		{
-			ParseACL pacl = new ParseACL();
+			ParseACL pacl = new ParseACL(ParseUser.getCurrentUser());
 			pacl.setPublicReadAccess(true);
-			pacl.setPublicWriteAccess(true);
+			pacl.setPublicWriteAccess(false);
 			ParseObject userdataObject = new ParseObject("Contest");
 			userdataObject.put("Status_Id", statusid);
 			userdataObject.put("UserId",userid);
@@ -202,6 +202,7 @@ public class UploadServiceforAudio extends Service {
 			userdataObject.put("Path", path);
 			userdataObject.put("Size", size);
 			userdataObject.put("Pixels", "");
+			userdataObject.setACL(pacl);
 			userdataObject.saveInBackground(new SaveCallback() {
 
 				@Override

@@ -163,9 +163,9 @@ import java.util.concurrent.TimeUnit;
 		if(contest_running)
 		{
 
-			ParseACL pacl =new ParseACL();
+			ParseACL pacl =new ParseACL(ParseUser.getCurrentUser());
 			pacl.setPublicReadAccess(true);
-			pacl.setPublicWriteAccess(true);	
+			pacl.setPublicWriteAccess(false);	
 			ParseObject userdataObject= new ParseObject("Contest");
 			userdataObject.put("Status_Id",StatusId);
 			userdataObject.put("UserId",UserId);
@@ -176,6 +176,7 @@ import java.util.concurrent.TimeUnit;
 			userdataObject.put("Path", path);
 			userdataObject.put("Size",size);
 			userdataObject.put("Pixels","");
+			userdataObject.setACL(pacl);
 			userdataObject.saveInBackground(new SaveCallback() {
 				@Override
 				public void done(ParseException arg0) {
