@@ -20,12 +20,26 @@ for (const [className, field] of Object.entries(blockLists)) {
 	});
 }
 
-// The forgot-password screen: a user who can't log in gets a new password once the security answer matches
-// (compared as the app compares it, ignoring case).
+// The forgot-password screen: clients never read a user's security answer (config.json's protectedFields), so
+// it is checked here, ignoring case. checkAnswer lets the screen go on to the new password; a user who can't log
+// in then gets it set once the answer matches again.
+async function userWithAnswer(username, answer) {
+	const user = await new Parse.Query(Parse.User).equalTo('username', username).first({ useMasterKey: true });
+	if (!user || !answer || String(user.get('Answer')).toLowerCase() !== String(answer).toLowerCase()) {
+		throw new Parse.Error(Parse.Error.VALIDATION_ERROR, 'Answer does not match');
+	}
+	return user;
+}
+
+Parse.Cloud.define('checkAnswer', async request => {
+	await userWithAnswer(request.params.username, request.params.answer);
+	return 'matches';
+});
+
 Parse.Cloud.define('changePassword', async request => {
 	const { username, answer, password } = request.params;
-	const user = await new Parse.Query(Parse.User).equalTo('username', username).first({ useMasterKey: true });
-	if (!user || !answer || !password || String(user.get('Answer')).toLowerCase() !== String(answer).toLowerCase()) {
+	const user = await userWithAnswer(username, answer);
+	if (!password) {
 		throw new Parse.Error(Parse.Error.VALIDATION_ERROR, 'Answer does not match');
 	}
 	user.setPassword(password);

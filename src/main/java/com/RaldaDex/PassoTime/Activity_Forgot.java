@@ -125,7 +125,6 @@ public class Activity_Forgot extends Activity {
 		        	else
 			 		{
 		        		Quest=currentdatalist.get(0).getString("Question");
-		        		Ans=currentdatalist.get(0).getString("Answer");
 		        		
 		        		TextView01.setText(Quest);
 		        		progress_layout.setVisibility(View.GONE);
@@ -150,15 +149,25 @@ public class Activity_Forgot extends Activity {
 	{
 		if(!edtanswer.getText().toString().equalsIgnoreCase(""))
 		{
-			if(edtanswer.getText().toString().equalsIgnoreCase(Ans))
-			{
-				forgot.setVisibility(View.VISIBLE);
-				questio.setVisibility(View.GONE);
-			}
-			else
-			{
-				edtanswer.setError("Answer does not match");
-			}
+			// The backend checks the answer: it keeps the answer from clients (backend/config.json).
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("username", number);
+			params.put("answer", edtanswer.getText().toString());
+			ParseCloud.callFunctionInBackground("checkAnswer", params, new FunctionCallback<Object>() {
+
+				@Override
+				public void done(Object result, ParseException e) {
+					if(e==null)
+					{
+						forgot.setVisibility(View.VISIBLE);
+						questio.setVisibility(View.GONE);
+					}
+					else
+					{
+						edtanswer.setError("Answer does not match");
+					}
+				}
+			});
 		}
 		else
 		{

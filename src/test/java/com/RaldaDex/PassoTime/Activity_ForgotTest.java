@@ -1,6 +1,7 @@
 package com.RaldaDex.PassoTime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +46,14 @@ public class Activity_ForgotTest {
 		ParseUser user = userWithQuestion();
 		Activity forgot = forgot(user);
 		EditText answer = forgot.findViewById(R.id.edtanswer);
+		// the answer stays on the server, which checks it
+		assertNull(ParseUser.getQuery().whereEqualTo("username", user.getUsername()).getFirst().get("Answer"));
 		answer.setText("Max");
 		StartApp.tap(forgot.findViewById(R.id.btnok));
-		assertEquals("Answer does not match", String.valueOf(answer.getError()));
+		assertTrue(StartApp.until(() -> "Answer does not match".equals(String.valueOf(answer.getError()))));
 		answer.setText("rex");
 		StartApp.tap(forgot.findViewById(R.id.btnok));
-		assertEquals(View.VISIBLE, forgot.findViewById(R.id.forgot).getVisibility());
+		assertTrue(StartApp.until(() -> forgot.findViewById(R.id.forgot).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, forgot.findViewById(R.id.questio).getVisibility());
 
 		EditText again = forgot.findViewById(R.id.edtnewrepassword);

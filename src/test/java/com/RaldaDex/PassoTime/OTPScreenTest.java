@@ -84,7 +84,11 @@ public class OTPScreenTest {
 
 		ParseUser user = ParseUser.getQuery().whereEqualTo("username", number).getFirst();
 		assertEquals("Lena Roy", user.getString("Name"));
-		assertEquals("Hill View", user.getString("Answer"));
+		// the answer is kept from clients: the backend's check tells that it was stored
+		java.util.HashMap<String, String> answer = new java.util.HashMap<String, String>();
+		answer.put("username", number);
+		answer.put("answer", "Hill View");
+		assertEquals("matches", com.parse.ParseCloud.callFunction("checkAnswer", answer));
 		assertTrue(user.getParseFile("ProfilePicture").getUrl().contains("nopic.png"));
 		assertEquals("Yes", prefs().getString("Login", ""));
 		Activity again = StartApp.launch();
