@@ -125,8 +125,8 @@ public class Activity_AttachAudio extends Activity {
 		SimpleDateFormat df = new SimpleDateFormat("dd:MMMM:yyyy HH:mm:ss a");
 		String formattedDate = df.format(c.getTime());
 		hr = formattedDate;
-		// Calendar.MONTH is zero-based, so March 5 2024 gives "5/2/2024".
-		dte = "" + c.get(Calendar.DATE) + "/" + c.get(Calendar.MONTH) + "/"
+		// Calendar.MONTH is zero-based, so March 5 2024 gives "5/3/2024" with the one added.
+		dte = "" + c.get(Calendar.DATE) + "/" + (c.get(Calendar.MONTH) + 1) + "/"
 				+ c.get(Calendar.YEAR);
 		my_dtails();
 		// Without a stored user id nothing is written, so the check below falls back to any

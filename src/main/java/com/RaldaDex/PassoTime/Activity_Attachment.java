@@ -156,7 +156,7 @@ public class Activity_Attachment extends Activity {
 		long time = System.currentTimeMillis() + new Random().nextInt(80000) + 65;
 		Calendar c = Calendar.getInstance();
 		String hr = new SimpleDateFormat("dd:MMMM:yyyy HH:mm:ss a").format(c.getTime());
-		String dte = "" + c.get(Calendar.DATE) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.YEAR);
+		String dte = "" + c.get(Calendar.DATE) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
 		if (Passo_Userid.equalsIgnoreCase("")) {
 			showtoast("Oops! something went wrong.");
 		} else {

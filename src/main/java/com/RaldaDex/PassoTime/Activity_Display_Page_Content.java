@@ -1211,7 +1211,7 @@ public class Activity_Display_Page_Content extends Activity{
 		SimpleDateFormat sdf = new SimpleDateFormat("dd:MMMM:yyyy HH:mm:ss a");
 		Calendar c = Calendar.getInstance();
 		hr = sdf.format(c.getTime());
-		dte = c.get(Calendar.DAY_OF_MONTH)+"/"+c.get(Calendar.MONTH)+"/"+c.get(Calendar.YEAR);
+		dte = c.get(Calendar.DAY_OF_MONTH)+"/"+(c.get(Calendar.MONTH)+1)+"/"+c.get(Calendar.YEAR);
 		final int i1 = r.nextInt(80000) + 65;
 		final long time = System.currentTimeMillis() + i1;
 

@@ -196,9 +196,9 @@ public class Activity_Document_Upload extends Activity {
             // PM".
             SimpleDateFormat df = new SimpleDateFormat("dd:MMMM:yyyy HH:mm:ss a");
             hr = df.format(c.getTime());
-            // Calendar.MONTH is zero-based, so January is stored as 0 in this day/month/year
-            // string.
-            dte = c.get(Calendar.DATE) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.YEAR);
+            // Calendar.MONTH is zero-based, so one is added: January is stored as 1 in this
+            // day/month/year string.
+            dte = c.get(Calendar.DATE) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
             // An empty stored UserId means no user is known, so nothing is written to the upload
             // preferences.
             if (Passo_Userid.equalsIgnoreCase("")) {

@@ -261,10 +261,8 @@ public class Activity_FollowerList extends Activity {
 							});
 
 						} else {
-							// The retry asks for rows starting at the previous limit and widens
-							// the limit by 1000.
-							skip = limit;
-							limit += 1000;
+							// The next page starts after the rows already fetched.
+							skip += limit;
 							friends_query.setLimit(limit);
 							friends_query.setSkip(skip);
 							get_data_in_bg(list_of_follower);

@@ -241,12 +241,8 @@ public class Activity_Page_Block_List extends Activity {
                             });
                             return;
                         } else {
-                            // Skip and limit grow together, so the page size grows with them: the
-                            // first call asks for 1000 rows from 0, the second for 2000 rows from
-                            // 1000, the third for 3000 rows from 2000. Overlapping rows can be
-                            // added twice to all_user_of_list.
-                            skip = limit;
-                            limit = limit+1000;
+                            // The next page starts after the rows already fetched.
+                            skip = skip+limit;
                             friends_query.setLimit(limit);
                             friends_query.setSkip(skip);
                             get_data_in_bg();

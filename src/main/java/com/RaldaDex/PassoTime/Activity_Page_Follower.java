@@ -187,13 +187,10 @@ public class Activity_Page_Follower extends Activity {
 							});
 								                      			                           					
                        }else{
-                    	   // Fetch the next page of users
-                    	   skip=limit;
-                    	   // Each retry widens the window. After the first page of 1000, the next
-                    	   // query uses skip 1000 and limit 2000, and the next skip 2000 and limit
-                    	   // 3000. Rows from every page add to all_user_of_list until its size
-                    	   // equals following_users.
-                    	   limit+=1000;
+                    	   // Fetch the next page of users, after the rows already fetched. Rows
+                    	   // from every page add to all_user_of_list until its size equals
+                    	   // following_users.
+                    	   skip+=limit;
                     	   friends_query.setLimit(limit);
                    		   friends_query.setSkip(skip);
                    		   get_data_in_bg();
@@ -226,7 +223,9 @@ public class Activity_Page_Follower extends Activity {
 			} catch (Exception e) {
 				
 			}
+			cu.close();
 		}
+		db.close();
 		
 		return ans;
 	}

@@ -164,9 +164,7 @@ public class Detail_Status extends Activity{
 				showtoast("Oops Network error!");
 			}
 
-			// This listener replaces the @Click binding on comlayout, so with a connection a tap
-			// opens the poster's posts instead of playing media; without a connection the media
-			// handler stays active.
+			// A tap on the header opens the poster's posts; the media plays from plbt.
 			comlayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -259,7 +257,7 @@ public class Detail_Status extends Activity{
 		
 		
 	}
-	@Click(R.id.comlayout)
+	@Click(R.id.plbt)
 	public void playmed() {
 		
 		if(whichmedia.equalsIgnoreCase("Audio")){

@@ -106,6 +106,7 @@ public class Activity_Display_Page_ContentTest {
 		assertEquals(text, text(posts.getAdapter().getView(0, null, posts), R.id.txtmessage));
 		ParseObject saved = ParseQuery.getQuery("FMessageData").whereEqualTo("Message", text).getFirst();
 		assertEquals(page.getString("ID"), saved.getString("Page_Id"));
+		assertEquals(Uploads.today(), saved.getString("Date"));
 
 		// an upload on the wall, which the upload services tell the page screen of too, is not the page's and tells no follower
 		ParseObject wall = Posts.text(admin, "On my wall");

@@ -154,6 +154,38 @@ public class Chat_AttachmentTest {
 		assertTrue(view.getData().getPath().endsWith("Passotime Files/Sent/" + QuickBlox_ChatActivity.Arr_contentid.get(1) + ".txt"));
 	}
 
+	@Test
+	public void attachmentsWhoseUploadFailedAreUploadedWhenTheChatIsOpenedAgain() throws Exception {
+		QuickBlox_ChatActivity chat = chatWithListener();
+		// The file store can't be reached for now: every upload fails.
+		File store = new File(QBSettings.getInstance().getContext().getCacheDir(), "qb-content");
+		File away = new File(store.getPath() + ".away");
+		assertTrue(!store.exists() || store.renameTo(away));
+		assertTrue(store.createNewFile());
+		File clip = new File(dir(), "clip.mp3");
+		Files.write(clip.toPath(), new byte[2048]);
+		File doc = new File(dir(), "notes.txt");
+		Files.write(doc.toPath(), "minutes".getBytes());
+		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+		StartApp.tap(chat.findViewById(R.id.menulayout));
+		StartApp.tap(chat.findViewById(R.id.attachphoto));
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, 5,
+				new Intent().putExtra("ArrImagePath", new String[] {photo("one.png").getPath()}));
+		StartApp.tap(chat.findViewById(R.id.menulayout));
+		StartApp.tap(chat.findViewById(R.id.attachaudio));
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+		StartApp.tap(chat.findViewById(R.id.menulayout));
+		StartApp.tap(chat.findViewById(R.id.attachdocument));
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+		StartApp.until(() -> !QuickBlox_ChatActivity.imageUploadStatus.containsValue("true") && !QuickBlox_ChatActivity.audioUploadStatus.containsValue("true"));
+		assertTrue(received.isEmpty());
+
+		assertTrue(store.delete() && (!away.exists() || away.renameTo(store)));
+		chat.finish();
+		openChat(chat);
+		assertTrue(StartApp.until(() -> received.size() == 3));
+	}
+
 	/** A photo from the other user (the sender's thumbnail is the photo itself here). */
 	static void receivePhoto(String msgid, QBFile file) throws Exception {
 		QuickBlox_ChatActivityTest.pushFromOther(msgid, "photo%$%Passotime_Chat%$%{}", file.getPublicUrl(), "" + file.getId(), "photo");

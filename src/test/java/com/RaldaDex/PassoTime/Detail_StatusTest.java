@@ -50,4 +50,30 @@ public class Detail_StatusTest {
 		assertEquals("Notification", comments.getStringExtra("From"));
 		assertEquals(hers.getString("StatusId"), comments.getStringExtra("StatusId"));
 	}
+
+	@Test
+	public void videoPostPlaysFromItsPlayButtonAndTheHeaderOpensTheLikersPosts() throws Exception {
+		ParseUser al = Backend.newUser("Al");
+		ParseUser bea = Backend.newUser("Bea");
+		ParseObject clip = Posts.media(bea, "Clip", "Thumb.jpg", "Video.mp4", new byte[] {1, 2, 3});
+		Backend.signIn(bea);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+		StartApp.next(StartApp.launch());
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Detail_Status_.class)
+				.putExtra("StatusId", clip.getString("StatusId")).putExtra("Profilepic", "").putExtra("Name", "Al")
+				.putExtra("Pro", "").putExtra("userid", al.getUsername()).putExtra("regarding", "liked")
+				.putExtra("CommentMessage", "Clip").putExtra("PhotoMessage", "photo");
+		Detail_Status_ screen = Robolectric.buildActivity(Detail_Status_.class, intent).setup().get();
+		assertTrue(StartApp.until(() -> screen.findViewById(R.id.plbt).getVisibility() == android.view.View.VISIBLE));
+		StartApp.tap(screen.findViewById(R.id.plbt));
+		Intent play = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(clip.getParseFile("Thumbnail").getUrl(), play.getDataString());
+
+		StartApp.tap(screen.findViewById(R.id.comlayout));
+		Intent posts = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Activity_MyPost_.class.getName(), posts.getComponent().getClassName());
+		assertEquals(al.getUsername(), posts.getStringExtra("MAA"));
+	}
 }

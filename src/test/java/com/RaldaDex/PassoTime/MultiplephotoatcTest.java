@@ -91,6 +91,7 @@ public class MultiplephotoatcTest {
 		assertTrue(StartApp.until(() -> shadowOf(service).isStoppedBySelf()));
 		ParseObject post = ParseQuery.getQuery("FMessageData").whereEqualTo("UserId", hal.getUsername()).getFirst();
 		assertEquals("Holiday", post.getString("Message"));
+		assertEquals(Uploads.today(), post.getString("Date"));
 		assertEquals("2", post.getString("Count"));
 		List<ParseObject> media = ParseQuery.getQuery("Media").whereEqualTo("GroupId", post.getString("StatusId")).orderByAscending("Message").find();
 		assertEquals("Beach", media.get(0).getString("Message"));

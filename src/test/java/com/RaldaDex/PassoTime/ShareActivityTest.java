@@ -55,6 +55,7 @@ public class ShareActivityTest {
 		assertTrue(StartApp.until(screen::isFinishing));
 		ParseObject post = ParseQuery.getQuery("FMessageData").whereEqualTo("UserId", jo.getUsername()).getFirst();
 		assertEquals("Look at this!", post.getString("Message"));
+		assertEquals(Uploads.today(), post.getString("Date"));
 		Intent told = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> "com.RaldaDex.PassoTime.RECEIVE_LIST".equals(i.getAction())).findFirst().get();
 		assertEquals(post.getString("StatusId"), told.getStringExtra("StatusId"));

@@ -117,7 +117,12 @@ final class Uploads {
 		return found[0];
 	}
 
-	/** The one post of the user, once the service has saved it and told the wall (20 s at most). */
+	/** Today as a post's Date holds it: day/month/year, the month counted from 1. */
+	static String today() {
+		return new java.text.SimpleDateFormat("d/M/yyyy").format(new java.util.Date());
+	}
+
+	/** The one post of the user, once the service has saved it and told the wall (20 s at most), dated today. */
 	static ParseObject post(String userId) throws Exception {
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("FMessageData").whereEqualTo("UserId", userId);
 		StartApp.until(() -> {
@@ -127,6 +132,8 @@ final class Uploads {
 				return false;
 			}
 		});
-		return query.getFirst();
+		ParseObject post = query.getFirst();
+		org.junit.Assert.assertEquals(today(), post.getString("Date"));
+		return post;
 	}
 }

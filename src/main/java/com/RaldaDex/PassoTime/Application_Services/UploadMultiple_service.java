@@ -81,7 +81,7 @@ public class UploadMultiple_service extends Service {
 		String strDate =sdf.format(c.getTime());
 		hr=strDate;
 		int y = c.get(Calendar.DAY_OF_MONTH);
-		int m=c.get(Calendar.MONTH);
+		int m=c.get(Calendar.MONTH)+1;
 		int z=c.get(Calendar.YEAR);
 		dte=""+y+"/"+m+"/"+z;
 		super.onCreate();

@@ -147,7 +147,7 @@ public class Activity_ShareText extends Activity {
 		hr = format.format(now.getTime());
 
 		int date = now.get(Calendar.DATE);
-		int month = now.get(Calendar.MONTH);
+		int month = now.get(Calendar.MONTH) + 1;
 		int year = now.get(Calendar.YEAR);
 
 		dte = date + "/" + month + "/" + year;

@@ -135,7 +135,7 @@ public class ShareActivity extends Activity {
 		hr = format.format(now.getTime());
 
 		int date = now.get(Calendar.DATE);
-		int month = now.get(Calendar.MONTH);
+		int month = now.get(Calendar.MONTH) + 1;
 		int year = now.get(Calendar.YEAR);
 
 		dte = date + "/" + month + "/" + year;

@@ -118,8 +118,8 @@ public class ShareActivity_Video extends Activity{
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("dd:MMMM:yyyy HH:mm:ss a");
 		hr = df.format(c.getTime());
-		// Calendar.MONTH is zero-based, so a share on 5 March 2024 is stored as "5/2/2024".
-		dte=c.get(Calendar.DAY_OF_MONTH)+"/"+c.get(Calendar.MONTH)+"/"+c.get(Calendar.YEAR);
+		// Calendar.MONTH is zero-based, so one is added: a share on 5 March 2024 is stored as "5/3/2024".
+		dte=c.get(Calendar.DAY_OF_MONTH)+"/"+(c.get(Calendar.MONTH)+1)+"/"+c.get(Calendar.YEAR);
 
 		if(Passo_Userid.equalsIgnoreCase(""))
 		{

@@ -42,8 +42,7 @@ public class Audio {
 		this.mContext = mContext;
 		this.fileAudio = _fileAudio;
 		myPref = new MySharedPrefrences(mContext);
-		// Marks this id as uploading before the request starts; nothing in this class clears the
-		// flag.
+		// Marks this id as uploading before the request starts; a failed upload clears the flag.
 		QuickBlox_ChatActivity.audioUploadStatus.put(id, "true");
 		
 	    File file = FileUtils.getFile(mContext, Uri.parse(fileAudio));
@@ -137,7 +136,7 @@ public class Audio {
 										@Override
 										public void onError(List<String> errors) {
 											Log.e(TAG, "" + errors);
-
+											QuickBlox_ChatActivity.audioUploadStatus.put(id, "false");
 										}
 									});
 
@@ -336,6 +335,14 @@ public class Audio {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+				if (outputStreamVideo != null)
+					outputStreamVideo.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

@@ -142,11 +142,12 @@ public class Document_File  {
 
 				     @Override
 				     public void onError(List<String> errors) {
-				         // Failures are only printed; no broadcast is sent, so listeners get no
-				         // error signal.
+				         // No broadcast is sent; the row starts the upload again when it is next
+				         // drawn.
 				         for(String ers:errors){
 				        	 System.out.println("Errors:=="+ers);
 				         }
+				         QuickBlox_ChatActivity.audioUploadStatus.put(id, "false");
 				     }
 				});
 			}
@@ -156,7 +157,7 @@ public class Document_File  {
 				for(String ers:errors){
 		        	 System.out.println("Errors:="+ers);
 		         }
-				
+				QuickBlox_ChatActivity.audioUploadStatus.put(id, "false");
 			}
 		});
 

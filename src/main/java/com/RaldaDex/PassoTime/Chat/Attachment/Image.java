@@ -80,6 +80,8 @@ public class Image {
 			@Override
 			public void onError(List<String> errors) {
 				Log.e(TAG, "" + errors);
+				// The row starts the upload again when it is next drawn.
+				QuickBlox_ChatActivity.imageUploadStatus.put(id, "false");
 			}
 		});
 	}
