@@ -164,7 +164,7 @@ public class Detail_Status extends Activity{
 				showtoast("Oops Network error!");
 			}
 
-			// A tap on the header opens the poster's posts; the media plays from plbt.
+			// A tap on the header (who liked or commented) opens that user's posts; the media plays from plbt.
 			comlayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
