@@ -123,9 +123,8 @@ public class Chat_AttachmentTest {
 		assertTrue(!received.get(2).getProperty("Message_Content_ID").equals(received.get(1).getProperty("Message_Content_ID")));
 	}
 
-	@Test
-	public void audioAndDocumentAreUploadedSentAndOpened() throws Exception {
-		QuickBlox_ChatActivity chat = chatWithListener();
+	/** Picks an audio clip, then a text document, from the chat's attach menu. */
+	static void attachClipAndDocument(QuickBlox_ChatActivity chat) throws Exception {
 		File clip = new File(dir(), "clip.mp3");
 		Files.write(clip.toPath(), new byte[2048]);
 		File doc = new File(dir(), "notes.txt");
@@ -141,6 +140,12 @@ public class Chat_AttachmentTest {
 		StartApp.tap(chat.findViewById(R.id.attachdocument));
 		pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+	}
+
+	@Test
+	public void audioAndDocumentAreUploadedSentAndOpened() throws Exception {
+		QuickBlox_ChatActivity chat = chatWithListener();
+		attachClipAndDocument(chat);
 
 		assertTrue(StartApp.until(() -> received.size() == 2));
 		assertEquals("audio", received.get(0).getProperty("Message_Content_Type"));
@@ -162,21 +167,11 @@ public class Chat_AttachmentTest {
 		File away = new File(store.getPath() + ".away");
 		assertTrue(!store.exists() || store.renameTo(away));
 		assertTrue(store.createNewFile());
-		File clip = new File(dir(), "clip.mp3");
-		Files.write(clip.toPath(), new byte[2048]);
-		File doc = new File(dir(), "notes.txt");
-		Files.write(doc.toPath(), "minutes".getBytes());
-		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
 		StartApp.tap(chat.findViewById(R.id.menulayout));
 		StartApp.tap(chat.findViewById(R.id.attachphoto));
 		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, 5,
 				new Intent().putExtra("ArrImagePath", new String[] {photo("one.png").getPath()}));
-		StartApp.tap(chat.findViewById(R.id.menulayout));
-		StartApp.tap(chat.findViewById(R.id.attachaudio));
-		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-		StartApp.tap(chat.findViewById(R.id.menulayout));
-		StartApp.tap(chat.findViewById(R.id.attachdocument));
-		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+		attachClipAndDocument(chat);
 		StartApp.until(() -> !QuickBlox_ChatActivity.imageUploadStatus.containsValue("true") && !QuickBlox_ChatActivity.audioUploadStatus.containsValue("true"));
 		assertTrue(received.isEmpty());
 
